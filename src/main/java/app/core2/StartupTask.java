@@ -1,0 +1,50 @@
+package app.core2;
+
+import android.os.Trace;
+
+import app.tracing.TraceSupport;
+
+import com.google.android.gms.internal.measurement.S1_2;
+
+public final class StartupTask implements Runnable {
+    /**
+     * Shared instance for kind 1.
+     */
+    public static final StartupTask DEFAULT = new StartupTask(1);
+    public final int kind;
+
+    public StartupTask(int kind) {
+        this.kind = kind;
+    }
+
+    private void doNothing() {}
+
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                try {
+                    int i = TraceSupport.state;
+                    // endSection sits in finally, so begin and end stay paired even if load
+                    // throws.
+                    Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
+                    // Loads only when an EmojiManager instance already exists; otherwise the task
+                    // does nothing.
+                    if ((EmojiManager.instance != null ? 1 : 0) != 0) {
+                        EmojiManager.get().load();
+                    }
+                } finally {
+                    int i2 = TraceSupport.state;
+                    Trace.endSection();
+                }
+                return;
+            }
+            case 1: {
+                // Kind 1 only increments the S1_2.i counter.
+                S1_2.i.incrementAndGet();
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

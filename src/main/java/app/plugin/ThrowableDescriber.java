@@ -1,0 +1,27 @@
+package app.plugin;
+
+import android.util.Log;
+
+import app.collections.CollectionUtils;
+
+import java.util.List;
+
+/**
+ * Builds the three-string error list for a throwable.
+ */
+public abstract class ThrowableDescriber {
+
+    public static final List describeThrowable(
+            Throwable throwable
+    ) {
+        // Order is simple class name, then text, then the cause with the stack trace.
+        List errorList = CollectionUtils.listOf(new String[] {
+                throwable.getClass().getSimpleName(),
+                throwable.toString(),
+                "Cause: " + throwable.getCause()
+                        + ", Stacktrace: " + Log.getStackTraceString(throwable)
+        });
+
+        return errorList;
+    }
+}

@@ -1,0 +1,23 @@
+package app.plugin;
+
+import app.descriptors.FieldDescriptors;
+import app.encoding.ValueEncoder;
+import app.errors.Errors;
+
+/**
+ * Encoder that always throws; it builds descriptors for fields 1 and 2 when loaded.
+ */
+public final class ThrowingHandlerTwo implements ValueEncoder {
+    public static final ThrowingHandlerTwo INSTANCE = new ThrowingHandlerTwo();
+
+    static {
+        FieldDescriptors.build(FieldDescriptors.withProperty(ProtoField.class, new ProtoFieldValue(1, IntEncoding.DEFAULT)));
+        FieldDescriptors.build(FieldDescriptors.withProperty(ProtoField.class, new ProtoFieldValue(2, IntEncoding.DEFAULT)));
+    }
+
+    @Override
+    public final void encode(Object value, Object context) {
+        // Every encode call throws the unsupported error for its value.
+        throw Errors.unsupported(value);
+    }
+}

@@ -1,0 +1,14 @@
+package jp.co.valvilio.api.rae.engine.model;
+
+import android.os.Parcelable;
+
+/**
+ * POJO for token input parameters
+ */
+@d.a.a
+public abstract class TokenParam implements Parcelable {
+
+    public abstract static class Builder {
+        public abstract TokenParam build();
+    }
+}

@@ -1,0 +1,71 @@
+package jp.co.valvilio.pointpartner.barcode.api.model;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import e.b.c.e0.b_2;
+
+/**
+ * A mutable pair of strings, each of which may be null. The compatible value is expected to be
+ * numeric text or the string "null", since CompatibilityResponse parses it.
+ */
+public class DetailsResponse implements Parcelable {
+    @b_2("compatible")
+    public String compatible;
+    @b_2("message")
+    public String message;
+
+    public static final Parcelable.Creator<DetailsResponse> CREATOR = new Parcelable.Creator<DetailsResponse>() {
+        @Override
+        public final DetailsResponse createFromParcel(Parcel parcel) {
+            return new DetailsResponse(parcel);
+        }
+
+        @Override
+        public final DetailsResponse[] newArray(int i) {
+            return new DetailsResponse[i];
+        }
+    };
+
+    private DetailsResponse(Parcel parcel) {
+        // Reads the same Bundle keys that writeToParcel writes. A missing key yields null.
+        Bundle bundle = parcel.readBundle(DetailsResponse.class.getClassLoader());
+        this.compatible = bundle.getString("compatible");
+        this.message = bundle.getString("message");
+    }
+
+    public DetailsResponse(String compatible, String message) {
+        this.compatible = compatible;
+        this.message = message;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getCompatible() {
+        return this.compatible;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public void setCompatible(String str) {
+        this.compatible = str;
+    }
+
+    public void setMessage(String str) {
+        this.message = str;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        Bundle bundle = new Bundle();
+        bundle.putString("compatible", this.compatible);
+        bundle.putString("message", this.message);
+        parcel.writeBundle(bundle);
+    }
+}

@@ -1,0 +1,10 @@
+package jp.co.valvilio.pointpartner.cyvivik.sdk.data.remote.dto
+
+import c5.Json
+import c5.JsonClass
+
+/**
+ * Wraps the single "authorization" string; the adapter rejects a body where it is absent or null.
+ */
+@JsonClass(generateAdapter = true)
+data class AuthorizeDto(@Json(name = "authorization") val auth: String)

@@ -1,0 +1,57 @@
+package nullability;
+
+import runtime.Preconditions;
+
+/**
+ * Pairs a qualifier with whether it only yields warnings. equals and hashCode use both fields.
+ */
+public final class NullabilityQualifierWithMigrationStatus {
+    public final NullabilityQualifier qualifier;
+    public final boolean isForWarningOnly;
+
+    public NullabilityQualifierWithMigrationStatus(NullabilityQualifier nullabilityQualifier, boolean isForWarningOnly) {
+        Preconditions.checkNotNull("qualifier", nullabilityQualifier);
+        this.qualifier = nullabilityQualifier;
+        this.isForWarningOnly = isForWarningOnly;
+    }
+
+    // Bit 1 of defaultsMask keeps source's qualifier, bit 2 keeps source's isForWarningOnly.
+    public static NullabilityQualifierWithMigrationStatus copy(NullabilityQualifierWithMigrationStatus source, NullabilityQualifier qualifier, boolean isForWarningOnly, int defaultsMask) {
+        if ((defaultsMask & 1) != 0) {
+            qualifier = source.qualifier;
+        }
+        boolean forWarningOnly = (defaultsMask & 2) != 0 ? source.isForWarningOnly : isForWarningOnly;
+        // A null source fails here even when neither mask bit is set.
+        source.getClass();
+        // The check runs after the mask, so a null qualifier argument is accepted when bit 1 takes
+        // the source's qualifier.
+        Preconditions.checkNotNull("qualifier", qualifier);
+        return new NullabilityQualifierWithMigrationStatus(qualifier, forWarningOnly);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof NullabilityQualifierWithMigrationStatus)) {
+            return false;
+        }
+        NullabilityQualifierWithMigrationStatus nullabilityQualifierWithMigrationStatus = (NullabilityQualifierWithMigrationStatus) obj;
+        return this.qualifier == nullabilityQualifierWithMigrationStatus.qualifier && this.isForWarningOnly == nullabilityQualifierWithMigrationStatus.isForWarningOnly;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Warning-only adds 1, so the two statuses of one qualifier hash to adjacent values.
+        int hashCode = this.qualifier.hashCode() * 31;
+        boolean warningOnly = this.isForWarningOnly;
+        int i = warningOnly ? 1 : 0;
+        return hashCode + i;
+    }
+
+    @Override
+    public final String toString() {
+        return "NullabilityQualifierWithMigrationStatus(qualifier=" + this.qualifier + ", isForWarningOnly=" + this.isForWarningOnly + ")";
+    }
+}
