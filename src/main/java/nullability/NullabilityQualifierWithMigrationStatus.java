@@ -1,6 +1,6 @@
 package nullability;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a qualifier with whether it only yields warnings. equals and hashCode use both fields.
@@ -10,7 +10,7 @@ public final class NullabilityQualifierWithMigrationStatus {
     public final boolean isForWarningOnly;
 
     public NullabilityQualifierWithMigrationStatus(NullabilityQualifier nullabilityQualifier, boolean isForWarningOnly) {
-        Preconditions.checkNotNull("qualifier", nullabilityQualifier);
+        Intrinsics.checkNotNullParameter(nullabilityQualifier, "qualifier");
         this.qualifier = nullabilityQualifier;
         this.isForWarningOnly = isForWarningOnly;
     }
@@ -25,7 +25,7 @@ public final class NullabilityQualifierWithMigrationStatus {
         source.getClass();
         // The check runs after the mask, so a null qualifier argument is accepted when bit 1 takes
         // the source's qualifier.
-        Preconditions.checkNotNull("qualifier", qualifier);
+        Intrinsics.checkNotNullParameter(qualifier, "qualifier");
         return new NullabilityQualifierWithMigrationStatus(qualifier, forWarningOnly);
     }
 

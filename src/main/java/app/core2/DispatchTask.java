@@ -1,11 +1,11 @@
 package app.core2;
 
-import app.guards.Guard;
 import app.listeners.StatusHandler;
 import app.workers.DelayedWorker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The type of data depends on kind: 0 holds an init-callback list, 1 a DelayedWorker, and any
@@ -28,7 +28,7 @@ public final class DispatchTask implements Runnable {
    */
   public DispatchTask(List initCallbacks, int resultCode, Throwable unused) {
     this.kind = 0;
-    Guard.requireNonNull("initCallbacks cannot be null", initCallbacks);
+    Objects.requireNonNull(initCallbacks, "initCallbacks cannot be null");
     this.data = new ArrayList(initCallbacks);
     this.resultCode = resultCode;
   }

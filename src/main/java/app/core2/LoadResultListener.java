@@ -1,10 +1,10 @@
 package app.core2;
 
-import app.loader.LoaderCallback;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
 
 /**
  * Attaches the callback that receives the load result.
  */
 public interface LoadResultListener {
-    void attach(LoaderCallback callback);
+    void attach(MetadataRepoLoaderCallback callback);
 }

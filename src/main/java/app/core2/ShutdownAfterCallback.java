@@ -1,6 +1,7 @@
 package app.core2;
 
-import app.loader.LoaderCallback;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
+import androidx.emoji2.text.MetadataRepo;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -8,11 +9,11 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Passes one load outcome to the delegate and then shuts the executor down. The finally blocks
  * shut it down even when the delegate throws.
  */
-public final class ShutdownAfterCallback extends LoaderCallback {
-    public final LoaderCallback delegate;
+public final class ShutdownAfterCallback extends MetadataRepoLoaderCallback {
+    public final MetadataRepoLoaderCallback delegate;
     public final ThreadPoolExecutor executor;
 
-    public ShutdownAfterCallback(LoaderCallback callback, ThreadPoolExecutor executor) {
+    public ShutdownAfterCallback(MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor) {
         this.delegate = callback;
         this.executor = executor;
     }
@@ -29,7 +30,7 @@ public final class ShutdownAfterCallback extends LoaderCallback {
     }
 
     @Override
-    public void onLoaded(W3.x_2 c) {
+    public void onLoaded(MetadataRepo c) {
         final ThreadPoolExecutor executor = this.executor;
 
         try {

@@ -2,7 +2,7 @@ package app.core2;
 
 import android.os.Trace;
 
-import app.tracing.TraceSupport;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.google.android.gms.internal.measurement.S1_2;
 
@@ -23,17 +23,15 @@ public final class StartupTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 try {
-                    int i = TraceSupport.state;
                     // endSection sits in finally, so begin and end stay paired even if load
                     // throws.
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    // Loads only when an EmojiManager instance already exists; otherwise the task
+                    // Loads only when EmojiCompat is already configured; otherwise the task
                     // does nothing.
-                    if ((EmojiManager.instance != null ? 1 : 0) != 0) {
-                        EmojiManager.get().load();
+                    if ((EmojiCompat.isConfigured() ? 1 : 0) != 0) {
+                        EmojiCompat.get().load();
                     }
                 } finally {
-                    int i2 = TraceSupport.state;
                     Trace.endSection();
                 }
                 return;

@@ -2,7 +2,7 @@ package app.plugin;
 
 import android.util.Log;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public abstract class ThrowableDescriber {
             Throwable throwable
     ) {
         // Order is simple class name, then text, then the cause with the stack trace.
-        List errorList = CollectionUtils.listOf(new String[] {
+        List errorList = CollectionsKt.listOf(new String[] {
                 throwable.getClass().getSimpleName(),
                 throwable.toString(),
                 "Cause: " + throwable.getCause()

@@ -67,12 +67,11 @@ public class FrameTimer implements Closeable {
     minMicros = Math.min(minMicros, micros);
     maxMicros = Math.max(maxMicros, micros);
 
-    // Report after every 50 values; reset after every 500 values.
+    // The report point after every 50 values logs nothing here; reset after every 500 values.
     if (count % kiterPerMicroLogFrequency == 0) {
       Locale locale = Locale.US;
-      FrameTimerLog.report();
     }
-    // At count 500 the report above has already run, since 500 is a multiple of 50.
+    // At count 500 the report point above has already passed, since 500 is a multiple of 50.
     if (count % kiterPerMicroResetFrequency == 0) {
       count = 0;
       startMicros = 0;

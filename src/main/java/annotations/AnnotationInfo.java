@@ -1,0 +1,4 @@
+package annotations;
+
+/** The annotations of a type. */
+public final class AnnotationInfo {}

@@ -1,0 +1,4 @@
+package app.contract;
+
+/** Marker type for handlers. */
+public interface Handler {}

@@ -1,0 +1,4 @@
+package app.plugin;
+
+/** Marker type for adapters. */
+public interface AdapterContract {}

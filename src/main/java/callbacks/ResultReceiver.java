@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Receives a boolean result. */
+public interface ResultReceiver {
+    void accept(boolean result);
+}

@@ -1,0 +1,4 @@
+package descriptors;
+
+/** A type parameter. */
+public final class TypeParameterInfo {}

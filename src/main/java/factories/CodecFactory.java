@@ -1,0 +1,7 @@
+package factories;
+
+/** Makes the codec of the given kind. */
+public final class CodecFactory {
+    public CodecFactory(int kind) {
+    }
+}

@@ -1,0 +1,4 @@
+package messaging;
+
+/** Sends messages to the Flutter side. */
+public interface BinaryMessenger {}

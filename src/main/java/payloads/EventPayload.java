@@ -1,0 +1,4 @@
+package payloads;
+
+/** The payload an Event carries. */
+public final class EventPayload {}

@@ -1,0 +1,4 @@
+package registrar;
+
+/** Registrar that RegistrarHolder keeps. */
+public abstract class PigeonRegistrar {}

@@ -1,0 +1,4 @@
+package results;
+
+/** The result passed to ResultCallback.onResult. */
+public final class ResultData {}

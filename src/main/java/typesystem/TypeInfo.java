@@ -1,0 +1,4 @@
+package typesystem;
+
+/** A type. */
+public final class TypeInfo {}
