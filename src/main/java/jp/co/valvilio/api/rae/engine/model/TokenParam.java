@@ -5,7 +5,7 @@ import android.os.Parcelable;
 /**
  * POJO for token input parameters
  */
-@d.a.a
+@auto.parcelgson.AutoParcelGson
 public abstract class TokenParam implements Parcelable {
 
     public abstract static class Builder {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 /**
  * POJO for token output parameters
  */
-@d.a.a
+@auto.parcelgson.AutoParcelGson
 public abstract class TokenResult implements Parcelable {
 
     public abstract static class Builder {

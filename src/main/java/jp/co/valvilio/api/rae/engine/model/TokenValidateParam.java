@@ -5,7 +5,7 @@ import android.os.Parcelable;
 /**
  * POJO for token validate input parameters
  */
-@d.a.a
+@auto.parcelgson.AutoParcelGson
 public abstract class TokenValidateParam implements Parcelable {
 
     public abstract static class Builder {

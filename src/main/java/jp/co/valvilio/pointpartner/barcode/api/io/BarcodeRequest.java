@@ -10,8 +10,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import e.a.b.l;
-import e.b.c.z;
+import com.android.volley.NoConnectionError;
+import com.google.gson.JsonSyntaxException;
 
 import lib.shared.sdk.analytics.event.AnalyticsManager;
 import lib.shared.sdk.analytics.event.EventFactory;
@@ -58,7 +58,7 @@ public class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo> {
 
     @Override
     public OTBNumberInfo parseResponse(String response)
-            throws z, VolleyError {
+            throws JsonSyntaxException, VolleyError {
 
         // attempt parsing JSON
         JsonParser jsonParser = new JsonParser();
@@ -70,7 +70,7 @@ public class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo> {
         GsonBuilder gson = new GsonBuilder();
         // Registers the AutoParcelGson adapter factory so the generated model classes can be
         // deserialized.
-        gson.e_4.add(new AutoParcelGsonTypeAdapterFactory());
+        gson.registerTypeAdapterFactory(new AutoParcelGsonTypeAdapterFactory());
 
         return gson.create().fromJson(json, OTBNumberInfo.class);
     }
@@ -81,8 +81,8 @@ public class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo> {
         // from the caller.
         super.deliverError(error);
 
-        // Errors of type l are skipped; all others are reported as network error events.
-        if(!(error instanceof l)) {
+        // NoConnectionError is skipped; all others are reported as network error events.
+        if(!(error instanceof NoConnectionError)) {
             // report error event when in network error
             int statusCode = 0;
             if (error.networkResponse != null) {

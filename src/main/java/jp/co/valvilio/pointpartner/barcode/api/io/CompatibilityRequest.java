@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import e.b.c.z;
+import com.google.gson.JsonSyntaxException;
 
 import lib.shared.sdk.util.time.clock.ClientClock;
 
@@ -31,7 +31,7 @@ public class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityRespon
 
     @Override
     public CompatibilityResponse parseResponse(String s)
-            throws z, JSONException, VolleyError {
+            throws JsonSyntaxException, JSONException, VolleyError {
         // The plain Gson here parses without the JSON error check the other requests run, so an
         // error payload is mapped onto CompatibilityResponse fields.
         Gson gson = new Gson();

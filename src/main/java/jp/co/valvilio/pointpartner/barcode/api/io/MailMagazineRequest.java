@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import e.b.c.z;
+import com.google.gson.JsonSyntaxException;
 
 import jp.co.valvilio.pointpartner.barcode.api.model.MailMagazineResponse;
 
@@ -41,7 +41,7 @@ public class MailMagazineRequest extends BarcodeBaseRequest<MailMagazineResponse
 
     @Override
     public MailMagazineResponse parseResponse(String response)
-            throws z, VolleyError {
+            throws JsonSyntaxException, VolleyError {
 
         JsonParser jsonParser = new JsonParser();
         JsonObject json = jsonParser.parse(response).getAsJsonObject();
@@ -50,7 +50,7 @@ public class MailMagazineRequest extends BarcodeBaseRequest<MailMagazineResponse
         RequestUtils.checkJsonError(json);
 
         GsonBuilder gson = new GsonBuilder();
-        gson.e_4.add(new AutoParcelGsonTypeAdapterFactory());
+        gson.registerTypeAdapterFactory(new AutoParcelGsonTypeAdapterFactory());
 
         return gson.create().fromJson(json, MailMagazineResponse.class);
     }

@@ -1,11 +1,12 @@
 package jp.co.valvilio.pointpartner.barcode.api.io;
 
-import e.a.b.u;
-import e.b.c.n;
-import e.b.c.o;
-import e.b.c.p;
-import e.b.c.q;
-import e.b.c.t;
+import com.android.volley.VolleyError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -19,27 +20,27 @@ public class RequestUtils {
      * of a "data" array has a "result_code" other than "0". Any other shape passes without a
      * check.
      */
-    public static void checkJsonError(t jsonElt) throws u {
-        if (jsonElt.d("error") && jsonElt.d("error_description")) {
-            String errorCode = jsonElt.a("error").f();
-            String errorDescription = jsonElt.a("error_description").f();
+    public static void checkJsonError(JsonObject jsonElt) throws VolleyError {
+        if (jsonElt.has("error") && jsonElt.has("error_description")) {
+            String errorCode = jsonElt.get("error").getAsString();
+            String errorDescription = jsonElt.get("error_description").getAsString();
             throw new RPCSDKException(errorCode, errorDescription);
-        } else if (jsonElt.d("data")) {
-            q elt = jsonElt.a("data");
+        } else if (jsonElt.has("data")) {
+            JsonElement elt = jsonElt.get("data");
             if (elt == null) {
                 throw null;
             }
-            if (elt instanceof n) {
-                n dataArray = jsonElt.b("data");
-                if (dataArray.b.size() != 0) {
-                    q elt1 = dataArray.b.get(0);
+            if (elt instanceof JsonArray) {
+                JsonArray dataArray = jsonElt.getAsJsonArray("data");
+                if (dataArray.size() != 0) {
+                    JsonElement elt1 = dataArray.get(0);
                     if (elt1 == null) {
                         throw null;
                     }
                     // Only the first array element is inspected. A missing "result_code" is not
                     // treated as an error.
-                    if ((elt1 instanceof t) && elt1.c().d("result_code")) {
-                        String resultCode = elt1.c().a("result_code").f();
+                    if ((elt1 instanceof JsonObject) && elt1.getAsJsonObject().has("result_code")) {
+                        String resultCode = elt1.getAsJsonObject().get("result_code").getAsString();
                         if (!"0".equals(resultCode)) {
                             throw new RPCSDKException(resultCode,
                                     "PointAPI invalid result code: " + resultCode);
@@ -50,13 +51,13 @@ public class RequestUtils {
         }
     }
 
-    public static class BooleanDeserializer implements p<Boolean> {
+    public static class BooleanDeserializer implements JsonDeserializer<Boolean> {
         @Override
-        public Boolean deserialize(q json, Type typeOfT, o context)
-                throws e.b.c.u {
+        public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
             // Maps a numeric JSON flag to a Boolean: 1 gives true, and every other number gives
             // false.
-            int flag = json.b();
+            int flag = json.getAsInt();
             return flag == 1;
         }
     }

@@ -3,7 +3,7 @@ package jp.co.valvilio.pointpartner.barcode.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.BitSet;
 
@@ -23,9 +23,9 @@ public final class AutoParcelGson_MailMagazineResponse extends MailMagazineRespo
             return new AutoParcelGson_MailMagazineResponse[size];
         }
     };
-    @b_2("result_detail")
+    @SerializedName("result_detail")
     public final Result resultDetail;
-    @b_2("result_status")
+    @SerializedName("result_status")
     public final Result resultStatus;
 
     private AutoParcelGson_MailMagazineResponse(Parcel in) {

@@ -3,7 +3,7 @@ package jp.co.valvilio.pointpartner.barcode.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.BitSet;
 
@@ -24,17 +24,17 @@ public final class AutoParcelGson_OTBNumberInfo extends OTBNumberInfo {
             return new AutoParcelGson_OTBNumberInfo[size];
         }
     };
-    @b_2("barcode_no")
+    @SerializedName("barcode_no")
     public final String barcodeNumber;
-    @b_2("issue_at")
+    @SerializedName("issue_at")
     public final String issueAt;
-    @b_2("is_point_usable")
+    @SerializedName("is_point_usable")
     public final int pointsUsable;
-    @b_2("should_renew_after")
+    @SerializedName("should_renew_after")
     public final String renewAfter;
-    @b_2("result_detail")
+    @SerializedName("result_detail")
     public final Result resultDetail;
-    @b_2("result_status")
+    @SerializedName("result_status")
     public final Result resultStatus;
 
     private AutoParcelGson_OTBNumberInfo(Parcel in) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class CompatibilityResponse implements Parcelable {
     public int mLandscapeStatus;
-    @b_2("landscape")
+    @SerializedName("landscape")
     public List<DetailsResponse> mLandscape;
     public int mPortraitStatus;
-    @b_2("portrait")
+    @SerializedName("portrait")
     public List<DetailsResponse> mPortrait;
-    @b_2("result_detail")
+    @SerializedName("result_detail")
     public String mResultDetail;
-    @b_2("result_status")
+    @SerializedName("result_status")
     public String mResultStatus;
 
     public static final Parcelable.Creator<CompatibilityResponse> CREATOR = new Parcelable.Creator<CompatibilityResponse>() {

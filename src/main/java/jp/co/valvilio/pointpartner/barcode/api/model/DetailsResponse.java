@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A mutable pair of strings, each of which may be null. The compatible value is expected to be
  * numeric text or the string "null", since CompatibilityResponse parses it.
  */
 public class DetailsResponse implements Parcelable {
-    @b_2("compatible")
+    @SerializedName("compatible")
     public String compatible;
-    @b_2("message")
+    @SerializedName("message")
     public String message;
 
     public static final Parcelable.Creator<DetailsResponse> CREATOR = new Parcelable.Creator<DetailsResponse>() {

@@ -2,7 +2,7 @@ package jp.co.valvilio.pointpartner.barcode.api.model;
 
 import android.os.Parcelable;
 
-import d.a.a;
+import auto.parcelgson.AutoParcelGson;
 
 import java.lang.reflect.Type;
 
@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
  * Deserialization should target getImplementationType, because this abstract type cannot be
  * instantiated.
  */
-@a
+@AutoParcelGson
 public abstract class MailMagazineResponse implements Parcelable {
 
     public static Type getImplementationType() {

@@ -2,13 +2,13 @@ package jp.co.valvilio.pointpartner.barcode.api.model;
 
 import android.os.Parcelable;
 
-import d.a.a;
+import auto.parcelgson.AutoParcelGson;
 
 /**
  * Builders come from builder, and edit copies all six properties. The implementation's constructor
  * rejects null strings and results.
  */
-@a
+@AutoParcelGson
 public abstract class OTBNumberInfo implements Parcelable {
 
     public static Builder builder() {

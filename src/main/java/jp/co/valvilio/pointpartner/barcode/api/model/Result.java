@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a deserialized result.
@@ -12,7 +12,7 @@ import e.b.c.e0.b_2;
 public class Result implements Parcelable {
 
     public static final String VALUE = "value";
-    @b_2(VALUE)
+    @SerializedName(VALUE)
     public String mValue;
 
     public static final Parcelable.Creator<Result> CREATOR = new Parcelable.Creator<Result>() {

@@ -2,9 +2,9 @@ package jp.co.valvilio.pointpartner.partnersdk.api.model;
 
 import android.os.Parcelable;
 
-import d.a.a;
+import auto.parcelgson.AutoParcelGson;
 
-@a
+@AutoParcelGson
 public abstract class AdBannerEntry implements Parcelable {
 
     public static Builder builder() {

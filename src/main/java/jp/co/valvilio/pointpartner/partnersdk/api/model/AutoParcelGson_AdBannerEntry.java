@@ -3,7 +3,7 @@ package jp.co.valvilio.pointpartner.partnersdk.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.BitSet;
 
@@ -28,9 +28,9 @@ public final class AutoParcelGson_AdBannerEntry extends AdBannerEntry {
     };
 
     public final String image;
-    @b_2("start_datetime")
+    @SerializedName("start_datetime")
     public final String startTime;
-    @b_2("end_datetime")
+    @SerializedName("end_datetime")
     public final String endTime;
     public final String link;
 

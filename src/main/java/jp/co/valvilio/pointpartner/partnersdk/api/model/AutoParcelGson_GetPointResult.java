@@ -3,7 +3,7 @@ package jp.co.valvilio.pointpartner.partnersdk.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.BitSet;
 
@@ -31,17 +31,17 @@ public final class AutoParcelGson_GetPointResult extends GetPointResult {
      * The serialized names differ from the Java names, e.g. temporaryPoint maps to pendingPoints
      * and cash to rakutenCash; renaming a field keeps its key only through this annotation.
      */
-    @b_2("fixedPoint")
+    @SerializedName("fixedPoint")
     public final int fixedPoints;
-    @b_2("temporaryPoint")
+    @SerializedName("temporaryPoint")
     public final int pendingPoints;
-    @b_2("futurePoint")
+    @SerializedName("futurePoint")
     public final int futurePoints;
-    @b_2("limitedPoint")
+    @SerializedName("limitedPoint")
     public final int limitedTimePoints;
-    @b_2("rank")
+    @SerializedName("rank")
     public final int rank;
-    @b_2("cash")
+    @SerializedName("cash")
     public final int rakutenCash;
 
     /**

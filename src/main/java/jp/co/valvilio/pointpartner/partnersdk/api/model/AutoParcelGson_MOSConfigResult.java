@@ -3,7 +3,7 @@ package jp.co.valvilio.pointpartner.partnersdk.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.BitSet;
 
@@ -26,9 +26,9 @@ public final class AutoParcelGson_MOSConfigResult extends MOSConfigResult {
         }
     };
 
-    @b_2("barcodeDelayTimePSDK")
+    @SerializedName("barcodeDelayTimePSDK")
     public final int barcodeDelayTimeSDK;
-    @b_2("barcodeDelayPointsPSDK")
+    @SerializedName("barcodeDelayPointsPSDK")
     public final int barcodeDelayPointsSDK;
 
     /**

@@ -3,7 +3,7 @@ package jp.co.valvilio.pointpartner.partnersdk.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.BitSet;
 
@@ -18,10 +18,10 @@ public final class AutoParcelGson_MaintenanceEntry extends MaintenanceEntry {
      * Serialized names differ from field names: JSON "start_datetime" and "end_datetime" map to
      * startTime and endTime.
      */
-    @b_2("start_datetime")
+    @SerializedName("start_datetime")
     public final String startTime;
 
-    @b_2("end_datetime")
+    @SerializedName("end_datetime")
     public final String endTime;
 
     public final String link;

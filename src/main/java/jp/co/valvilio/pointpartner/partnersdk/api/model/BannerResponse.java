@@ -2,7 +2,7 @@ package jp.co.valvilio.pointpartner.partnersdk.api.model;
 
 import android.os.Parcelable;
 
-import d.a.a;
+import auto.parcelgson.AutoParcelGson;
 
 import java.util.List;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * JSON mapping class for the banner response.
  */
-@a
+@AutoParcelGson
 public abstract class BannerResponse implements Parcelable {
 
     /**

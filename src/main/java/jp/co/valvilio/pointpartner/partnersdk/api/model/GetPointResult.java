@@ -2,12 +2,12 @@ package jp.co.valvilio.pointpartner.partnersdk.api.model;
 
 import android.os.Parcelable;
 
-import d.a.a;
+import auto.parcelgson.AutoParcelGson;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-@a
+@AutoParcelGson
 public abstract class GetPointResult implements Parcelable {
     /**
      * Source-only marker annotation with no members; the int RANK_* constants below use the same

@@ -2,13 +2,13 @@ package jp.co.valvilio.pointpartner.partnersdk.api.model;
 
 import android.os.Parcelable;
 
-import d.a.a;
+import auto.parcelgson.AutoParcelGson;
 
 /**
  * Maintenance notice: text, start, end and a link; the implementation rejects null for every
  * field.
  */
-@a
+@AutoParcelGson
 public abstract class MaintenanceEntry implements Parcelable {
 
     /**

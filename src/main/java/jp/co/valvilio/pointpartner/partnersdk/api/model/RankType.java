@@ -1,6 +1,6 @@
 package jp.co.valvilio.pointpartner.partnersdk.api.model;
 
-import e.b.c.e0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 楽天ステージ
@@ -9,32 +9,32 @@ public enum RankType {
     /**
      * 楽天ステージでない場合
      */
-    @b_2("0") NONE(0),
+    @SerializedName("0") NONE(0),
 
     /**
      * レギュラー
      */
-    @b_2("1") REGULAR(1),
+    @SerializedName("1") REGULAR(1),
 
     /**
      * シルバー
      */
-    @b_2("2") SILVER(2),
+    @SerializedName("2") SILVER(2),
 
     /**
      * ゴールド
      */
-    @b_2("3") GOLD(3),
+    @SerializedName("3") GOLD(3),
 
     /**
      * プラチナ
      */
-    @b_2("4") PLATINUM(4),
+    @SerializedName("4") PLATINUM(4),
 
     /**
      * ダイヤモンド
      */
-    @b_2("5")  DIAMOND(5);
+    @SerializedName("5")  DIAMOND(5);
 
     /**
      * Get max rank type from a list of type
