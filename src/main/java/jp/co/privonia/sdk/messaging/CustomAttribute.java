@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
+
 /**
  * Custom Attribute Class
  *
@@ -31,7 +33,7 @@ import java.util.TimeZone;
  *
  * If you want to set an empty string, use instead `attribute.setString("key", "")`.
  */
-public class CustomAttribute {
+public class CustomAttribute implements Cloneable {
 
     /**
      * Each value is an already-serialized JSON fragment keyed by attribute name; setting a key
@@ -110,10 +112,9 @@ public class CustomAttribute {
      * @param value The value to set.
      */
     public void setString(String key, String value) {
-        // The value is inserted without escaping, so a quote or backslash inside it ends up
-        // verbatim in the JSON text.
+        // The value is quoted and escaped as JSON, so a quote or backslash inside it stays valid.
         attributes.put(key, "{\"string_value\": "
-                + "{\"value\": \"" + value + "\"}}");
+                + "{\"value\": " + JSONObject.quote(value) + "}}");
     }
 
     /**
@@ -146,11 +147,11 @@ public class CustomAttribute {
      * @param array The value to set.
      */
     public void setStringArray(String key, List<String> array) {
-        // Elements are quoted but not escaped; an empty list gives "array": [] and a null element
+        // Elements are quoted and escaped as JSON; an empty list gives "array": [] and a null element
         // is written as "null" inside quotes.
         StringBuffer buffer = new StringBuffer();
         for (String value : array) {
-            buffer.append("\"").append(value).append("\"").append(",");
+            buffer.append(JSONObject.quote(String.valueOf(value))).append(",");
         }
         String values = buffer.toString();
         // Drops the trailing comma; with elements a and b the buffer "a","b", becomes "a","b".
@@ -185,9 +186,10 @@ public class CustomAttribute {
     @Override
     public CustomAttribute clone() {
         try {
-            // The class does not implement Cloneable, so super.clone() throws, the error is
-            // reported, and the method returns null.
-            return (CustomAttribute) super.clone();
+            // The copy gets its own attributes map, so setting a value on it leaves this one as it is.
+            CustomAttribute copy = (CustomAttribute) super.clone();
+            copy.attributes = new HashMap<>(attributes);
+            return copy;
         } catch (Throwable throwable) {
             e.b.a.a.c.o.o.a(throwable);
         }

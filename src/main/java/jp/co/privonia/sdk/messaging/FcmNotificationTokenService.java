@@ -18,7 +18,7 @@ public class FcmNotificationTokenService extends FirebaseInstanceIdService {
         super.onTokenRefresh();
 
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.g().a();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         // Save token in the Shared Preferences
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("jp.co.privonia.sdk.ma", Context.MODE_PRIVATE);

@@ -27,8 +27,8 @@ public class LaunchActionReceiver extends BroadcastReceiver {
         int id = 0;
         Intent cancelIntent = newCancelIntent(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means every cancel intent shares a single
-        // PendingIntent.
-        return PendingIntent.getBroadcast(context, id, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent; FLAG_IMMUTABLE, as Android 12 and later require.
+        return PendingIntent.getBroadcast(context, id, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent newLaunchFromLocalPushPendingIntent(Context context, PushMessage message) {
@@ -36,7 +36,7 @@ public class LaunchActionReceiver extends BroadcastReceiver {
         Intent intent = newLaunchFromLocalPushIntent(context, message);
         // Using the notification number as the request code keeps each local notification's
         // PendingIntent separate.
-        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent newLaunchFromPushPendingIntent(Context context, PushMessage message) {
@@ -49,7 +49,7 @@ public class LaunchActionReceiver extends BroadcastReceiver {
 
         }
         Intent intent = newLaunchFromPushIntent(context, message);
-        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
