@@ -9,9 +9,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
 
 import androidx.core.app.NotificationCompat;
 
@@ -59,6 +64,7 @@ public class MessagingCore {
     public BackKeyListener backKeyListener;
     public boolean launchedFromNotification;
     private int startedActivities;
+    private View popup;
 
     private MessagingCore(Context context, Configuration configuration) {
         this.context = context;
@@ -310,6 +316,34 @@ public class MessagingCore {
             }
         }
         manager.notify(id, builder.build());
+    }
+
+    /** Shows the message in the SDK's popup over the screen when the style enables it and the user allows overlays; back closes it. */
+    public static void showPopup(Context context, PushMessage message) {
+        final MessagingCore core = instance;
+        if (!core.configuration.getNotificationStyle().isNotificationPopupEnabled()
+                || Build.VERSION.SDK_INT >= 23 && !android.provider.Settings.canDrawOverlays(context)) {
+            return;
+        }
+        final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (core.popup != null) {
+            windowManager.removeView(core.popup);
+        }
+        final View popup = LayoutInflater.from(context).inflate(o.a(context, "jp_co_privonia_messaging_sdk_popup", "layout"), null);
+        WebView webView = (WebView) popup.findViewById(o.a(context, "jp_co_privonia_messaging_sdk_webview", "id"));
+        webView.loadDataWithBaseURL(null, message.text, "text/html", "UTF-8", null);
+        core.popup = popup;
+        core.backKeyListener = new BackKeyListener() {
+            @Override
+            public void onBackKey() {
+                windowManager.removeView(popup);
+                core.popup = null;
+                core.backKeyListener = null;
+            }
+        };
+        windowManager.addView(popup, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                0, PixelFormat.TRANSLUCENT));
     }
 
     private final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {

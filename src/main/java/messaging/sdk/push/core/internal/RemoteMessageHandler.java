@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-/** Handles a remote push's data: tells the app, and shows the notification while the app is in the background. */
+/** Handles a remote push's data: tells the app, shows the popup if enabled, and the notification while the app is in the background. */
 public class RemoteMessageHandler {
     public void handle(String messageId, Map<String, String> data, Context context) {
         JSONObject json = new JSONObject(data);
@@ -22,8 +22,9 @@ public class RemoteMessageHandler {
             }
         }
         final PushMessage message = new PushMessage(json.toString());
+        final Context appContext = context.getApplicationContext();
         if (!MessagingCore.isInitialized()) {
-            MessagingCore.initializeFromContext(context.getApplicationContext());
+            MessagingCore.initializeFromContext(appContext);
         }
         final boolean background = MessagingCore.isInBackground();
         final PrivoniaMessaging.NotificationEvent event = new PrivoniaMessaging.NotificationEvent(message.notificationId, message.text, message.getExtra(), true);
@@ -34,10 +35,11 @@ public class RemoteMessageHandler {
                 if (callback != null) {
                     callback.onReceiveNotification(event, background);
                 }
+                MessagingCore.showPopup(appContext, message);
             }
         });
         if (background) {
-            MessagingCore.showNotification(context.getApplicationContext(), message, false);
+            MessagingCore.showNotification(appContext, message, false);
         }
     }
 }

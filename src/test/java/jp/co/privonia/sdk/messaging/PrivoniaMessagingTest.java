@@ -14,6 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -32,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubs.MessagingServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,7 @@ public class PrivoniaMessagingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> calls = new ArrayList<>();
     private final String appId = "app-" + System.nanoTime();
+    private boolean popup;
 
     @Before
     public void setUp() {
@@ -66,7 +73,7 @@ public class PrivoniaMessagingTest {
             }
         });
         config.setNotificationStyle(new PrivoniaMessaging.Configuration.NotificationStyle().setNotificationTitle("Shop")
-                .setNotificationIcon("notification_icon").setNotificationOption(option).setNotificationChanelId("Channel01_news")
+                .setNotificationIcon("notification_icon").setNotificationPopupEnabled(popup).setNotificationOption(option).setNotificationChanelId("Channel01_news")
                 .setNotificationChanelName("News").setSummaryForStackedNotifications("new messages"));
         PrivoniaMessaging.Configuration.setNotificationLaunchActivity(app, Activity.class);
         PrivoniaMessaging.initialize(app, appId, config);
@@ -206,8 +213,9 @@ public class PrivoniaMessagingTest {
         initialize(PrivoniaMessaging.Configuration.NotificationOption.MULTIPLE);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         PrivoniaMessaging.scheduleLocalNotification(app, "Coupon expires", new Date(1_000_000L), "60");
-        assertEquals(1_060_000L, alarms.getNextScheduledAlarm().getTriggerAtMs());
-        alarms.getNextScheduledAlarm().operation.send();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(1_060_000L, alarm.getTriggerAtMs());
+        alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Coupon expires", text(shown().get(0)));
         PrivoniaMessaging.scheduleLocalNotification(app, "Later", new Date(), "3600");
@@ -268,5 +276,29 @@ public class PrivoniaMessagingTest {
         assertEquals(6, attributes.getJSONObject("since").getJSONObject("datetime").getInt("month"));
         assertEquals("b", attributes.getJSONObject("tags").getJSONObject("string_array").getJSONArray("array").getString(1));
         assertNull(copy.attributes.get("visits"));
+    }
+
+    @Test
+    public void popupWaitsForOverlayPermissionAndBackClosesIt() {
+        popup = true;
+        initialize(PrivoniaMessaging.Configuration.NotificationOption.MULTIPLE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowSettings.setCanDrawOverlays(false);
+        PrivoniaMessaging.requestOverlayPermission(activity, true);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        push("message", "<b>Sale</b>");
+        assertNull(popup());
+        ShadowSettings.setCanDrawOverlays(true);
+        push("message", "<b>Sale</b>");
+        assertTrue(shown().isEmpty());
+        assertEquals("receive <b>Sale</b> {} false", calls.get(1));
+        popup().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(popup());
+    }
+
+    private View popup() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        return windows.getViews().stream().filter(v -> v instanceof CustomRelativeLayout).findFirst().orElse(null);
     }
 }
