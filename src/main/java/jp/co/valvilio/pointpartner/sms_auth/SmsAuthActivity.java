@@ -14,18 +14,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.g;
-import c.b.k.h;
-import c.k.a.k;
-import c.k.a.s;
-
 import app.sdk.auth.sms.core.AnalyticsTracker;
-import app.sdk.auth.sms.core.AuthCheckParams;
 import app.sdk.auth.sms.core.AuthErrorListener;
 import app.sdk.auth.sms.core.AuthEventListener;
 import app.sdk.auth.sms.core.AuthNavigationListener;
@@ -53,6 +52,8 @@ import app.sdk.auth.sms.core.VerifyPinRequest;
 
 import java.util.HashMap;
 
+import internal.partner.sdk.pointcard.smsauth.SmsAuthCheckResponse;
+
 import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthTabLayout;
 import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthViewPager;
@@ -61,7 +62,7 @@ import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthViewPager;
  * Hosts the three-step SMS check (phone, PIN, complete) as pager pages with matching tabs. The
  * presenter drives which page or error is shown through the view callbacks below.
  */
-public class SmsAuthActivity extends h
+public class SmsAuthActivity extends AppCompatActivity
         implements SmsAuthPresenter.SmsAuthView, RetryErrorFragment.Listener, AuthEventListener, AuthNavigationListener, AuthErrorListener {
     public SmsAuthPagerAdapter pagerAdapter;
     public SmsAuthViewPager viewPager;
@@ -82,7 +83,7 @@ public class SmsAuthActivity extends h
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rpcsdk_sms_auth_activity_main);
-        pagerAdapter = new SmsAuthPagerAdapter(F());
+        pagerAdapter = new SmsAuthPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.sms_auth_viewpager);
         tabLayout = findViewById(R.id.sms_auth_tabs);
         closeButton = findViewById(R.id.sms_auth_img_close);
@@ -100,22 +101,22 @@ public class SmsAuthActivity extends h
         pagerAdapter.fragments = new Fragment[]{phoneFragment, pinFragment, finalFragment};
         // Called after titles and fragments are assigned, so the adapter sees all three pages
         // before the pager is attached.
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
 
         // Sync the tab layout with the view pager
         SmsAuthTabLayout layout = tabLayout;
         ViewPager pager = viewPager;
-        c.w.a.a adapter = pager.getAdapter();
+        PagerAdapter adapter = pager.getAdapter();
         if (adapter == null) {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
         // One tab is built per adapter page, so the tab count always equals the page count (three
         // here).
-        int tabCount = adapter.a();
+        int tabCount = adapter.getCount();
         for (int i = 0; i < tabCount; i++) {
             SmsAuthTabLayout.Tab tab = new SmsAuthTabLayout.Tab(layout);
-            tab.text = adapter.a(i);
+            tab.text = adapter.getPageTitle(i);
             // A fresh tab has not been placed yet; the existing view is refreshed only if the
             // position is already set.
             int position = tab.position;
@@ -180,8 +181,8 @@ public class SmsAuthActivity extends h
         presenter = presenterImpl;
         // May be null when the starting intent carries no such extra; it is passed through
         // unchanged.
-        AuthCheckParams checkParams =
-                (AuthCheckParams) getIntent().getSerializableExtra("checkSmsAuthExtra");
+        SmsAuthCheckResponse checkParams =
+                (SmsAuthCheckResponse) getIntent().getSerializableExtra("checkSmsAuthExtra");
         presenterImpl.start(checkParams, 1);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +241,7 @@ public class SmsAuthActivity extends h
         viewPager.setCurrentItem(2);
         // Sends the completion broadcast as soon as the last page shows; finishAuthentication
         // sends it again when the activity ends.
-        c.p.a.a.a(this).a(completionIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(completionIntent);
     }
 
     @Override
@@ -364,12 +365,12 @@ public class SmsAuthActivity extends h
 
     @Override
     public final void showServerDownError() {
-        g.a builder = new g.a(SmsAuthActivity.this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(SmsAuthActivity.this,
                 R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-        builder.a.f = null;
-        builder.a(R.string.rpcsdk_sms_auth_error_server_down);
+        builder.setTitle(null);
+        builder.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
         final SmsAuthActivity activity = this;
-        builder.b(R.string.rpcsdk_sms_auth_option_ok,
+        builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -381,7 +382,7 @@ public class SmsAuthActivity extends h
                         dialog.dismiss();
                     }
                 });
-        builder.b();
+        builder.show();
     }
 
     @Override
@@ -408,60 +409,60 @@ public class SmsAuthActivity extends h
 
     @Override
     public final void showAuthOffError() {
-        g.a builder = new g.a(this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-        builder.a.f = null;
-        builder.a(R.string.rpcsdk_sms_auth_error_authentication_off_message);
-        builder.b(R.string.rpcsdk_sms_auth_option_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(null);
+        builder.setMessage(R.string.rpcsdk_sms_auth_error_authentication_off_message);
+        builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishAuthentication();
                 dialog.dismiss();
             }
         });
-        builder.b();
+        builder.show();
     }
 
     @Override
     public final void showAuthenticatedAfterPhoneInputError() {
-        g.a builder = new g.a(this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-        builder.a.f = null;
-        builder.a(R.string.rpcsdk_sms_auth_error_authenticated_after_phone_input);
-        builder.b(R.string.rpcsdk_sms_auth_option_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(null);
+        builder.setMessage(R.string.rpcsdk_sms_auth_error_authenticated_after_phone_input);
+        builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishAuthentication();
                 dialog.dismiss();
             }
         });
-        builder.b();
+        builder.show();
     }
 
     @Override
     public final void showPreviousRequestOngoingError() {
-        g.a builder = new g.a(this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-        builder.a.f = null;
-        builder.a(R.string.rpcsdk_sms_auth_error_previous_request_ongoing);
+        builder.setTitle(null);
+        builder.setMessage(R.string.rpcsdk_sms_auth_error_previous_request_ongoing);
         // A null listener means "close" only dismisses the dialog.
-        builder.a(R.string.rpcsdk_sms_auth_option_close, null);
-        builder.b(R.string.rpcsdk_sms_auth_option_next, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.rpcsdk_sms_auth_option_close, null);
+        builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_next, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showPinInputPage();
                 dialog.dismiss();
             }
         });
-        builder.b();
+        builder.show();
     }
 
     @Override
     public final void showAuthTimeoutError() {
-        g.a builder = new g.a(SmsAuthActivity.this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(SmsAuthActivity.this,
                 R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-        builder.a.f = null;
-        builder.a.h = getString(R.string.rpcsdk_sms_auth_error_authentication_timeout);
+        builder.setTitle(null);
+        builder.setMessage(getString(R.string.rpcsdk_sms_auth_error_authentication_timeout));
         String okLabel = getString(R.string.rpcsdk_sms_auth_option_ok);
         DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
             @Override
@@ -470,12 +471,10 @@ public class SmsAuthActivity extends h
                 dialog.dismiss();
             }
         };
-        // Sets the positive button through the alert parameters directly; this has the same effect
-        // as the builder call used in the other dialogs.
-        AlertController.b_2 alertParams = builder.a;
-        alertParams.i = okLabel;
-        alertParams.j = onOk;
-        builder.b();
+        // Sets the positive button with a label string rather than a resource id, unlike the other
+        // dialogs.
+        builder.setPositiveButton(okLabel, onOk);
+        builder.show();
     }
 
     @Override
@@ -499,10 +498,10 @@ public class SmsAuthActivity extends h
         tabLayout.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
         errorContainer.setVisibility(View.VISIBLE);
-        k manager = (k) F();
-        s transaction = new c.k.a.a(manager);
-        transaction.a(R.id.sms_auth_error_fragment_container, new GenericErrorFragment());
-        transaction.b();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.sms_auth_error_fragment_container, new GenericErrorFragment());
+        transaction.commit();
     }
 
     @Override
@@ -517,10 +516,10 @@ public class SmsAuthActivity extends h
                 ? View.VISIBLE : View.GONE);
         pageTitle.setVisibility(View.GONE);
         errorContainer.setVisibility(View.VISIBLE);
-        k manager = (k) F();
-        s transaction = new c.k.a.a(manager);
-        transaction.a(R.id.sms_auth_error_fragment_container, new RetryErrorFragment());
-        transaction.b();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.sms_auth_error_fragment_container, new RetryErrorFragment());
+        transaction.commit();
     }
 
     @Override
@@ -531,7 +530,7 @@ public class SmsAuthActivity extends h
     @Override
     public final void finishAuthentication() {
         SmsAuthUiHelper.setRetryPageShown(this, false);
-        c.p.a.a.a(this).a(completionIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(completionIntent);
         setResult(RESULT_OK);
         finish();
     }
@@ -541,18 +540,18 @@ public class SmsAuthActivity extends h
      * without a heading.
      */
     public final void showErrorDialog(String title, String message, String okLabel, String tag) {
-        k manager = (k) F();
-        s fragmentTransaction = new c.k.a.a(manager);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", message);
         args.putString("action", okLabel);
-        errorDialogFragment.e(args);
+        errorDialogFragment.setArguments(args);
         // Container id 0 means the dialog is not placed in a view; the tag identifies it in the
         // fragment manager.
-        fragmentTransaction.a(0, errorDialogFragment, tag, 1);
-        fragmentTransaction.b();
+        fragmentTransaction.add(errorDialogFragment, tag);
+        fragmentTransaction.commit();
     }
 
     public final void hideKeyboard() {
@@ -592,7 +591,7 @@ public class SmsAuthActivity extends h
                 ((SmsAuthPresenterImpl) presenter).view.finishAuthentication();
                 break;
             default:
-                mOnBackPressedDispatcher.a();
+                super.onBackPressed();
         }
     }
 }

@@ -1,0 +1,17 @@
+package app.sdk.auth.sms.core;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class PinErrorCallback implements Response.ErrorListener {
+    private final SmsAuthModel.Callback callback;
+
+    public PinErrorCallback(SmsAuthModel.Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        callback.onError(error);
+    }
+}

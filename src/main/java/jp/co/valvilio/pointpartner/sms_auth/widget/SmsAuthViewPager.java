@@ -1,0 +1,29 @@
+package jp.co.valvilio.pointpartner.sms_auth.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/** ViewPager of the SMS screen: pages change only when the screen moves them, never by swiping. */
+public class SmsAuthViewPager extends ViewPager {
+
+    public SmsAuthViewPager(Context context) {
+        super(context);
+    }
+
+    public SmsAuthViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+}
