@@ -64,7 +64,13 @@ public class Start {
             Activity top = screens.peek().get();
             if (arg.startsWith("--type=")) {
                 String[] kv = arg.substring(7).split("=", 2);
-                ((EditText) find(top, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                String text = kv.length > 1 ? kv[1] : "";
+                if (text.matches("\\{\\w+\\.\\w+\\}")) {
+                    // {Server.accessor}: a value a stand-in holds, e.g. the PIN it sent by SMS
+                    String[] ref = text.substring(1, text.length() - 1).split("\\.");
+                    text = String.valueOf(Class.forName("stubs." + ref[0]).getMethod(ref[1]).invoke(null));
+                }
+                ((EditText) find(top, kv[0])).setText(text);
             } else if (arg.startsWith("--click=")) {
                 click(top, arg.substring(8));
             } else if (arg.equals("--back")) {

@@ -2,7 +2,12 @@ package app.sdk.auth.sms.core;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
 
@@ -21,16 +26,19 @@ public class SmsAuthSdk {
 
     private SmsAuthSdk(Context context) {
         this.context = context;
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        requestQueue.start();
         model = new SmsAuthModelImpl(new SmsAuthUiHelper(context.getString(R.string.rpcsdk_sms_auth_base_url)),
-                Volley.newRequestQueue(context));
+                requestQueue);
         tracker = new AnalyticsTracker();
         serviceUrl = context.getString(R.string.rpcsdk_sms_auth_service_url);
         toolbarOnError = context.getResources().getBoolean(R.bool.rpcsdk_sms_auth_toolbar_on_error);
     }
 
     /**
-     * Sets up {@link #instance} for this application from its settings (resources); called when the
-     * partner SDK is initialised. Calling it again for the same application keeps the instance.
+     * Sets up {@link #instance} for this application from its settings (resources); SmsAuthActivity
+     * calls it as it starts. Calling it again for the same application keeps the instance.
      */
     public static synchronized SmsAuthSdk initialize(Context context) {
         Context application = context.getApplicationContext();

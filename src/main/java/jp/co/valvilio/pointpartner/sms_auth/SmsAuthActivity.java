@@ -176,6 +176,8 @@ public class SmsAuthActivity extends AppCompatActivity
         // this listener is active afterwards.
         tabLayout.pagerTabSync = new TabStyleListener(this, viewPager);
 
+        // Sets the SDK up from its settings the first time the screen runs in this application.
+        SmsAuthSdk.initialize(this);
         SmsAuthPresenterImpl presenterImpl = new SmsAuthPresenterImpl(SmsAuthSdk.instance.getModel(),
                 this, SmsAuthSdk.instance.getTracker());
         presenter = presenterImpl;
