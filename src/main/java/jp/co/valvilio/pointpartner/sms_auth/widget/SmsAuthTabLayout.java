@@ -1,6 +1,7 @@
 package jp.co.valvilio.pointpartner.sms_auth.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -72,6 +73,8 @@ public class SmsAuthTabLayout extends HorizontalScrollView {
             super(context);
             this.tab = tab;
             setGravity(Gravity.CENTER);
+            // Tabs are disabled once styled; the text stays dark on every tab background.
+            setTextColor(Color.DKGRAY);
             update();
         }
 

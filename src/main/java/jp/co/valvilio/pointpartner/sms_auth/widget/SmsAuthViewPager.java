@@ -6,7 +6,10 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** ViewPager of the SMS screen: pages change only when the screen moves them, never by swiping. */
+/**
+ * ViewPager of the SMS screen: pages change only when the screen moves them, never by swiping, and
+ * switch at once rather than sliding.
+ */
 public class SmsAuthViewPager extends ViewPager {
 
     public SmsAuthViewPager(Context context) {
@@ -15,6 +18,11 @@ public class SmsAuthViewPager extends ViewPager {
 
     public SmsAuthViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item, false);
     }
 
     @Override
