@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.card.client.common.util.ActivityUtil;
-import app.card.client.common.util.BaseActivity;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
 
 public class AP002InvitePage extends BaseActivity {
     @Override

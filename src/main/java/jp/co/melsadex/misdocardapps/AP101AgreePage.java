@@ -12,9 +12,9 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.card.client.common.util.ActivityUtil;
-import app.card.client.common.util.BaseActivity;
-import app.card.client.common.util.CardStore;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.CardStore;
 
 public class AP101AgreePage extends BaseActivity {
     @Override

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import e.b.a.a.c.o.o;
 
-import app.card.core.base.SectionAnimation;
-import app.card.core.base.model.MemberResponse;
-import app.card.core.base.util.ActivityUtil;
-import app.card.core.base.util.BaseActivity;
-import app.card.core.base.util.MessageDialog;
+import app.card.core.common.util.SectionAnimation;
+import app.card.core.common.model.MemberResponse;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.MessageDialog;
 
 /**
  * Card-number and PIN entry form. Validates locally and hands the values to AP103EntryConfirmPage

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import e.b.a.a.c.o.o;
 
-import app.card.core.base.model.MemberResponse;
-import app.card.core.base.util.ActivityUtil;
-import app.card.core.base.util.BaseActivity;
-import app.card.core.base.util.CardStore;
-import app.card.core.base.util.MemberApi;
-import app.card.core.base.util.MessageDialog;
+import app.card.core.common.model.MemberResponse;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.CardStore;
+import app.card.core.common.util.MemberApi;
+import app.card.core.common.util.MessageDialog;
 
 /**
  * Shows the entered values for confirmation, then registers through MemberApi after the done

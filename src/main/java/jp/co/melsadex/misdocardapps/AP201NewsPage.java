@@ -8,10 +8,10 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import app.card.core.base.util.ActivityUtil;
-import app.card.core.base.util.BaseActivity;
-import app.card.core.base.util.CardStore;
-import app.card.core.base.util.WebViewController;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.CardStore;
+import app.card.core.common.util.WebViewController;
 
 /**
  * News web page; the stored client id goes to the site as the oaui cookie.

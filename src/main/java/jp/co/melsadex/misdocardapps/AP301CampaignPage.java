@@ -7,10 +7,10 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import app.card.core.base.util.ActivityUtil;
-import app.card.core.base.util.BaseActivity;
-import app.card.core.base.util.CardStore;
-import app.card.core.base.util.WebViewController;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.CardStore;
+import app.card.core.common.util.WebViewController;
 
 /**
  * Campaign web page; same cookie and back handling as AP201NewsPage with a different URL.

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import e.b.a.a.c.o.o;
 
-import app.card.core.base.util.ActivityUtil;
-import app.card.core.base.util.BaseActivity;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
 
 /**
  * Postcode entry; the search button stays disabled until the text length equals the resource

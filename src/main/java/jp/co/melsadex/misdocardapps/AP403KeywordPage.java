@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import e.b.a.a.c.o.o;
 
-import app.shared.lib.core.common.ActivityUtil;
-import app.shared.lib.core.common.BaseActivity;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
 
 /**
  * Search entry screen. The search button is enabled only while the input holds at least minLength

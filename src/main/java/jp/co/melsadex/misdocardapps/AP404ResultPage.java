@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.shared.lib.core.data.ShopData;
-import app.shared.lib.core.data.ShopListAdapter;
-import app.shared.lib.core.common.ActivityUtil;
-import app.shared.lib.core.common.BaseActivity;
-import app.shared.lib.core.common.ShopApi;
+import app.card.core.common.model.ShopData;
+import app.card.core.common.model.ShopListAdapter;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.ShopApi;
 
 import java.util.List;
 

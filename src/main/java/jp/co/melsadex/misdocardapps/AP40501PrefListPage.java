@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.shared.lib.core.data.ShopData;
-import app.shared.lib.core.data.ShopListAdapter;
-import app.shared.lib.core.common.ActivityUtil;
-import app.shared.lib.core.common.BaseActivity;
+import app.card.core.common.model.ShopData;
+import app.card.core.common.model.ShopListAdapter;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
 
 import java.util.Arrays;
 import java.util.List;

@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import e.b.a.a.c.o.o;
 
-import app.shared.lib.core.data.FlyerData;
-import app.shared.lib.core.data.FlyerListAdapter;
-import app.shared.lib.core.data.ShopData;
-import app.shared.lib.core.common.ActivityUtil;
-import app.shared.lib.core.common.AppDialog;
-import app.shared.lib.core.common.BaseActivity;
-import app.shared.lib.core.common.CardStore;
-import app.shared.lib.core.common.ShopApi;
+import app.card.core.common.model.FlyerData;
+import app.card.core.common.model.FlyerListAdapter;
+import app.card.core.common.model.ShopData;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.AppDialog;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.CardStore;
+import app.card.core.common.util.ShopApi;
 
 /**
  * Shop detail page with flyer list. The shop field is null until a load succeeds, and every button

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import e.b.a.a.c.o.o;
 
-import app.shared.lib.core.data.FlyerData;
-import app.shared.lib.core.data.NafData;
-import app.shared.lib.core.data.ShopData;
-import app.shared.lib.core.common.ActivityUtil;
-import app.shared.lib.core.common.AppDialog;
-import app.shared.lib.core.common.BaseActivity;
-import app.shared.lib.core.common.CardStore;
-import app.shared.lib.core.common.FlyerView;
-import app.shared.lib.core.common.ShopApi;
+import app.card.core.common.model.FlyerData;
+import app.card.core.common.model.NafData;
+import app.card.core.common.model.ShopData;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.AppDialog;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.CardStore;
+import app.card.core.common.util.FlyerView;
+import app.card.core.common.util.ShopApi;
 
 /**
  * Flyer viewer. Shop and flyer data arrive as Bundles from AP406ShopPage.

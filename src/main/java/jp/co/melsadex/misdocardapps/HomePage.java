@@ -29,17 +29,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import misdo.card.app.core.model.MemberInfo;
-import misdo.card.app.core.common.ActivityUtil;
-import misdo.card.app.core.common.BarcodeDialog;
-import misdo.card.app.core.common.BarcodeGenerator;
-import misdo.card.app.core.common.BaseActivity;
-import misdo.card.app.core.common.CardStore;
-import misdo.card.app.core.common.DateUtil;
-import misdo.card.app.core.common.DialogHolder;
-import misdo.card.app.core.common.DialogLinkMovement;
-import misdo.card.app.core.common.MemberInfoLoader;
-import misdo.card.app.core.common.RakutenState;
+import app.card.core.common.model.MemberInfo;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BarcodeDialog;
+import app.card.core.common.util.BarcodeGenerator;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.CardStore;
+import app.card.core.common.util.DateUtil;
+import app.card.core.common.util.DialogHolder;
+import app.card.core.common.util.DialogLinkMovement;
+import app.card.core.common.util.MemberInfoLoader;
+import app.card.core.common.util.RakutenState;
 
 import java.text.DecimalFormat;
 

@@ -11,10 +11,10 @@ import android.webkit.WebView;
 
 import e.b.a.a.c.o.o;
 
-import misdo.card.app.core.HomeWebChromeClient;
-import misdo.card.app.core.HomeWebViewClient;
-import misdo.card.app.core.common.ActivityUtil;
-import misdo.card.app.core.common.BaseActivity;
+import app.card.core.common.util.HomeWebChromeClient;
+import app.card.core.common.util.HomeWebViewClient;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
 
 public class HomeWebPage extends BaseActivity {
     public static String openedUrlKey = "OPENED_URL";
