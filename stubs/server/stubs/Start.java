@@ -119,7 +119,10 @@ public class Start {
         System.out.println("\n== " + cls.getSimpleName() + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         screens.push(controller);
-        controller.setup();
+        // As on Android, a screen that finishes in onCreate (a redirect) is not started or resumed.
+        if (!controller.create().get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         settle(1500);
         follow();
     }

@@ -305,7 +305,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
     }
 
     /**
-     * Decides where the app starts. If isAgreed() is true, it goes to the agreement page; if the
+     * Decides where the app starts. If isAgreed() is false, it goes to the agreement page; if the
      * card is not registered and "isRegist" was never saved, it goes to the invite page. Both
      * redirects finish this activity and return before the layout is set, so no view lookups may
      * come before these checks.
@@ -315,7 +315,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
         super.onCreate(savedInstanceState);
         CardStore store = CardStore.get(this);
 
-        if (store.isAgreed()) {
+        if (!store.isAgreed()) {
             Intent intent = new Intent(this, AP101AgreePage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
