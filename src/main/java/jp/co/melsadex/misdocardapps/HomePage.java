@@ -84,7 +84,7 @@ public class HomePage
                 transaction.remove(prev);
             }
             mBarcodeDialogFragment = new BarcodeDialog();
-            mBarcodeDialogFragment.show(fm, "barcode_dialog");
+            mBarcodeDialogFragment.show(transaction, "barcode_dialog");
         });
 
         View view = findViewById(R.id.button_rakuten);

@@ -103,7 +103,7 @@ public class HomeWebPage extends BaseActivity {
 
     public static boolean isOwnSiteUrl(HomeWebPage homeWebPage, String openedUrl) {
         // This is a prefix test on the raw string, so a null URL throws an exception.
-        return openedUrl.startsWith("https://www.shop.example");
+        return openedUrl.startsWith(homeWebPage.getString(R.string.ownSiteUrl));
     }
 
     public static void openInBrowser(HomeWebPage homeWebPage, String urlString) {
