@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.b.k.g;
-import c.k.a.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import rpc.sdk.internal.app.concurrent.Threads;
 import rpc.sdk.internal.app.screen.init.BasePresenter;
@@ -30,7 +30,7 @@ import jp.co.valvilio.sdtd.user.ui.LoginWebViewActivity;
  * Point Card init screen
  */
 
-public class RPCInitActivity extends e_2 implements InitView {
+public class RPCInitActivity extends FragmentActivity implements InitView {
     public BasePresenter presenter;
     public View progressView;
 
@@ -81,17 +81,17 @@ public class RPCInitActivity extends e_2 implements InitView {
         // Skips the dialog while the activity is finishing, since showing it then would target a
         // dying window.
         if (!isFinishing()) {
-            g.a builder = new g.a(this, R.style.RPCSDKTheme_Dialog_Alert);
-            builder.a(R.string.rpcsdk_connot_connext_message);
-            builder.b(android.R.string.ok, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.RPCSDKTheme_Dialog_Alert);
+            builder.setMessage(R.string.rpcsdk_connot_connext_message);
+            builder.setPositiveButton(android.R.string.ok, null);
             // Dismissing the error dialog by any means leads to the login screen.
-            builder.a.o = new DialogInterface.OnDismissListener() {
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     ((InitPresenter) presenter).view.launchLogin();
                 }
-            };
-            builder.b();
+            });
+            builder.show();
         }
     }
 

@@ -8,13 +8,11 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import internal.partner.sdk.pointcard.app.userguide.UserGuidePage;
 import internal.partner.sdk.pointcard.app.userguide.UserGuidePagerAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
 import jp.co.valvilio.pointpartner.partnersdk.utility.RPCCircleIndicator;
@@ -23,7 +21,7 @@ import jp.co.valvilio.pointpartner.partnersdk.utility.RPCCircleIndicator;
  * Activity to show the user guide.
  */
 
-public class RPCUserGuideActivity extends h implements UserGuidePage.ButtonListener {
+public class RPCUserGuideActivity extends AppCompatActivity implements UserGuidePage.ButtonListener {
 
     public ViewPager pager;
 
@@ -54,16 +52,16 @@ public class RPCUserGuideActivity extends h implements UserGuidePage.ButtonListe
         setContentView(R.layout.rpcsdk_activity_user_guide);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.rpcsdk_user_guide_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Configure the action bar
-        c.b.k.a actionBar = I();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         pager = (ViewPager) findViewById(R.id.rpcsdk_user_guide_pager);
-        pager.setAdapter(new UserGuidePagerAdapter(F()));
+        pager.setAdapter(new UserGuidePagerAdapter(getSupportFragmentManager()));
 
         // Configure the indicator
         RPCCircleIndicator indicator = (RPCCircleIndicator) findViewById(R.id.rpcsdk_user_guide_indicator);
@@ -73,7 +71,7 @@ public class RPCUserGuideActivity extends h implements UserGuidePage.ButtonListe
             indicator.currentPosition = -1;
             // Old dots are cleared so that running this setup again does not duplicate them.
             indicator.removeAllViews();
-            int count = indicator.pager.getAdapter().a();
+            int count = indicator.pager.getAdapter().getCount();
             if (count > 0) {
                 int currentItem = indicator.pager.getCurrentItem();
                 int orientation = indicator.getOrientation();
@@ -91,18 +89,12 @@ public class RPCUserGuideActivity extends h implements UserGuidePage.ButtonListe
             }
 
             // Register the page listener only once
-            List<ViewPager.i> listeners = indicator.pager.S;
             // Removing before adding keeps pageListener in the list at most once.
-            if (listeners != null) {
-                listeners.remove(indicator.pageListener);
-            }
-            if (indicator.pager.S == null) {
-                indicator.pager.S = new ArrayList<>();
-            }
-            indicator.pager.S.add(indicator.pageListener);
+            indicator.pager.removeOnPageChangeListener(indicator.pageListener);
+            indicator.pager.addOnPageChangeListener(indicator.pageListener);
             // Marks the current page through the same path a page change takes, including the
             // animated selection.
-            indicator.pageListener.b(indicator.pager.getCurrentItem());
+            indicator.pageListener.onPageSelected(indicator.pager.getCurrentItem());
         }
     }
 

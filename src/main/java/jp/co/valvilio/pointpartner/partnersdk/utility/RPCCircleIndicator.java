@@ -68,23 +68,23 @@ public class RPCCircleIndicator extends LinearLayout {
         readAttributes(context, attrs);
     }
 
-    public final ViewPager.i pageListener = new ViewPager.i() {
+    public final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Not required by this class
         }
 
         @Override
-        public void a(int position, float v, int i1) {
+        public void onPageScrolled(int position, float v, int i1) {
             // Not required by this class
         }
 
         // Moves the selection from currentPosition to position. Does nothing while the pager has
         // no adapter or no pages.
         @Override
-        public void b(int position) {
-            if (null == pager.getAdapter() || pager.getAdapter().a() <= 0) {
+        public void onPageSelected(int position) {
+            if (null == pager.getAdapter() || pager.getAdapter().getCount() <= 0) {
                 return;
             }
 

@@ -9,11 +9,12 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
-import c.b.k.g;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.a.b.k;
-import e.a.b.l;
-import e.a.b.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import internal.partner.sdk.common.account.SessionUtils;
 import internal.partner.sdk.pointcard.app.UrlProvider;
@@ -109,8 +110,8 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
         if (success) {
 
             // Request to SMS auth is successful, now start the SMS Auth flow.
-            c.p.a.a.a.a(RPCTermsAndConditionsRPCWebViewActivity.this)
-                    .a(receiver, new IntentFilter("rakuten.intent.action.AUTHENTICATION_COMPLETE"));
+            LocalBroadcastManager.getInstance(RPCTermsAndConditionsRPCWebViewActivity.this)
+                    .registerReceiver(receiver, new IntentFilter("rakuten.intent.action.AUTHENTICATION_COMPLETE"));
 
             // Request code 12 matches the check in onActivityResult.
             Intent intent = new Intent(RPCTermsAndConditionsRPCWebViewActivity.this, SmsAuthActivity.class);
@@ -120,28 +121,28 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
         } else {
             // Handle the returned status
             completing = false;
-            g.a error;
+            AlertDialog.Builder error;
             // completing was cleared above, so the completion URL can be handled again after the
             // dialog.
             if (response != null && response.status != null) {
                 switch (response.status) {
                     case "MAINTENANCE":
-                        error = new g.a(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-                        error.b(R.string.rpcsdk_sms_auth_error_maintenance_title);
-                        error.a(R.string.rpcsdk_sms_auth_error_maintenance_message);
+                        error = new AlertDialog.Builder(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                        error.setTitle(R.string.rpcsdk_sms_auth_error_maintenance_title);
+                        error.setMessage(R.string.rpcsdk_sms_auth_error_maintenance_message);
                         break;
                     default:
-                        error = new g.a(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-                        error.a(R.string.rpcsdk_sms_auth_error_api_other_errors);
+                        error = new AlertDialog.Builder(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                        error.setMessage(R.string.rpcsdk_sms_auth_error_api_other_errors);
                         break;
                 }
             } else {
                 // any other errors
-                error = new g.a(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-                error.a(R.string.rpcsdk_sms_auth_error_api_other_errors);
+                error = new AlertDialog.Builder(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                error.setMessage(R.string.rpcsdk_sms_auth_error_api_other_errors);
             }
-            error.b(R.string.rpcsdk_sms_auth_option_ok, null);
-            error.b();
+            error.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, null);
+            error.show();
         }
 
     }
@@ -172,41 +173,41 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
     }
 
     @Override
-    public final void onRequestError(u error) {
+    public final void onRequestError(VolleyError error) {
         // There was a failure in calling the SMS auth API
         showProgress(false);
-        g.a errorDialog;
+        AlertDialog.Builder errorDialog;
         completing = false;
 
-        k errorResponse = error.networkResponse;
-        // When networkResponse.a is 503 and SMS auth is not required, the flow ends as accepted
+        NetworkResponse errorResponse = error.networkResponse;
+        // When networkResponse.statusCode is 503 and SMS auth is not required, the flow ends as accepted
         // with no dialog. The receiver is detached first.
-        if (errorResponse != null && errorResponse.a == 503 && !SmsAuthSettings.isRequired(this)) {
-            c.p.a.a.a.a(this).a(receiver);
+        if (errorResponse != null && errorResponse.statusCode == 503 && !SmsAuthSettings.isRequired(this)) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
             setResult(RESULT_OK);
             finish();
             return;
         }
-        // Errors of type l get the network-down message. A 503 with SMS auth required gets the
+        // Network errors get the network-down message. A 503 with SMS auth required gets the
         // server-down dialog and its own OK handler. Everything else gets the generic message.
-        if (error instanceof l) {
-            errorDialog = new g.a(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-            errorDialog.a(R.string.rpcsdk_sms_auth_error_network_down);
-            errorDialog.b(R.string.rpcsdk_sms_auth_option_ok, null);
+        if (error instanceof NetworkError) {
+            errorDialog = new AlertDialog.Builder(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+            errorDialog.setMessage(R.string.rpcsdk_sms_auth_error_network_down);
+            errorDialog.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, null);
         } else {
-            if (SmsAuthSettings.isRequired(this) && error.networkResponse != null && error.networkResponse.a == 503) {
-                errorDialog = new g.a(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+            if (SmsAuthSettings.isRequired(this) && error.networkResponse != null && error.networkResponse.statusCode == 503) {
+                errorDialog = new AlertDialog.Builder(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
                 // Resetting the title
-                errorDialog.a.f = null;
-                errorDialog.a(R.string.rpcsdk_sms_auth_error_server_down);
-                errorDialog.b(R.string.rpcsdk_sms_auth_option_ok, new ServerDownClickListener());
+                errorDialog.setTitle(null);
+                errorDialog.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
+                errorDialog.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, new ServerDownClickListener());
             } else {
-                errorDialog = new g.a(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
-                errorDialog.a(R.string.rpcsdk_sms_auth_error_api_other_errors);
-                errorDialog.b(R.string.rpcsdk_sms_auth_option_ok, null);
+                errorDialog = new AlertDialog.Builder(this, R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
+                errorDialog.setMessage(R.string.rpcsdk_sms_auth_error_api_other_errors);
+                errorDialog.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok, null);
             }
         }
-        errorDialog.b();
+        errorDialog.show();
 
     }
 

@@ -11,14 +11,15 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import jp.co.valvilio.pointpartner.partnersdk.R;
 
 /**
  * Activity to show a generic web view.
  */
-public class RPCWebViewActivity extends h {
+public class RPCWebViewActivity extends AppCompatActivity {
 
     /**
      * Set from the REDIRECT_URL extra; null turns off redirect detection.
@@ -84,14 +85,14 @@ public class RPCWebViewActivity extends h {
         });
 
         Toolbar toolbar = findViewById(R.id.rpcsdk_webview_toolbar);
-        a(toolbar);
-        c.b.k.a actionBar = I();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             // The title extra is applied only when an action bar is present.
             if (getIntent().hasExtra("rpcsdk.intent.extra.TITLE")) {
-                I().a(getIntent().getStringExtra("rpcsdk.intent.extra.TITLE"));
+                getSupportActionBar().setTitle(getIntent().getStringExtra("rpcsdk.intent.extra.TITLE"));
             }
         }
 
