@@ -20,15 +20,22 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -198,8 +205,16 @@ public class Start {
         return null;
     }
 
-    private void click(Activity activity, String target) {
-        View view = find(activity, target);
+    private void click(Activity activity, String target) throws IOException {
+        View view;
+        try {
+            view = find(activity, target);
+        } catch (IllegalArgumentException noView) {
+            if (followLink(activity.getWindow().getDecorView(), target)) {
+                return;
+            }
+            throw noView;
+        }
         if (view.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
@@ -229,6 +244,17 @@ public class Start {
         String id = view.getId() > 0 ? safeName(view.getId()) : "";
         if (view instanceof WebView) {
             System.out.println(indent + "[web " + id + "] " + shadowOf((WebView) view).getLastLoadedUrl());
+            String url = ((WebView) view).getUrl();
+            if (url != null && url.startsWith("http")) {
+                String html = fetch(url);
+                System.out.println(indent + "  (showing " + url + ")");
+                for (String line : html.replaceAll("<a href=\"[^\"]*\">(.*?)</a>", "[link $1]").replaceAll("</(p|h\\d|li|div)>|<br>", "\n")
+                        .replaceAll("<[^>]+>", "").split("\n")) {
+                    if (!line.isBlank()) {
+                        System.out.println(indent + "  " + line.trim());
+                    }
+                }
+            }
         } else if (view instanceof EditText) {
             System.out.println(indent + "[field " + id + "] " + ((EditText) view).getText() + " (" + ((EditText) view).getHint() + ")");
         } else if (view instanceof CompoundButton) {
@@ -245,6 +271,56 @@ public class Start {
                 describe(((ViewGroup) view).getChildAt(i), indent);
             }
         }
+    }
+
+    /**
+     * Robolectric's WebView loads nothing: the start fetches the http page a web view is on, with the view's
+     * cookies, to print it, and follows a link of it as the view would (client first, then a new history entry).
+     */
+    private String fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (cookie != null) {
+                connection.setRequestProperty("Cookie", cookie);
+            }
+            int status = connection.getResponseCode();
+            return "(HTTP " + status + ")<br>" + StubServer.read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+        } catch (IOException e) {
+            return "(" + e + ")";
+        }
+    }
+
+    private boolean followLink(View view, String text) throws IOException {
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof WebView) && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (followLink(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        if (!(view instanceof WebView) || ((WebView) view).getUrl() == null) {
+            return false;
+        }
+        WebView web = (WebView) view;
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>").matcher(fetch(web.getUrl()));
+        while (link.find()) {
+            if (link.group(2).equals(text)) {
+                String href = new URL(new URL(web.getUrl()), link.group(1)).toString();
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, href)) {
+                    if (web.copyBackForwardList().getSize() == 0) {
+                        shadowOf(web).pushEntryToHistory(web.getUrl());
+                    }
+                    shadowOf(web).pushEntryToHistory(href);
+                    if (client != null) {
+                        client.onPageStarted(web, href, null);
+                        client.doUpdateVisitedHistory(web, href, false);
+                        client.onPageFinished(web, href);
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     private String safeName(int id) {

@@ -33,7 +33,7 @@ public class AP201NewsPage extends BaseActivity {
 				// Restarts this page under the settings page before closing the current one, so
 				// going back from settings lands on a fresh copy.
 				startActivity(getIntent());
-				startActivity(new Intent(AP201NewsPage.this, AP501SettingPage.class));
+				startActivity(new Intent().setClassName(AP201NewsPage.this, getPackageName() + ".AP501SettingPage"));
 				finish();
 			}
 		};

@@ -32,7 +32,7 @@ public class AP301CampaignPage extends BaseActivity {
 				// Reopens this page under settings so back from settings shows a freshly loaded
 				// page.
 				startActivity(getIntent());
-				startActivity(new Intent(AP301CampaignPage.this, AP501SettingPage.class));
+				startActivity(new Intent().setClassName(AP301CampaignPage.this, getPackageName() + ".AP501SettingPage"));
 				finish();
 			}
 		};

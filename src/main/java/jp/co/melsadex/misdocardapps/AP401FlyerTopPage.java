@@ -32,7 +32,7 @@ public class AP401FlyerTopPage extends BaseActivity {
 			public void onClick(View view) {
 				// Restarts this page under settings so going back returns to a new instance.
 				startActivity(getIntent());
-				startActivity(new Intent(AP401FlyerTopPage.this, AP501SettingPage.class));
+				startActivity(new Intent().setClassName(AP401FlyerTopPage.this, getPackageName() + ".AP501SettingPage"));
 				finish();
 			}
 		};
