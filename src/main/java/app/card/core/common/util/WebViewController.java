@@ -39,6 +39,7 @@ public class WebViewController extends WebViewClient implements View.OnClickList
             return false;
         }
         webView.goBack();
+        refreshButtons();
         return true;
     }
 
@@ -49,6 +50,7 @@ public class WebViewController extends WebViewClient implements View.OnClickList
         } else if (view == forwardButton) {
             if (webView.canGoForward()) {
                 webView.goForward();
+                refreshButtons();
             }
         } else {
             webView.reload();
