@@ -17,10 +17,13 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -34,6 +37,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -50,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class Start {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The http page each web view was loaded with (see load). */
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -135,6 +142,7 @@ public class Start {
         // As on Android, a screen that finishes in onCreate (a redirect) is not started or resumed.
         if (!controller.create().get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            load(controller.get().getWindow().getDecorView());
         }
         settle(1500);
         follow();
@@ -253,7 +261,7 @@ public class Start {
         String id = view.getId() > 0 ? safeName(view.getId()) : "";
         if (view instanceof WebView) {
             System.out.println(indent + "[web " + id + "] " + shadowOf((WebView) view).getLastLoadedUrl());
-            String url = ((WebView) view).getUrl();
+            String url = pageUrl((WebView) view);
             if (url != null && url.startsWith("http")) {
                 String html = fetch(url);
                 System.out.println(indent + "  (showing " + url + ")");
@@ -306,14 +314,14 @@ public class Start {
                 return true;
             }
         }
-        if (!(view instanceof WebView) || ((WebView) view).getUrl() == null) {
+        if (!(view instanceof WebView) || pageUrl((WebView) view) == null) {
             return false;
         }
         WebView web = (WebView) view;
-        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>").matcher(fetch(web.getUrl()));
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>").matcher(fetch(pageUrl(web)));
         while (link.find()) {
             if (link.group(2).equals(text)) {
-                String href = new URL(new URL(web.getUrl()), link.group(1)).toString();
+                String href = new URL(new URL(pageUrl(web)), link.group(1)).toString();
                 WebViewClient client = shadowOf(web).getWebViewClient();
                 if (client == null || !client.shouldOverrideUrlLoading(web, href)) {
                     if (web.copyBackForwardList().getSize() == 0) {
@@ -330,6 +338,45 @@ public class Start {
             }
         }
         return false;
+    }
+
+    /** The page a web view is on: Robolectric's WebView takes a javascript: URL the page runs for its URL. */
+    private String pageUrl(WebView web) {
+        String url = web.getUrl();
+        return url != null && url.startsWith("javascript:") ? loaded.get(web) : url;
+    }
+
+    /** A web view's first http load as the view reports it to its client: started, then finished, or failed to connect. */
+    private void load(View view) {
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof WebView) && i < ((ViewGroup) view).getChildCount(); i++) {
+            load(((ViewGroup) view).getChildAt(i));
+        }
+        WebViewClient client = view instanceof WebView ? shadowOf((WebView) view).getWebViewClient() : null;
+        String url = client == null ? null : ((WebView) view).getUrl();
+        if (url == null || !url.startsWith("http")) {
+            return;
+        }
+        WebView web = (WebView) view;
+        loaded.put(web, url);
+        client.onPageStarted(web, url, null);
+        try {
+            ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+        } catch (IOException e) {
+            client.onReceivedError(web, new WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse(url); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return Map.of(); }
+            }, new WebResourceError() {
+                public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+                public CharSequence getDescription() { return e.toString(); }
+            });
+            return;
+        }
+        client.doUpdateVisitedHistory(web, url, false);
+        client.onPageFinished(web, url);
     }
 
     private String safeName(int id) {
