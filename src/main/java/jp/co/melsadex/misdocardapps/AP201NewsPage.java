@@ -8,10 +8,10 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import app.card.core.base.util.ActivityUtil;
-import app.card.core.base.util.BaseActivity;
-import app.card.core.base.util.CardStore;
-import app.card.core.base.util.WebViewController;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.CardStore;
+import app.card.core.common.util.WebViewController;
 
 /**
  * News web page; the stored client id goes to the site as the oaui cookie.
@@ -33,7 +33,7 @@ public class AP201NewsPage extends BaseActivity {
 				// Restarts this page under the settings page before closing the current one, so
 				// going back from settings lands on a fresh copy.
 				startActivity(getIntent());
-				startActivity(new Intent(AP201NewsPage.this, AP501SettingPage.class));
+				startActivity(new Intent().setClassName(AP201NewsPage.this, getPackageName() + ".AP501SettingPage"));
 				finish();
 			}
 		};

@@ -7,10 +7,10 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import app.card.core.base.util.ActivityUtil;
-import app.card.core.base.util.BaseActivity;
-import app.card.core.base.util.CardStore;
-import app.card.core.base.util.WebViewController;
+import app.card.core.common.util.ActivityUtil;
+import app.card.core.common.util.BaseActivity;
+import app.card.core.common.util.CardStore;
+import app.card.core.common.util.WebViewController;
 
 /**
  * Campaign web page; same cookie and back handling as AP201NewsPage with a different URL.
@@ -32,7 +32,7 @@ public class AP301CampaignPage extends BaseActivity {
 				// Reopens this page under settings so back from settings shows a freshly loaded
 				// page.
 				startActivity(getIntent());
-				startActivity(new Intent(AP301CampaignPage.this, AP501SettingPage.class));
+				startActivity(new Intent().setClassName(AP301CampaignPage.this, getPackageName() + ".AP501SettingPage"));
 				finish();
 			}
 		};

@@ -5,11 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.card.core.common.util.AppDialog;
 import messaging.sdk.push.core.internal.TaskRunnable;
 
 /**
@@ -67,4 +70,17 @@ public final class o {
     }
 
     // ---- end of the messaging SDK's forms ----
+
+    // ---- the app screens' forms: tagged message dialogs (AppDialog) ----
+    // An alert has OK only, a confirmation OK and Cancel; OK calls the page back with the tag.
+
+    public static void a(FragmentActivity activity, String tag, String message, boolean alert) {
+        AppDialog.show(activity, tag, message, alert, true, false);
+    }
+
+    public static void a(FragmentActivity activity, String tag, String message, boolean alert, boolean cancelable, boolean withCancel) {
+        AppDialog.show(activity, tag, message, alert, cancelable, withCancel);
+    }
+
+    // ---- end of the app screens' forms ----
 }
