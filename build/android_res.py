@@ -77,7 +77,8 @@ def aar_classes(aars):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for n in z.namelist():
-                        if not n.startswith("META-INF/") and not n.endswith("/"):
+                        # META-INF/*.kotlin_module lists the Kotlin top-level functions (lifecycleScope, enableEdgeToEdge...)
+                        if (not n.startswith("META-INF/") or n.endswith(".kotlin_module")) and not n.endswith("/"):
                             z.extract(n, classes)
         open(stamp, "w").close()
 

@@ -8,7 +8,7 @@ suspend fun CyviVikViewModel.fetchAuthToken(
   settersSdkVersion: String,
 ) {
   // Results reach the view model only through AuthTokenCallback, not a return value.
-  networkRepository.getAuthToken(
+  repository.getAuthToken(
     clientId,
     clientSecret,
     memberId,

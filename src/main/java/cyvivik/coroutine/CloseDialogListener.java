@@ -16,8 +16,6 @@ public final class CloseDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        // The result code is read but never passed to finish, so no result is set here.
-        int resultCode = CyviVikActivity.RESULT_CODE;
         this.activity.finish();
     }
 }

@@ -6,7 +6,7 @@ suspend fun CyviVikViewModel.fetchConfig(
   settersSdkVersion: String,
 ) {
   // The result is delivered through ConfigCallback on this view model.
-  networkRepository.getConfigInformation(
+  repository.getConfigInformation(
     authToken,
     androidVersion,
     settersSdkVersion,

@@ -5,16 +5,16 @@ import kotlinx.coroutines.delay
 
 // sorry document
 suspend fun CyviVikViewModel.fetchSorryDocument() {
-  networkRepository.getSorryDocument(SorryDocumentCallback(this@fetchSorryDocument))
+  repository.getSorryDocument(SorryDocumentCallback(this@fetchSorryDocument))
 }
 
 suspend fun CyviVikViewModel.login() {
   val loginCallback = LoginCallback(this@login)
   // Throws NullPointerException before any request if cardId or deviceId is null.
-  networkRepository.login(
+  repository.login(
     authToken,
     cardId!!,
-    pendingRequestId,
+    requestID,
     pageUrl,
     deviceId!!,
     errorCode,
@@ -23,12 +23,12 @@ suspend fun CyviVikViewModel.login() {
 }
 
 suspend fun CyviVikViewModel.fetchErrorDocument() {
-  networkRepository.getErrorDocument(ErrorDocumentCallback(this@fetchErrorDocument))
+  repository.getErrorDocument(ErrorDocumentCallback(this@fetchErrorDocument))
 }
 
 suspend fun CyviVikActivity.toggleProgressAfterDelay() {
-  // Each call flips progress visibility once, after waiting delayMillis.
-  delay(delayMillis)
-  flag = !flag
-  setProgressVisible(flag)
+  // Each call flips the brightness override once, after waiting timeoutMillis.
+  delay(timeoutMillis)
+  brightnessOverride = !brightnessOverride
+  setBrightnessMode(brightnessOverride)
 }

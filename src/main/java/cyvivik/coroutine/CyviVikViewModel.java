@@ -1,15 +1,24 @@
 package cyvivik.coroutine;
 
 import android.app.Application;
+import android.util.Base64;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.SavingStateLiveData;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
-import java.util.LinkedHashMap;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.repository.NetworkRepositoryImplementation;
+import jp.co.valvilio.pointpartner.cyvivik.sdk.domain.model.TermsEnum;
+import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.Result;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.NetworkMonitor;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.SharedPreferenceHelper;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.ext.StringExtensionKt;
@@ -34,12 +43,12 @@ public final class CyviVikViewModel extends ViewModel {
     public String cardName = "";
     public int requestID = -1;
     public String pageUrl = "";
-    public final MutableLiveData failureType = new MutableLiveData();
+    public final MutableLiveData<Result.FailureType> failureType = new MutableLiveData<>();
     public final MutableLiveData error = new MutableLiveData();
     public final MutableLiveData uri = new MutableLiveData();
-    public final MutableLiveData data;
-    public final MutableLiveData data_config = new MutableLiveData();
-    public final MutableLiveData data_token = new MutableLiveData();
+    public final MutableLiveData<String> data;
+    public final MutableLiveData<Boolean> data_config = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> data_token = new MutableLiveData<>();
     public final MutableLiveData data_progressBar = new MutableLiveData();
     public final MutableLiveData data_header = new MutableLiveData();
     public final MutableLiveData data_terms = new MutableLiveData();
@@ -49,28 +58,7 @@ public final class CyviVikViewModel extends ViewModel {
         this.application = application;
         this.networkMonitor = networkMonitor;
         this.handle = savedStateHandle;
-        // Reuse the handle's live data for "data", or create one backed by its saved value
-        LinkedHashMap liveDatas = savedStateHandle.c;
-        Object existing = liveDatas.get("data");
-        MutableLiveData liveData = existing instanceof MutableLiveData ? (MutableLiveData) existing : null;
-        if (liveData == null) {
-            LinkedHashMap regular = savedStateHandle.a;
-            SavingStateLiveData savingStateLiveData;
-            // A value restored from saved state seeds the new LiveData, so the last OTB URL
-            // survives process death.
-            if (regular.containsKey("data")) {
-                savingStateLiveData = new SavingStateLiveData(regular.get("data"));
-            } else {
-                savingStateLiveData = new SavingStateLiveData();
-            }
-            // Binding key and handle lets later writes through handle.b("data", ...) reach this
-            // same LiveData.
-            savingStateLiveData.l = "data";
-            savingStateLiveData.m = savedStateHandle;
-            liveData = savingStateLiveData;
-            liveDatas.put("data", liveData);
-        }
-        this.data = liveData;
+        this.data = savedStateHandle.getLiveData("data");
     }
 
     /**
@@ -79,5 +67,53 @@ public final class CyviVikViewModel extends ViewModel {
      */
     public final boolean isOfflineUrl(String str) {
         return !this.networkMonitor.isNetworkConnected() && StringExtensionKt.validateOnPageEvents(String.valueOf(str));
+    }
+
+    /** Keeps the installation id; without one from the system, the one stored before is used. */
+    public final void updateDeviceId(String id) {
+        if (id != null) {
+            this.sharedPreferenceHelper.saveDeviceIdInSP(id);
+        }
+        this.deviceId = this.sharedPreferenceHelper.getDeviceIdFromSP();
+    }
+
+    /** barcodeValue, cardNumber and cardName hold the app id, key and version the screen was started with. */
+    public final void initRepository() {
+        this.repository = new NetworkRepositoryImplementation(this.application, this.sharedPreferenceHelper, this.networkMonitor, this.barcodeValue, this.cardNumber, this.cardName);
+    }
+
+    /**
+     * The server sends the auth token AES-encrypted (EncryptionUtils) with a key and IV taken from
+     * SHA-256 over the app key and the installation id.
+     */
+    public final void generateDecryptKey() {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(this.cardNumber.getBytes(StandardCharsets.UTF_8));
+            byte[] keyIv = digest.digest(String.valueOf(this.deviceId).getBytes(StandardCharsets.UTF_8));
+            this.repository.setDecryptKey(Base64.encodeToString(keyIv, Base64.NO_PADDING | Base64.NO_WRAP));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public final void fetchUidAndServiceUrlConfig() {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CyviVikCoroutine(this, null, 1));
+    }
+
+    public final void updateProgressVisibility(Boolean visible) {
+        this.data_progressBar.setValue(visible);
+    }
+
+    public final void updateSorryState(TermsEnum state) {
+        this.data_terms.setValue(state);
+    }
+
+    public final String getSorryDocumentFromSP() {
+        return this.sharedPreferenceHelper.getSorryDocumentFromSP();
+    }
+
+    public final String getErrorDocumentFromSP() {
+        return this.sharedPreferenceHelper.getErrorDocumentFromSP();
     }
 }

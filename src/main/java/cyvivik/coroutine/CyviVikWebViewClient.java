@@ -16,6 +16,13 @@ import androidx.lifecycle.MutableLiveData;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.domain.model.ProgressVisibilityEnum;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.WebAppInterface;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.ext.StringExtensionKt;
+
+import com.google.gson.Gson;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 /**
@@ -34,17 +41,17 @@ public final class CyviVikWebViewClient extends WebViewClient {
         final CyviVikActivity cyviVikActivity = this.activity;
         CyviVikViewModel cyviVikViewModel = cyviVikActivity.cyviVikViewModel;
         if (cyviVikViewModel == null) {
-            i6.k_2.j("cyviVikViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
             throw null;
         }
         if (cyviVikViewModel.isOfflineUrl(str)) {
             if (str != null) {
                 CyviVikViewModel cyviVikViewModel2 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel2 == null) {
-                    i6.k_2.j("cyviVikViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
-                cyviVikViewModel2.data_progressBar.i(Boolean.FALSE);
+                cyviVikViewModel2.data_progressBar.postValue(Boolean.FALSE);
             }
         } else {
             if (webView != null) {
@@ -56,14 +63,14 @@ public final class CyviVikWebViewClient extends WebViewClient {
             WebAppInterface.Event event = new WebAppInterface.Event("r_initialise_ccb", parameters);
             // The event is serialised to JSON and passed as a literal argument to the page's
             // messageToWeb function.
-            String json = new v4.n_2().f(event);
+            String json = new Gson().toJson(event);
             // Fails here if webView is null, even though the loadUrl call above tolerated null.
-            i6.k_2.b(webView);
+            Intrinsics.checkNotNull(webView);
             webView.evaluateJavascript("messageToWeb(" + json + ")", null);
             if (str != null) {
                 CyviVikViewModel cyviVikViewModel3 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel3 == null) {
-                    i6.k_2.j("cyviVikViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
                 boolean validateProgressBarVisibility = StringExtensionKt.validateProgressBarVisibility(str);
@@ -71,13 +78,13 @@ public final class CyviVikWebViewClient extends WebViewClient {
                 // Both branches hide the progress bar, so a finished page always ends with the bar
                 // hidden.
                 if (validateProgressBarVisibility) {
-                    mutableLiveData.i(Boolean.FALSE);
+                    mutableLiveData.postValue(Boolean.FALSE);
                 } else {
-                    mutableLiveData.i(Boolean.FALSE);
+                    mutableLiveData.postValue(Boolean.FALSE);
                 }
                 CyviVikViewModel cyviVikViewModel4 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel4 == null) {
-                    i6.k_2.j("cyviVikViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
                 boolean validateHideNativeBarUrl = StringExtensionKt.validateHideNativeBarUrl(str);
@@ -85,16 +92,16 @@ public final class CyviVikWebViewClient extends WebViewClient {
                 // The header map holds one entry; SHOW only when the URL passes the show-header
                 // rule and not the hide rule, HIDE otherwise.
                 if (validateHideNativeBarUrl) {
-                    mutableLiveData2.i(V5.z.b(new U5.h_2[]{new U5.h_2(ProgressVisibilityEnum.HIDE, str)}));
+                    mutableLiveData2.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.HIDE, str)}));
                 } else if (StringExtensionKt.validateShowHeaderCase(str)) {
-                    mutableLiveData2.i(V5.z.b(new U5.h_2[]{new U5.h_2(ProgressVisibilityEnum.SHOW, str)}));
+                    mutableLiveData2.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.SHOW, str)}));
                 } else {
-                    mutableLiveData2.i(V5.z.b(new U5.h_2[]{new U5.h_2(ProgressVisibilityEnum.HIDE, str)}));
+                    mutableLiveData2.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.HIDE, str)}));
                 }
             }
             CyviVikViewModel cyviVikViewModel5 = cyviVikActivity.cyviVikViewModel;
             if (cyviVikViewModel5 == null) {
-                i6.k_2.j("cyviVikViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                 throw null;
             }
             // Recorded only for online or non-page-event loads, so currentUrl keeps the last such
@@ -108,7 +115,7 @@ public final class CyviVikWebViewClient extends WebViewClient {
         CyviVikActivity cyviVikActivity = this.activity;
         CyviVikViewModel cyviVikViewModel = cyviVikActivity.cyviVikViewModel;
         if (cyviVikViewModel == null) {
-            i6.k_2.j("cyviVikViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
             throw null;
         }
         // Offline page-event loads show the progress bar and return before any header change.
@@ -116,10 +123,10 @@ public final class CyviVikWebViewClient extends WebViewClient {
             if (str != null) {
                 CyviVikViewModel cyviVikViewModel2 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel2 == null) {
-                    i6.k_2.j("cyviVikViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
-                cyviVikViewModel2.data_progressBar.i(Boolean.TRUE);
+                cyviVikViewModel2.data_progressBar.postValue(Boolean.TRUE);
                 return;
             }
             return;
@@ -127,20 +134,20 @@ public final class CyviVikWebViewClient extends WebViewClient {
         if (str != null) {
             CyviVikViewModel cyviVikViewModel3 = cyviVikActivity.cyviVikViewModel;
             if (cyviVikViewModel3 == null) {
-                i6.k_2.j("cyviVikViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                 throw null;
             }
             // Only hides the header at start; showing it waits for onPageFinished.
             if (StringExtensionKt.validateHideNativeBarUrl(str)) {
-                cyviVikViewModel3.data_header.i(V5.z.b(new U5.h_2[]{new U5.h_2(ProgressVisibilityEnum.HIDE, str)}));
+                cyviVikViewModel3.data_header.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.HIDE, str)}));
             }
             MutableLiveData mutableLiveData = cyviVikViewModel3.data_progressBar;
             // The bar stays hidden for URLs matching the visibility rule and is shown for all
             // others.
             if (StringExtensionKt.validateProgressBarVisibility(str)) {
-                mutableLiveData.i(Boolean.FALSE);
+                mutableLiveData.postValue(Boolean.FALSE);
             } else {
-                mutableLiveData.i(Boolean.TRUE);
+                mutableLiveData.postValue(Boolean.TRUE);
             }
         }
     }
@@ -151,24 +158,24 @@ public final class CyviVikWebViewClient extends WebViewClient {
         CyviVikActivity cyviVikActivity = this.activity;
         CyviVikViewModel cyviVikViewModel = cyviVikActivity.cyviVikViewModel;
         if (cyviVikViewModel == null) {
-            i6.k_2.j("cyviVikViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
             throw null;
         }
         String valueOf = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
         // Only these four WebView error codes, and only on URLs passing the sorry rule, switch to
         // the sorry page; other errors fall through.
         if (((webResourceError != null && webResourceError.getErrorCode() == -13) || ((webResourceError != null && webResourceError.getErrorCode() == -8) || ((webResourceError != null && webResourceError.getErrorCode() == -2) || (webResourceError != null && webResourceError.getErrorCode() == -14)))) && StringExtensionKt.validateShowSorryCase(valueOf)) {
-            cyviVikActivity.showSorry(webView);
+            cyviVikActivity.loadSorryPage(webView);
         }
         CyviVikViewModel cyviVikViewModel2 = cyviVikActivity.cyviVikViewModel;
         if (cyviVikViewModel2 == null) {
-            i6.k_2.j("cyviVikViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
             throw null;
         }
         // Independently of the sorry check, an offline page-event URL replaces the view with the
         // error page, so both may run for one error.
         if (cyviVikViewModel2.isOfflineUrl(String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null))) {
-            CyviVikActivity.showErrorPage(cyviVikActivity, webView);
+            CyviVikActivity.loadErrorPage(cyviVikActivity, webView);
         }
     }
 
@@ -179,11 +186,11 @@ public final class CyviVikWebViewClient extends WebViewClient {
         CyviVikActivity cyviVikActivity = this.activity;
         // Only status codes listed in the activity's errorCodes are handled; a null response never
         // matches.
-        if (V5.m_2.q(cyviVikActivity.errorCodes, valueOf)) {
+        if (CollectionsKt.contains(cyviVikActivity.errorCodes, valueOf)) {
             String valueOf2 = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
             CyviVikViewModel cyviVikViewModel = cyviVikActivity.cyviVikViewModel;
             if (cyviVikViewModel == null) {
-                i6.k_2.j("cyviVikViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                 throw null;
             }
             String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(valueOf2);
@@ -193,7 +200,7 @@ public final class CyviVikWebViewClient extends WebViewClient {
                 fileExtensionFromUrl = "";
             }
             if (StringExtensionKt.validateUrl(valueOf2) && StringExtensionKt.validateExtension(fileExtensionFromUrl)) {
-                cyviVikActivity.showSorry(webView);
+                cyviVikActivity.loadSorryPage(webView);
             }
         }
     }
@@ -210,21 +217,20 @@ public final class CyviVikWebViewClient extends WebViewClient {
             if (StringExtensionKt.validateOTBCheckUrl(valueOf)) {
                 CyviVikViewModel cyviVikViewModel = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel == null) {
-                    i6.k_2.j("cyviVikViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
                 // Saving only on change avoids re-emitting the same URL to data observers.
-                if (!i6.k_2.a(cyviVikViewModel.data.getValue(), valueOf)) {
+                if (!Intrinsics.areEqual(cyviVikViewModel.data.getValue(), valueOf)) {
                     // The OTB URL is stored but the load is not overridden, so the WebView still
                     // follows it.
-                    cyviVikViewModel.handle.b("data", valueOf);
+                    cyviVikViewModel.handle.set("data", valueOf);
                 }
             } else if (StringExtensionKt.validateMaintenanceUrl(valueOf)) {
-                int i = CyviVikActivity.RESULT_CODE;
                 String valueOf2 = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
                 CyviVikViewModel cyviVikViewModel2 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel2 == null) {
-                    i6.k_2.j("cyviVikViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
                 String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(valueOf2);
@@ -236,7 +242,7 @@ public final class CyviVikWebViewClient extends WebViewClient {
                 if (StringExtensionKt.validateUrl(valueOf2) && StringExtensionKt.validateExtension(fileExtensionFromUrl)) {
                     CyviVikViewModel cyviVikViewModel3 = cyviVikActivity.cyviVikViewModel;
                     if (cyviVikViewModel3 == null) {
-                        i6.k_2.j("cyviVikViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                         throw null;
                     }
                     if (webView != null) {
@@ -252,7 +258,7 @@ public final class CyviVikWebViewClient extends WebViewClient {
             // is silently dropped.
             String url = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
             Uri parse = Uri.parse(url);
-            i6.k_2.d("parse(url)", parse);
+            Intrinsics.checkNotNullExpressionValue(parse, "parse(url)");
             Intent intent = new Intent("android.intent.action.VIEW", parse);
             if (intent.resolveActivity(cyviVikActivity.getPackageManager()) != null) {
                 cyviVikActivity.startActivity(intent);

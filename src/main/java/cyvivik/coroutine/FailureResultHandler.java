@@ -6,13 +6,18 @@ import android.webkit.WebView;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.R;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.NetworkMonitor;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.Result;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 /**
  * Observer callback for failure types: network errors show the error page, others hide the
  * progress bar and show a message chosen by current connectivity.
  */
-public final class FailureResultHandler extends i6.m_2 implements h6.b_2 {
+public final class FailureResultHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final CyviVikActivity activity;
 
     public FailureResultHandler(CyviVikActivity cyviVikActivity) {
@@ -21,7 +26,7 @@ public final class FailureResultHandler extends i6.m_2 implements h6.b_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Unit invoke(Object obj) {
         Result.FailureType failureType = (Result.FailureType) obj;
         // A null value from LiveData is ignored.
         if (failureType != null) {
@@ -30,15 +35,15 @@ public final class FailureResultHandler extends i6.m_2 implements h6.b_2 {
             if (failureType == failureType2) {
                 WebView webView = cyviVikActivity.webView;
                 if (webView != null) {
-                    CyviVikActivity.showErrorPage(cyviVikActivity, webView);
+                    CyviVikActivity.loadErrorPage(cyviVikActivity, webView);
                 } else {
-                    i6.k_2.j("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
             } else {
                 NetworkMonitor networkMonitor = cyviVikActivity.networkMonitor;
                 if (networkMonitor == null) {
-                    i6.k_2.j("networkMonitor");
+                    Intrinsics.throwUninitializedPropertyAccessException("networkMonitor");
                     throw null;
                 }
                 // Non-network failures are reworded by live connectivity, so a server error seen
@@ -46,26 +51,26 @@ public final class FailureResultHandler extends i6.m_2 implements h6.b_2 {
                 if (networkMonitor.isNetworkConnected()) {
                     View view = cyviVikActivity.progressBar;
                     if (view == null) {
-                        i6.k_2.j("progressBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
                     view.setVisibility(8);
                     String string = cyviVikActivity.getString(R.string.message_server_error);
-                    i6.k_2.d("getString(R.string.message_server_error)", string);
-                    cyviVikActivity.showMessage(string);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.message_server_error)");
+                    cyviVikActivity.showAlert(string);
                 } else {
                     View view2 = cyviVikActivity.progressBar;
                     if (view2 == null) {
-                        i6.k_2.j("progressBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
                     view2.setVisibility(8);
                     String string2 = cyviVikActivity.getString(R.string.message_no_internet);
-                    i6.k_2.d("getString(R.string.message_no_internet)", string2);
-                    cyviVikActivity.showMessage(string2);
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.message_no_internet)");
+                    cyviVikActivity.showAlert(string2);
                 }
             }
         }
-        return U5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

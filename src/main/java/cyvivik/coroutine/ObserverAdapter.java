@@ -2,36 +2,41 @@ package cyvivik.coroutine;
 
 import androidx.lifecycle.Observer;
 
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Wraps a function as a LiveData Observer; equality and hashCode follow the wrapped function, so
  * two adapters around the same function count as one observer.
  */
-public final class ObserverAdapter implements Observer, i6.g {
+public final class ObserverAdapter implements Observer, FunctionAdapter {
     public final int kind;
-    public final U5.a_2 delegate;
+    public final Function delegate;
 
     /**
      * kind only changes the cast of the stored function; both branches keep the same object.
      */
-    public ObserverAdapter(int i, h6.b_2 function1) {
+    public ObserverAdapter(int i, Function1 function1) {
         this.kind = i;
         switch (i) {
             case 1:
                 this.delegate = function1;
                 break;
             default:
-                this.delegate = (i6.m_2) function1;
+                this.delegate = (Lambda) function1;
                 break;
         }
     }
 
     @Override
-    public final U5.a_2 a() {
+    public final Function getFunctionDelegate() {
         switch (this.kind) {
             case 0:
-                return (i6.m_2) this.delegate;
+                return (Lambda) this.delegate;
             default:
-                return (U5.a_2) (h6.b_2) this.delegate;
+                return (Function) (Function1) this.delegate;
         }
     }
 
@@ -39,10 +44,10 @@ public final class ObserverAdapter implements Observer, i6.g {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                ((h6.b_2) ((i6.m_2) this.delegate)).e(obj);
+                ((Function1) ((Lambda) this.delegate)).invoke(obj);
                 return;
             default:
-                ((h6.b_2) this.delegate).e(obj);
+                ((Function1) this.delegate).invoke(obj);
                 return;
         }
     }
@@ -52,16 +57,16 @@ public final class ObserverAdapter implements Observer, i6.g {
         boolean result;
         switch (this.kind) {
             case 0:
-                // Only other observers exposing a function via a() can be equal, compared by that
+                // Only other observers exposing a function via getFunctionDelegate() can be equal, compared by that
                 // function.
-                if (obj instanceof Observer && obj instanceof i6.g) {
-                    result = ((i6.m_2) this.delegate).equals(((i6.g) obj).a());
+                if (obj instanceof Observer && obj instanceof FunctionAdapter) {
+                    result = ((Lambda) this.delegate).equals(((FunctionAdapter) obj).getFunctionDelegate());
                 } else {
                     result = false;
                 }
                 break;
             default:
-                result = obj instanceof Observer && obj instanceof i6.g ? ((U5.a_2) (h6.b_2) this.delegate).equals(((i6.g) obj).a()) : false;
+                result = obj instanceof Observer && obj instanceof FunctionAdapter ? ((Function) (Function1) this.delegate).equals(((FunctionAdapter) obj).getFunctionDelegate()) : false;
                 break;
         }
         return result;
@@ -71,9 +76,9 @@ public final class ObserverAdapter implements Observer, i6.g {
     public final int hashCode() {
         switch (this.kind) {
             case 0:
-                return ((i6.m_2) this.delegate).hashCode();
+                return ((Lambda) this.delegate).hashCode();
             default:
-                return ((U5.a_2) (h6.b_2) this.delegate).hashCode();
+                return ((Function) (Function1) this.delegate).hashCode();
         }
     }
 }

@@ -1,12 +1,16 @@
 package cyvivik.coroutine;
 
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import android.content.res.Resources;
 
 /**
  * Function returning false for every Resources argument; both modes behave the same and reject a
  * null argument.
  */
-public final class ResourcesPredicate extends i6.m_2 implements h6.b_2 {
+public final class ResourcesPredicate extends Lambda<Boolean> implements Function1<Resources, Boolean> {
     public final int mode;
     public static final ResourcesPredicate FALSE_VARIANT_ZERO = new ResourcesPredicate(1, 0);
     public static final ResourcesPredicate FALSE_VARIANT_ONE = new ResourcesPredicate(1, 1);
@@ -17,15 +21,15 @@ public final class ResourcesPredicate extends i6.m_2 implements h6.b_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Boolean invoke(Resources obj) {
         switch (this.mode) {
             case 0:
                 Resources resources = (Resources) obj;
-                i6.k_2.e("it", resources);
+                Intrinsics.checkNotNullParameter(resources, "it");
                 return Boolean.FALSE;
             default:
                 Resources resources2 = (Resources) obj;
-                i6.k_2.e("it", resources2);
+                Intrinsics.checkNotNullParameter(resources2, "it");
                 return Boolean.FALSE;
         }
     }

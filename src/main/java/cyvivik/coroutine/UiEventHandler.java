@@ -11,13 +11,23 @@ import java.util.HashMap;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.R;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.domain.model.ProgressVisibilityEnum;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.domain.model.TermsEnum;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 /**
  * One observer class for several LiveData streams; mode picks which stream's value type and action
  * apply.
  */
-public final class UiEventHandler extends i6.m_2 implements h6.b_2 {
+public final class UiEventHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int mode;
     public final CyviVikActivity activity;
 
@@ -28,28 +38,26 @@ public final class UiEventHandler extends i6.m_2 implements h6.b_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
-        U5.o_2 unit = U5.o_2.a;
+    public final Unit invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
-                // Token loading runs on the G7.e_2.Z dispatcher in a fresh scope, not
+                // Token loading runs on Dispatchers.IO in a fresh scope, not
                 // viewModelScope, so it is not cancelled with the view model.
                 if (((Boolean) obj) != null) {
                     CyviVikViewModel cyviVikViewModel = this.activity.cyviVikViewModel;
                     if (cyviVikViewModel == null) {
-                        i6.k_2.j("cyviVikViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                         throw null;
                     }
-                    G7.f_2 dispatcher = z7.C_2.a;
-                    z7.v_2.j(z7.v_2.a(G7.e_2.Z), null, new TokenLoadJob(cyviVikViewModel, null), 3);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TokenLoadJob(cyviVikViewModel, null));
                 }
                 return unit;
             case 1:
                 // Nulls are ignored in every mode; a LiveData cleared to null triggers nothing.
                 String str = (String) obj;
                 if (str != null) {
-                    int i = CyviVikActivity.RESULT_CODE;
-                    this.activity.showMessage(str);
+                    this.activity.showAlert(str);
                 }
                 return unit;
             case 2:
@@ -60,7 +68,7 @@ public final class UiEventHandler extends i6.m_2 implements h6.b_2 {
                         webView.loadUrl(str2);
                         break;
                     } else {
-                        i6.k_2.j("webView");
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                 }
@@ -69,12 +77,12 @@ public final class UiEventHandler extends i6.m_2 implements h6.b_2 {
                 if (((Boolean) obj) != null) {
                     CyviVikViewModel cyviVikViewModel2 = this.activity.cyviVikViewModel;
                     if (cyviVikViewModel2 == null) {
-                        i6.k_2.j("cyviVikViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                         throw null;
                     }
                     // This coroutine runs in viewModelScope and is cancelled when the view model
                     // is cleared.
-                    z7.v_2.j(ViewModelKt.getViewModelScope(cyviVikViewModel2), null, new CyviVikCoroutine(cyviVikViewModel2, null, 0), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(cyviVikViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CyviVikCoroutine(cyviVikViewModel2, null, 0));
                 }
                 return unit;
             case 4:
@@ -89,7 +97,7 @@ public final class UiEventHandler extends i6.m_2 implements h6.b_2 {
                             view.setVisibility(0);
                             break;
                         } else {
-                            i6.k_2.j("progressBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                             throw null;
                         }
                     } else {
@@ -98,7 +106,7 @@ public final class UiEventHandler extends i6.m_2 implements h6.b_2 {
                             view2.setVisibility(8);
                             break;
                         } else {
-                            i6.k_2.j("progressBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                             throw null;
                         }
                     }
@@ -129,7 +137,7 @@ public final class UiEventHandler extends i6.m_2 implements h6.b_2 {
                             textView.setText(this.activity.getString(R.string.message_terms));
                             break;
                         } else {
-                            i6.k_2.j("txtTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtTitle");
                             throw null;
                         }
                     } else {
@@ -138,7 +146,7 @@ public final class UiEventHandler extends i6.m_2 implements h6.b_2 {
                             textView2.setText(this.activity.getString(R.string.message_webView));
                             break;
                         } else {
-                            i6.k_2.j("txtTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtTitle");
                             throw null;
                         }
                     }

@@ -2,8 +2,6 @@ package jp.co.valvilio.pointpartner.cyvivik.sdk.utils
 
 import android.webkit.CookieManager
 
-import c5.a_2
-
 import com.squareup.moshi.Moshi
 
 import java.util.concurrent.TimeUnit
@@ -49,9 +47,9 @@ internal class RetrofitGenerator(timeOut: Long = 10L) {
             .cookieJar(webkitCookieManager)
             .build()
 
-        // The adapter built from a_2(6) is registered before build(); moshi is public and carries
-        // the same adapters used by the Retrofit converter.
-        val builderMoshi = Moshi.Builder().add(a_2(6))
+        // The DTOs' own adapters are found through @JsonClass; moshi is public and carries the
+        // same adapters used by the Retrofit converter.
+        val builderMoshi = Moshi.Builder()
         moshi = builderMoshi.build()
         retrofitClient = Retrofit.Builder()
             .addConverterFactory(MoshiConverterFactory.create(moshi))

@@ -1,6 +1,6 @@
 package jp.co.valvilio.pointpartner.cyvivik.sdk.utils
 
-import viewmodel.WebBarcodeViewModel
+import cyvivik.coroutine.CyviVikViewModel
 
 import android.app.Application
 import android.os.Bundle
@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.savedstate.SavedStateRegistryOwner
 
 /**
- * Factory for create [WebBarcodeViewModel]
+ * Factory for create [CyviVikViewModel]
  */
 internal class ViewModelFactory(
     private val sharedPreferenceHelper: SharedPreferenceHelper,
@@ -23,7 +23,7 @@ internal class ViewModelFactory(
 
     /**
      * The cast is unchecked: modelClass is ignored, so this factory always returns a
-     * WebBarcodeViewModel whatever type is asked for.
+     * CyviVikViewModel whatever type is asked for.
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(
@@ -32,7 +32,7 @@ internal class ViewModelFactory(
         handle: SavedStateHandle
     ): T {
         // The SavedStateHandle lets the view model keep state across process death.
-        return WebBarcodeViewModel(
+        return CyviVikViewModel(
                 sharedPreferenceHelper, application, networkMonitor, handle
         ) as T
     }

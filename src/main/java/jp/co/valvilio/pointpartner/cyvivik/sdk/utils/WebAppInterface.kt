@@ -63,8 +63,8 @@ internal class WebAppInterface(appCompatActivity: AppCompatActivity) {
             }
             initialised && event.eventName == TOGGLE_BRIGHTNESS_CCB -> {
                 // Flips the stored flag first so the activity and the applied mode stay in step.
-                activity.isMaxBrightness = !activity.isMaxBrightness
-                activity.setBrightnessMode(activity.isMaxBrightness)
+                activity.brightnessOverride = !activity.brightnessOverride
+                activity.setBrightnessMode(activity.brightnessOverride)
             }
             initialised && event.eventName == MAX_BRIGHTNESS_CCB -> {
                 activity.setBrightnessMode(true)

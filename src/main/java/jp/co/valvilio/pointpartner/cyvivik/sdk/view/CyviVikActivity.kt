@@ -5,6 +5,7 @@ import cyvivik.coroutine.UiEventHandler
 import cyvivik.coroutine.CyviVikWebViewClient
 import cyvivik.coroutine.FailureResultHandler
 import cyvivik.coroutine.ResourcesPredicate
+import cyvivik.coroutine.toggleProgressAfterDelay
 import cyvivik.navigation.BackPressedHandler
 
 import android.content.DialogInterface
@@ -47,24 +48,24 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
     View.OnTouchListener, GestureDetector.OnDoubleTapListener, View.OnLongClickListener {
 
     private var brightnessJob: Job? = null
-    private var brightnessOverride: Boolean = false
+    internal var brightnessOverride: Boolean = false
     private var consumeTouch: Boolean = false
     // 20 second timeout
-    private val timeoutMillis = 20000L
-    private val errorCodes = arrayListOf(403, 404, 405, 408, 409, 413, 501, 502, 503, 504)
+    internal val timeoutMillis = 20000L
+    @JvmField val errorCodes = arrayListOf(403, 404, 405, 408, 409, 413, 501, 502, 503, 504)
 
-    private lateinit var cyviVikViewModel: CyviVikViewModel
+    lateinit var cyviVikViewModel: CyviVikViewModel
     private lateinit var ivClose: ImageView
     private lateinit var rlHeader: View
     private lateinit var rlHeaderSeparator: View
     private lateinit var gestureDetector: GestureDetector
     private lateinit var ivRPoint: ImageView
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
     private val overlayColor: Int = Color.argb(0xE6, 0xFF, 0xFF, 0xFF)
     private val overlayColorDark = Color.argb(0x80, 0x1B, 0x1B, 0x1B)
-    private lateinit var networkMonitor: NetworkMonitor
-    private lateinit var txtTitle: TextView
-    private lateinit var webView: WebView
+    lateinit var networkMonitor: NetworkMonitor
+    lateinit var txtTitle: TextView
+    lateinit var webView: WebView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Edge-to-edge is set up before super.onCreate so that the system bar styles apply from
@@ -96,23 +97,23 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
         val appPreferences = SharedPreferenceHelper(this)
         val viewModelFactory =
             ViewModelFactory(
-                preferences = appPreferences,
+                sharedPreferenceHelper = appPreferences,
                 application = application,
                 networkMonitor = networkMonitor,
-                activity = this
+                owner = this
             )
 
         // Init instance of CyviVikViewModel
-        cyviVikViewModel = ViewModelProvider(this, viewModelFactory)[CyviVikViewModel::class]
+        cyviVikViewModel = ViewModelProvider(this, viewModelFactory)[CyviVikViewModel::class.java]
         // Observing the LiveData
-        cyviVikViewModel.failureEvents.observe(this, FailureResultHandler(this))
-        cyviVikViewModel.urlEvents.observe(this, UiEventHandler(this,0))
-        cyviVikViewModel.messageEvents.observe(this, UiEventHandler(this, 1))
-        cyviVikViewModel.dataHolder.observe(this, UiEventHandler(this, 2))
-        cyviVikViewModel.configEvents.observe(this, UiEventHandler(this, 3))
-        cyviVikViewModel.progressVisibility.observe(this, UiEventHandler(this, 4))
-        cyviVikViewModel.progressBarState.observe(this, UiEventHandler(this, 5))
-        cyviVikViewModel.sorryState.observe(this, UiEventHandler(this, 6))
+        cyviVikViewModel.failureType.observe(this, FailureResultHandler(this))
+        cyviVikViewModel.data_token.observe(this, UiEventHandler(this,0))
+        cyviVikViewModel.error.observe(this, UiEventHandler(this, 1))
+        cyviVikViewModel.data.observe(this, UiEventHandler(this, 2))
+        cyviVikViewModel.data_config.observe(this, UiEventHandler(this, 3))
+        cyviVikViewModel.data_progressBar.observe(this, UiEventHandler(this, 4))
+        cyviVikViewModel.data_header.observe(this, UiEventHandler(this, 5))
+        cyviVikViewModel.data_terms.observe(this, UiEventHandler(this, 6))
 
         // WebView double tap
         gestureDetector = GestureDetector(this, this)
@@ -144,28 +145,28 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
 
         // Assigns intent params along with nullable checks
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("CLIENT_UID")) {
-            cyviVikViewModel.setPageUrl(
+            cyviVikViewModel.pageUrl = (
                 intent.extras?.getString("CLIENT_UID") ?: ""
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("CLIENT_ID")) {
             // getInt returns 0, not -1, when the key holds a value of another type.
-            cyviVikViewModel.setPendingRequestId(
+            cyviVikViewModel.requestID = (
                 intent.extras?.getInt("CLIENT_ID") ?: -1
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("APP_VER")) {
-            cyviVikViewModel.setCardName(
+            cyviVikViewModel.cardName = (
                 intent.extras?.getString("APP_VER") ?: ""
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("APP_ID")) {
-            cyviVikViewModel.setBarcodeValue(
+            cyviVikViewModel.barcodeValue = (
                 intent.extras?.getString("APP_ID") ?: ""
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("APP_KEY")) {
-            cyviVikViewModel.setCardNumber(
+            cyviVikViewModel.cardNumber = (
                 intent.extras?.getString("APP_KEY") ?: ""
             )
         }
@@ -233,8 +234,8 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
         // When the page state differs from the current URL, the URL is stored under "data" before
         // the activity goes to the background.
         super.onPause()
-        if (cyviVikViewModel.dataHolder.value != cyviVikViewModel.currentUrl) {
-            cyviVikViewModel.errorCode.set("data", cyviVikViewModel.currentUrl)
+        if (cyviVikViewModel.data.value != cyviVikViewModel.currentUrl) {
+            cyviVikViewModel.handle.set("data", cyviVikViewModel.currentUrl)
         }
         // true means the app is going to the background; onResume sends false.
         sendAppState(true)
@@ -255,8 +256,8 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
     fun sendAppState(state: Boolean) {
         val params = WebAppInterface.Parameters(state)
         val message = WebAppInterface.Event(
-            command = "r_app_state",
-            params = params
+            eventName = "r_app_state",
+            parameters = params
         )
 
         val adapter = Gson()
@@ -357,7 +358,7 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
         brightnessJob?.cancel()
         brightnessJob = if (brightnessOverride) {
             lifecycleScope.launch {
-                cyviVikViewModel.fetchScreenBrightness()
+                toggleProgressAfterDelay()
             }
         } else {
             null
@@ -383,7 +384,7 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
                 activity
                     .cyviVikViewModel
                     .updateSorryState(
-                        state = if (headerTitle.validateTermsUrl()) TermsEnum.TERMS
+                        if (headerTitle.validateTermsUrl()) TermsEnum.TERMS
                         else TermsEnum.TITLE
                     )
             } else {

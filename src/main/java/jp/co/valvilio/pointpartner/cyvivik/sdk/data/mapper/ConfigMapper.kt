@@ -6,7 +6,6 @@ import jp.co.valvilio.pointpartner.cyvivik.sdk.data.remote.dto.AuthorizeDto
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.remote.dto.ConfigData
 import jp.co.valvilio.pointpartner.cyvivik.sdk.domain.model.ConfigInfo
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.KeyStoreHelper
-import x7.g
 
 /* Remote Mapper */
 
@@ -15,13 +14,13 @@ internal fun AuthorizeDto.toAuthToken(): TokenEntity = KeyStoreHelper.encryptDat
     ?: throw IllegalStateException("Failed to encrypt auth token")
 
 /**
- * URLs pass through g.w with "/" before storage, while toConfigData passes them on unchanged, so
+ * URLs lose one trailing "/" before storage, while toConfigData passes them on unchanged, so
  * the two mappings can yield different strings.
  */
 internal fun ConfigData.toConfigEntity() = ConfigEntity(
     deviceId = deviceId,
-    authTokenUrl = g.w(tokenUrl, "/"),
-    loginUrl = g.w(initialUrl, "/")
+    authTokenUrl = tokenUrl.removeSuffix("/"),
+    loginUrl = initialUrl.removeSuffix("/")
 )
 
 /* Local Mapper */

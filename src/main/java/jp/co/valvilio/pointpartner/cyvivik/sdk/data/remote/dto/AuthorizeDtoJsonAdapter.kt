@@ -1,10 +1,10 @@
 package jp.co.valvilio.pointpartner.cyvivik.sdk.data.remote.dto
 
-import c5.JsonAdapter
-import c5.JsonReader
-import c5.JsonWriter
-import c5.Moshi
-import d5.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes AuthorizeDto as a JSON object with one key, "authorization".

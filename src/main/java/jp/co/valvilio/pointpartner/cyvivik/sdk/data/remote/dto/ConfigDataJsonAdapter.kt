@@ -1,11 +1,11 @@
 package jp.co.valvilio.pointpartner.cyvivik.sdk.data.remote.dto
 
-import c5.JsonAdapter
-import c5.JsonReader
-import c5.JsonWriter
-import c5.Moshi
-import c5.Types
-import d5.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps ConfigData to an object with the keys skipSorryPage, initial_url, token_url and device_id.

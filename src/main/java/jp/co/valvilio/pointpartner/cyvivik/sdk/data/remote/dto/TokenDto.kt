@@ -1,7 +1,7 @@
 package jp.co.valvilio.pointpartner.cyvivik.sdk.data.remote.dto
 
-import c5.Json
-import c5.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Envelope for the token response; data carries the authorization string when present.

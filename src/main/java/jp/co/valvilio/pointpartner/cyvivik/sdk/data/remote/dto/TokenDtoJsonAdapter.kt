@@ -1,9 +1,9 @@
 package jp.co.valvilio.pointpartner.cyvivik.sdk.data.remote.dto
 
-import c5.JsonAdapter
-import c5.JsonReader
-import c5.JsonWriter
-import c5.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Parses the token envelope; both keys are optional, matching ConfigDto's shape.

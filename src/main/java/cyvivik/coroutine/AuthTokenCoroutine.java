@@ -1,0 +1,59 @@
+package cyvivik.coroutine;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that asks for the auth token with the values captured when it was made.
+ */
+public final class AuthTokenCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public int label;
+    public final CyviVikViewModel viewModel;
+    public final String authToken;
+    public final String cardId;
+    public final String pageUrl;
+    public final int requestID;
+    public final String deviceId;
+
+    public AuthTokenCoroutine(CyviVikViewModel cyviVikViewModel, String authToken, String cardId, String pageUrl, int requestID, String deviceId, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = cyviVikViewModel;
+        this.authToken = authToken;
+        this.cardId = cardId;
+        this.pageUrl = pageUrl;
+        this.requestID = requestID;
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new AuthTokenCoroutine(this.viewModel, this.authToken, this.cardId, this.pageUrl, this.requestID, this.deviceId, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AuthTokenCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        if (this.label == 0) {
+            ResultKt.throwOnFailure(obj);
+            this.label = 1;
+            if (AuthTokenCoroutineKt.fetchAuthToken(this.viewModel, this.authToken, this.cardId, this.pageUrl, this.requestID, this.deviceId, this) == coroutineSingletons) {
+                return coroutineSingletons;
+            }
+        } else if (this.label == 1) {
+            ResultKt.throwOnFailure(obj);
+        } else {
+            throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+        return Unit.INSTANCE;
+    }
+}
