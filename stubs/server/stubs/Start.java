@@ -52,7 +52,12 @@ public class Start {
         int step = 0;
         for (; step < args.length && !args[step].startsWith("--"); step++) {
             String[] kv = args[step].split("=", 2);
-            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+            String value = kv.length > 1 ? kv[1] : "";
+            if (kv[0].endsWith(":i")) {
+                intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Integer.parseInt(value));
+            } else {
+                intent.putExtra(kv[0], value);
+            }
         }
         for (; step < args.length && args[step].startsWith("--pref="); step++) {
             putPref(args[step].substring("--pref=".length()));

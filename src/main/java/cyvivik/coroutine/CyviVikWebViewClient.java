@@ -16,6 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.domain.model.ProgressVisibilityEnum;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.WebAppInterface;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.ext.StringExtensionKt;
+import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 import com.google.gson.Gson;
 
@@ -23,7 +24,6 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 /**
  * Routes WebView lifecycle events into the view model's progress, header and error streams and

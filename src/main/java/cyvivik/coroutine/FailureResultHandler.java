@@ -6,12 +6,12 @@ import android.webkit.WebView;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.R;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.NetworkMonitor;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.Result;
+import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 /**
  * Observer callback for failure types: network errors show the error page, others hide the

@@ -1,10 +1,10 @@
 package cyvivik.coroutine;
 
+import android.content.res.Resources;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import android.content.res.Resources;
 
 /**
  * Function returning false for every Resources argument; both modes behave the same and reject a

@@ -3,6 +3,7 @@ package cyvivik.coroutine;
 import android.app.Application;
 
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.local.AppDatabase;
+import jp.co.valvilio.pointpartner.cyvivik.sdk.data.local.entity.SorryEntity;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -12,7 +13,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
-import jp.co.valvilio.pointpartner.cyvivik.sdk.data.local.entity.SorryEntity;
 
 /**
  * Coroutine body that reads the stored sorry document from the local database and writes it into

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelKt;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.local.AppDatabase;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.local.entity.TokenEntity;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.mapper.ConfigMapperKt;
+import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.Result;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -19,7 +20,6 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
-import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.Result;
 
 /**
  * Checks the request fields, then loads the stored token and starts the auth-token coroutine in

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.R;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.domain.model.ProgressVisibilityEnum;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.domain.model.TermsEnum;
+import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -21,7 +22,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 /**
  * One observer class for several LiveData streams; mode picks which stream's value type and action
