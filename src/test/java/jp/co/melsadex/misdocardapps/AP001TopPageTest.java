@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -103,6 +104,7 @@ public class AP001TopPageTest {
         assertNotNull(CardStore.get(app).largeBarcodeBitmap);
         assertEquals("device-1", MemberServer.member("M0001").getString("registrationId"));
         assertTrue(CardStore.get(app).prefs.getBoolean("isMember", false));
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("Channel01_news"));
         assertNull(ShadowDialog.getLatestDialog());
 
         page.findViewById(R.id.barcodeImage).performClick();
