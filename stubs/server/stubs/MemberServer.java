@@ -49,6 +49,11 @@ public final class MemberServer {
         return start().members.get(memberId);
     }
 
+    /** Every member it holds (the live records). */
+    public static synchronized java.util.Collection<JSONObject> members() {
+        return start().members.values();
+    }
+
     /** Holds a new member with these fields; returns its member id. */
     public static synchronized String add(JSONObject fields) {
         String id = String.format("M%04d", start().members.size() + 1);

@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.card.core.common.util.CardStore;
+import org.json.JSONObject;
+import stubs.MemberServer;
+import stubs.RegistrationServer;
 
 /** The registration pages: agreement and policy, invitation, entry with card scan, confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +159,60 @@ public class RegistrationTest {
         assertTrue(scanner.isFinishing());
         shadowOf(entry).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals(CARD, entry.cardInput.getText().toString());
+    }
+
+    private static AP103EntryConfirmPage confirm(String card, String pin) {
+        Bundle member = new Bundle();
+        member.putString("memberCardId", card);
+        member.putString("pin", pin);
+        return Robolectric.buildActivity(AP103EntryConfirmPage.class, new Intent().putExtra("member", member)).setup().get();
+    }
+
+    /** Confirms the registration dialog and waits for the stand-in's answer; the page opened next, or null. */
+    private static Intent register(AP103EntryConfirmPage page, String expectedMessage) throws InterruptedException {
+        page.findViewById(R.id.doneButton).performClick();
+        assertEquals(expectedMessage, dialogMessage());
+        dialogOk();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+            next = next(page);
+        }
+        return next;
+    }
+
+    @Test
+    public void confirmationRegistersANewCardWithTheStandInAndOpensTheCard() throws Exception {
+        MemberServer.start();
+        RegistrationServer.start();
+        AP103EntryConfirmPage page = confirm("", "");
+        assertEquals("引き継ぐカードなし", ((TextView) page.findViewById(R.id.cardLabel)).getText().toString());
+
+        assertEquals(TOP, register(page, "新しいカードを発行して登録します。よろしいですか？").getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        CardStore store = CardStore.get(page);
+        assertTrue(store.prefs.getBoolean("isRegist", false));
+        JSONObject member = MemberServer.member(store.getClientId());
+        assertTrue(member.getString("memberCardId").matches("[0-9]{16}"));
+        assertTrue(member.getString("pin").matches("[0-9]{4}"));
+    }
+
+    @Test
+    public void aCarriedOverCardRegistersOnceAndIsRefusedAfter() throws Exception {
+        MemberServer.start();
+        RegistrationServer.start();
+        String card = "5555666677778888";
+        AP103EntryConfirmPage first = confirm(card, "2468");
+        assertEquals(card, ((TextView) first.findViewById(R.id.cardLabel)).getText().toString());
+        assertEquals(TOP, register(first, "入力されたカードを引き継いで登録します。よろしいですか？").getComponent().getClassName());
+        String id = CardStore.get(first).getClientId();
+        assertEquals(card, MemberServer.member(id).getString("memberCardId"));
+        assertEquals("2468", MemberServer.member(id).getString("pin"));
+
+        CardStore.get(first).prefs.edit().clear().commit();
+        AP103EntryConfirmPage again = confirm(card, "2468");
+        assertNull(register(again, "入力されたカードを引き継いで登録します。よろしいですか？"));
+        assertFalse(again.isFinishing());
+        assertEquals("", CardStore.get(again).getClientId());
     }
 }
