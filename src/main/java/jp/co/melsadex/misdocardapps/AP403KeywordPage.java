@@ -112,8 +112,8 @@ public class AP403KeywordPage extends BaseActivity implements TextWatcher
 							getString(R.string.shopLabel)),
 					true, true, false);
 			return;
-		} else if(keyword.length() < 2 && keyword.length() <= 20) {
-			// validate input
+		} else if(keyword.length() < 2 || keyword.length() > 20) {
+			// validate input: 2 to 20 characters
 			o.a(this, "ap403_error_dialog",
 					getString(R.string.V0002,
 							getString(R.string.shopLabel)),
