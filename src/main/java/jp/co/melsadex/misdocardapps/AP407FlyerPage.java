@@ -128,10 +128,10 @@ public class AP407FlyerPage extends BaseActivity implements AppDialog.Listener, 
 			flyerView.decodeTask.cancel();
 		}
 		if(flyerView.bitmapCache != null) {
-			flyerView.bitmapCache.a(0);
+			flyerView.bitmapCache.trimToSize(0);
 		}
 		if(flyerView.pageCache != null) {
-			flyerView.pageCache.a(0);
+			flyerView.pageCache.trimToSize(0);
 		}
 		flyerView.paused = true;
 	}
@@ -153,10 +153,10 @@ public class AP407FlyerPage extends BaseActivity implements AppDialog.Listener, 
 			flyerView.decodeTask = null;
 		}
 		if(flyerView.bitmapCache != null) {
-			flyerView.bitmapCache.a(0);
+			flyerView.bitmapCache.trimToSize(0);
 		}
 		if(flyerView.pageCache != null) {
-			flyerView.pageCache.a(0);
+			flyerView.pageCache.trimToSize(0);
 		}
 
 		// release nafs bitmap

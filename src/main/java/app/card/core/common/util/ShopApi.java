@@ -21,12 +21,16 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.card.core.common.model.FlyerData;
+import app.card.core.common.model.NafData;
 import app.card.core.common.model.ShopData;
 
 /**
- * The shop server of the app's API ({apiBaseUrl}/shop/...): shop searches by postcode, keyword
- * and prefecture. Requests run on a background thread; the listener is called back on the main
- * thread. A server error or no connection gives an empty list.
+ * The shop server of the app's API ({apiBaseUrl}/shop/... and /favorite/...): shop searches by
+ * postcode, keyword and prefecture, a shop's details with its flyers, a flyer's contents, and
+ * adding a shop to the card's favourites. Requests run on a background thread; the listener is
+ * called back on the main thread. A server error or no connection gives an empty list, a failed
+ * load or a null result.
  */
 public class ShopApi {
 
@@ -36,6 +40,23 @@ public class ShopApi {
     public interface ListListener {
         /** The shops found; isLast is true on the last call for a search. */
         void onShopListLoaded(List<ShopData> shops, boolean isLast);
+    }
+
+    public interface ShopListener {
+        void onShopLoaded(ShopData shop, boolean successful);
+    }
+
+    public interface LoadingListener {
+        /** True while a request of the page runs, false once it is answered. */
+        void onLoadingChanged(boolean isLoading);
+    }
+
+    public interface FavoriteListener {
+        /** After adding a favourite: true (enable the favourite button) when the add failed and may be tried again. */
+        void onFavoriteStateChanged(boolean favorited);
+
+        /** The flyer's contents, or null when they could not be loaded. */
+        void onNafLoaded(NafData naf);
     }
 
     /** The answer of a request: the body, or null on an error status or no connection. */
@@ -67,6 +88,42 @@ public class ShopApi {
             }
             listener.onShopListLoaded(shops, true);
         });
+    }
+
+    /** The shop with its flyers (each with its "title" and "contentsXml"). */
+    public static <T extends Context & ShopListener & LoadingListener> void loadShop(String shopId, final T page) {
+        page.onLoadingChanged(true);
+        call(page, "/shop/detail?id=" + Uri.encode(shopId), null, body -> {
+            page.onLoadingChanged(false);
+            if (body == null) {
+                page.onShopLoaded(null, false);
+                return;
+            }
+            JSONObject json = new JSONObject(body);
+            ShopData shop = new ShopData(bundle(json));
+            JSONArray flyers = json.getJSONArray("flyers");
+            for (int i = 0; i < flyers.length(); i++) {
+                shop.flyers.add(new FlyerData(bundle(flyers.getJSONObject(i))));
+            }
+            page.onShopLoaded(shop, true);
+        });
+    }
+
+    /** Adds the shop to the card's favourites; a FavoriteListener page is told whether it may try again. */
+    public static <T extends Context & LoadingListener> void addFavorite(String shopId, String cardId, final T page) {
+        page.onLoadingChanged(true);
+        call(page, "/favorite/add", "shopId=" + Uri.encode(shopId) + "&cardId=" + Uri.encode(cardId), body -> {
+            page.onLoadingChanged(false);
+            if (page instanceof FavoriteListener) {
+                ((FavoriteListener) page).onFavoriteStateChanged(body == null);
+            }
+        });
+    }
+
+    /** The flyer's contents (its pages), from the path the flyer's "contentsXml" names. */
+    public static <T extends Context & FavoriteListener> void loadFlyerContents(String contentsXml, final T page) {
+        final String baseUrl = MemberService.baseUrl(page);
+        call(page, contentsXml, null, body -> page.onNafLoaded(body == null ? null : NafData.parse(body, baseUrl)));
     }
 
     /** The string fields of a JSON object as a Bundle (arrays are left out). */
