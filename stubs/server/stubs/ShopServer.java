@@ -3,7 +3,8 @@
  * /favorite/...): it holds the shops of shops.json beside this file with their flyers, and searches them: by
  * postcode (the shops of the same 3-digit postal area), by keyword (in the name or address) and by prefecture
  * id. It gives a shop's details, a flyer's contents (<naf width height><page src/>...</naf>) and its pages (a
- * plain one-colour PNG each, base64), and keeps the favourite shops of each card id.
+ * plain one-colour PNG each, base64), and keeps the favourite shops of each card id (the file's "favorites" to
+ * begin with): adds, lists and deletes them.
  */
 package stubs;
 
@@ -44,8 +45,14 @@ public final class ShopServer {
 
     private ShopServer() throws Exception {
         String file = new String(Files.readAllBytes(Paths.get("stubs/server/stubs/shops.json")), StandardCharsets.UTF_8);
-        for (JsonElement shop : JsonParser.parseString(file).getAsJsonArray()) {
+        JsonObject data = JsonParser.parseString(file).getAsJsonObject();
+        for (JsonElement shop : data.getAsJsonArray("shops")) {
             shops.add(shop.getAsJsonObject());
+        }
+        for (String cardId : data.getAsJsonObject("favorites").keySet()) {
+            for (JsonElement shopId : data.getAsJsonObject("favorites").getAsJsonArray(cardId)) {
+                favorites.computeIfAbsent(cardId, id -> new LinkedHashSet<>()).add(shopId.getAsString());
+            }
         }
     }
 
@@ -56,7 +63,9 @@ public final class ShopServer {
                     .route("/shop/search", instance::search)
                     .route("/shop/detail", instance::detail)
                     .route("/shop/flyer/", instance::flyer)
-                    .route("/favorite/add", instance::add);
+                    .route("/favorite/add", instance::add)
+                    .route("/favorite/list", instance::list)
+                    .route("/favorite/delete", instance::delete);
         }
         return instance;
     }
@@ -140,6 +149,33 @@ public final class ShopServer {
     private StubServer.Response add(StubServer.Request request) {
         if (!addFavorite(request.param("cardId"), request.param("shopId"))) {
             return StubServer.Response.json(404, "{\"error\":\"no such shop or card\"}");
+        }
+        return StubServer.Response.json(200, "{\"result\":\"ok\"}");
+    }
+
+    private StubServer.Response list(StubServer.Request request) {
+        String cardId = request.param("cardId");
+        if (cardId == null || cardId.isEmpty()) {
+            return StubServer.Response.json(400, "{\"error\":\"cardId required\"}");
+        }
+        JsonArray items = new JsonArray();
+        for (String shopId : favorites(cardId)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("shopId", shopId);
+            item.add("name", shop(shopId).get("name"));
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("favorites", items);
+        return StubServer.Response.json(200, new Gson().toJson(answer));
+    }
+
+    private StubServer.Response delete(StubServer.Request request) {
+        synchronized (ShopServer.class) {
+            Set<String> held = favorites.get(request.param("cardId"));
+            if (held == null || !held.remove(request.param("shopId"))) {
+                return StubServer.Response.json(404, "{\"error\":\"no such favourite\"}");
+            }
         }
         return StubServer.Response.json(200, "{\"result\":\"ok\"}");
     }

@@ -131,8 +131,7 @@ public class AP409FavEditPage extends BaseActivity implements WebApi.FavoriteLis
         if (done && selectedItem != null) {
             // Once the server confirms, the row is removed from the drag list at the selected
             // item's adapter position.
-            dragList.h0 = false;
-            dragList.a(adapter.getPosition(selectedItem), 0);
+            dragList.removeItem(adapter.getPosition(selectedItem));
         }
         // Cleared whether or not the delete succeeded, so a later dialog close cannot resend it.
         selectedItem = null;

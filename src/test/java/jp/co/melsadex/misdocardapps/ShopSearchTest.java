@@ -51,19 +51,24 @@ public class ShopSearchTest {
         return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Starts the page, waits until the server's answer fills its list, and gives the rows' shop ids. */
-    static List<String> listed(Class<? extends Activity> page, Intent intent, int table) throws InterruptedException {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, intent).create();
-        ListView list = controller.get().findViewById(table);
+    /** Starts the page and waits until the server's answer has filled its list (cleared on resume, then filled). */
+    static <A extends Activity> A answered(Class<A> page, Intent intent, int table) throws InterruptedException {
+        ActivityController<A> controller = Robolectric.buildActivity(page, intent).create();
         AtomicInteger changes = new AtomicInteger();
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+        ((ListView) controller.get().findViewById(table)).getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 changes.incrementAndGet();
             }
         });
         controller.start().resume().visible();
-        waitFor(() -> changes.get() >= 2); // cleared on resume, then filled
+        waitFor(() -> changes.get() >= 2);
+        return controller.get();
+    }
+
+    /** The shop ids a result page lists once the server has answered. */
+    static List<String> listed(Class<? extends Activity> page, Intent intent, int table) throws InterruptedException {
+        ListView list = answered(page, intent, table).findViewById(table);
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             ids.add(((ShopData) list.getAdapter().getItem(i)).getId());
