@@ -92,7 +92,7 @@ public class ShopSearchTest {
         assertEquals("1600001", results.getStringExtra("zip"));
         AP404ResultPage page = Robolectric.buildActivity(AP404ResultPage.class, results).setup().get();
         waitFor(() -> page.shopAdapter.getCount() > 0);
-        assertEquals("新宿西口店\n東京都新宿区西新宿1-1-1", ((TextView) page.shopAdapter.getView(0, null, null)).getText().toString());
+        assertEquals("新宿西口店", ((TextView) page.shopAdapter.getView(0, null, null)).getText().toString());
         assertEquals("2件", ((TextView) page.findViewById(R.id.countLabel)).getText().toString());
         ListView table = page.findViewById(R.id.shopTable);
         table.performItemClick(null, 1, 0);

@@ -12,7 +12,7 @@ import java.util.List;
 
 import jp.co.melsadex.misdocardapps.R;
 
-/** A list of shops (name and address) or of prefectures, whose separators are shown as headings. */
+/** A list of shops or of prefectures by name, whose separators are shown as headings. */
 public class ShopListAdapter extends ArrayAdapter<ShopData> {
 
     public ShopListAdapter(Context context) {
@@ -32,8 +32,7 @@ public class ShopListAdapter extends ArrayAdapter<ShopData> {
         TextView row = (TextView) (convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(R.layout.shop_list_item, parent, false));
         ShopData shop = getItem(position);
-        String address = shop.data.getString("address");
-        row.setText(address == null ? shop.getName() : shop.getName() + "\n" + address);
+        row.setText(shop.getName());
         row.setTypeface(null, shop.isSeparator ? Typeface.BOLD : Typeface.NORMAL);
         row.setBackgroundResource(shop.isSeparator ? R.color.shopHeading : android.R.color.transparent);
         return row;
