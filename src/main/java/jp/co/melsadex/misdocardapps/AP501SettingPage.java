@@ -96,8 +96,8 @@ public class AP501SettingPage extends BaseActivity implements AppDialog.DialogLi
     @Override
     public void onNoticeChanged(final boolean toNotifyOn) {
         final ImageButton notice = (ImageButton) findViewById(R.id.noticeButton);
-        // XOR flips the selected state only when toNotifyOn is true; false leaves it as is.
-        notice.setSelected(toNotifyOn ^ notice.isSelected());
+        // toNotifyOn is the state the server now holds, on or off.
+        notice.setSelected(toNotifyOn);
     }
 
     public void onCallButton(final View v) {

@@ -140,16 +140,16 @@ public class AP504ModifyPage extends BaseActivity implements WebApi.MemberListen
         String message = "";
 
         final CardStore store = CardStore.getInstance(this);
-        // member is rebuilt from the stored card number and PIN with fixed placeholder fields;
-        // what was typed in the form is not copied into it.
+        // member is rebuilt from the stored card number and PIN, the typed nickname and password
+        // and fixed placeholder fields.
         member = new MemberResponse(new Bundle());
         member.setCardNumber(store.getCardNumber());
         member.setCardPin(store.getCardPin());
-        member.bundle.putString("name", "");
+        member.bundle.putString("name", nicknameField.getText().toString());
         member.bundle.putString("birthday", "19000101");
         member.bundle.putString("sex", "1");
-        member.bundle.putString("password", "");
-        member.bundle.putString("retype", "");
+        member.bundle.putString("password", passwordField.getText().toString());
+        member.bundle.putString("retype", passwordField.getText().toString());
 
         invalidField = null;
 
