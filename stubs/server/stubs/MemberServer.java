@@ -49,6 +49,11 @@ public final class MemberServer {
         return start().members.get(memberId);
     }
 
+    /** The member holding this card number (the live record), or null. */
+    public static synchronized JSONObject byCard(String cardId) {
+        return start().members.values().stream().filter(m -> m.optString("memberCardId").equals(cardId)).findFirst().orElse(null);
+    }
+
     /** Holds a new member with these fields; returns its member id. */
     public static synchronized String add(JSONObject fields) {
         String id = String.format("M%04d", start().members.size() + 1);
