@@ -71,7 +71,7 @@ public class RegistrationTest {
         Intent policy = next(agree);
         assertEquals(AP503PolicyPage.class.getName(), policy.getComponent().getClassName());
         AP503PolicyPage page = Robolectric.buildActivity(AP503PolicyPage.class, policy).setup().get();
-        assertEquals("http://127.0.0.1:18081/web/shop/policy.html", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18081/web/company/policy.html", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
         assertFalse(CardStore.get(agree).isAgreed());
         agree.onAgreeButton(null);
