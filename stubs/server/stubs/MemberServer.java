@@ -54,6 +54,11 @@ public final class MemberServer {
         return start().members.values();
     }
 
+    /** The member holding this card number (the live record), or null. */
+    public static synchronized JSONObject byCard(String cardId) {
+        return members().stream().filter(m -> m.optString("memberCardId").equals(cardId)).findFirst().orElse(null);
+    }
+
     /** Holds a new member with these fields; returns its member id. */
     public static synchronized String add(JSONObject fields) {
         String id = String.format("M%04d", start().members.size() + 1);

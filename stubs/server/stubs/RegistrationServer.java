@@ -4,7 +4,7 @@
  * (memberCardId, pin, ...): no card number and no PIN asks for a new card, which it issues (a new 16-digit number and
  * a 4-digit PIN); a card number of 16 digits with a PIN of 4 digits carries that card over to the new member. A
  * malformed entry is 400, a card some member already holds 409. It stores the member in MemberServer's members and
- * answers its member id ("clientId") with the card number and PIN. GET /web/shop/policy.html is the policy page it
+ * answers its member id ("clientId") with the card number and PIN. GET /web/company/policy.html is the policy page it
  * holds.
  */
 package stubs;
@@ -15,7 +15,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 public final class RegistrationServer {
-    public static final String POLICY_PATH = "/web/shop/policy.html";
+    public static final String POLICY_PATH = "/web/company/policy.html";
     private static final String POLICY = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>プライバシーポリシー</h3>"
             + "<p>お預かりしたカード番号、PINとご利用履歴は、会員サービスの提供にのみ使います。</p></body></html>";
     private static RegistrationServer instance;
