@@ -14,6 +14,7 @@ import internal.partner.sdk.pointcard.app.UrlProvider;
 
 import jp.co.valvilio.pointpartner.partnersdk.init.RPCInitActivity;
 import jp.co.valvilio.pointpartner.partnersdk.web.RPCWebViewActivity;
+import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 /**
  * Entry point of the point partner SDK. The host app initialises it once with its client
@@ -22,11 +23,6 @@ import jp.co.valvilio.pointpartner.partnersdk.web.RPCWebViewActivity;
 public final class RPCManager {
 
     public static final RPCManager INSTANCE = new RPCManager();
-
-    /**
-     * The web barcode screen, opened once the user has signed in and accepted the terms.
-     */
-    static final String BARCODE_ACTIVITY = "jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity";
 
     public Application application;
     public String appClientId;
@@ -70,7 +66,7 @@ public final class RPCManager {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return new Intent().setClassName(activity, BARCODE_ACTIVITY)
+        return new Intent(activity, CyviVikActivity.class)
                 .putExtra("CLIENT_UID", accountId)
                 .putExtra("CLIENT_ID", Integer.parseInt(appClientId))
                 .putExtra("APP_VER", String.valueOf(versionCode))

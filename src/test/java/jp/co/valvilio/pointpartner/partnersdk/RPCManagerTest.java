@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RPCManagerTest {
@@ -32,7 +33,7 @@ public class RPCManagerTest {
         assertEquals(RPCInitActivity.class.getName(), rpc.newBarcodeIntent(host).getComponent().getClassName());
         app.getSharedPreferences("rpcsdk_preferences", 0).edit().putBoolean("acc-1.rpc.terms_conditions", true).commit();
         Intent barcode = rpc.newBarcodeIntent(host);
-        assertEquals(RPCManager.BARCODE_ACTIVITY, barcode.getComponent().getClassName());
+        assertEquals(CyviVikActivity.class.getName(), barcode.getComponent().getClassName());
         assertEquals("acc-1", barcode.getStringExtra("CLIENT_UID"));
         assertEquals(1001, barcode.getIntExtra("CLIENT_ID", 0));
         assertEquals("bc-key", barcode.getStringExtra("APP_KEY"));
