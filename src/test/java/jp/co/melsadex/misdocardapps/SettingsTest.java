@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import internal.partner.sdk.common.account.SessionUtils;
 import jp.co.valvilio.pointpartner.partnersdk.RPCManager;
 import stubs.MemberServer;
 import stubs.MemberSettingsServer;
+import stubs.RegistrationServer;
 
 /** Settings (AP501, AP502) and the member change (AP504, AP505) against the member stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         MemberSettingsServer.start();
+        RegistrationServer.start();
         MemberServer.byCard(CARD).put("notice", true).put("name", "Taro");
         storeCard(CARD);
     }
@@ -100,7 +104,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void contactActionsOpenAfterConfirmingAndButtonsOpenTheirPages() {
+    public void contactActionsOpenAfterConfirmingAndButtonsOpenTheirPages() throws Exception {
         AP501SettingPage page = Robolectric.buildActivity(AP501SettingPage.class).setup().get();
         page.onCallButton(null);
         assertNull(next(page));
@@ -124,7 +128,9 @@ public class SettingsTest {
         page.onUsageButton(null);
         Intent usage = next(page);
         AP502UsagePage usagePage = Robolectric.buildActivity(AP502UsagePage.class, usage).setup().get();
-        assertTrue(shadowOf((WebView) usagePage.findViewById(R.id.webView)).getLastLoadedUrl().matches("http://127\\.0\\.0\\.1:18081/web/\\w+/usage\\.html"));
+        String usageUrl = shadowOf((WebView) usagePage.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(usageUrl.matches("http://127\\.0\\.0\\.1:18081/web/\\w+/usage\\.html"));
+        assertEquals(200, ((HttpURLConnection) new URL(usageUrl).openConnection()).getResponseCode());
         page.onPolicyButton(null);
         assertEquals(AP503PolicyPage.class.getName(), page(next(page)));
         page.onMemberButton(null);
