@@ -27,13 +27,18 @@ internal class AppDatabase private constructor(context: Context) :
         private const val DATABASE_NAME = "cyvivik.db"
         private const val DATABASE_VERSION = 1
 
-        operator fun invoke(application: Application) = AppDatabase(application)
+        @Volatile
+        private var instance: AppDatabase? = null
+
+        // The process's one database: concurrent first use must not create the tables twice.
+        operator fun invoke(application: Application): AppDatabase =
+            instance ?: synchronized(this) { instance ?: AppDatabase(application).also { instance = it } }
     }
 }
 
 internal class TokenDao(private val database: AppDatabase) {
 
-    fun getTokenData(): TokenEntity? = database.readableDatabase.use { db ->
+    fun getTokenData(): TokenEntity? = database.readableDatabase.let { db ->
         db.query("token", arrayOf("id", "auth_token"), null, null, null, null, "id DESC", "1").use {
             if (it.moveToFirst()) TokenEntity(id = it.getInt(0), authToken = it.getString(1)) else null
         }
@@ -41,7 +46,7 @@ internal class TokenDao(private val database: AppDatabase) {
 
     fun insertToken(token: TokenEntity) = replace("token", ContentValues().apply { put("auth_token", token.authToken) })
 
-    fun getSorryDocument(): SorryEntity? = database.readableDatabase.use { db ->
+    fun getSorryDocument(): SorryEntity? = database.readableDatabase.let { db ->
         db.query("sorry", arrayOf("id", "sorry_document"), null, null, null, null, "id DESC", "1").use {
             if (it.moveToFirst()) SorryEntity(id = it.getInt(0), sorryDocument = it.getString(1)) else null
         }
@@ -52,7 +57,7 @@ internal class TokenDao(private val database: AppDatabase) {
 
     // Each table keeps only its newest row.
     private fun replace(table: String, values: ContentValues) {
-        database.writableDatabase.use { db ->
+        database.writableDatabase.let { db ->
             db.beginTransaction()
             try {
                 db.delete(table, null, null)
