@@ -35,7 +35,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.Base64;
 import java.util.Deque;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -153,21 +155,32 @@ public class Start {
         follow();
     }
 
-    /** Opens the screens the app started; an intent for another app is printed, a finished screen is closed. */
+    /**
+     * Opens the screens the app started, in the order it started them, so the last one started is on top; an intent
+     * for another app is printed, a finished screen is closed.
+     */
     private void follow() throws Exception {
         for (int hops = 0; hops < 8; hops++) {
             Activity top = screens.peek().get();
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(app).getNextStartedActivity();
+            // Robolectric hands out the most recent intent first: pushing each reverses them into start order.
+            Deque<Intent> started = new ArrayDeque<>();
+            for (Intent next; (next = shadowOf(top).getNextStartedActivity()) != null || (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.push(next);
             }
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                print();
-                open(next);
+            boolean opened = false;
+            for (Intent next : started) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    if (!opened) {
+                        print();
+                    }
+                    open(next);
+                    opened = true;
+                } else {
+                    System.out.println("(intent for another app: " + next + " " + (next.getExtras() == null ? "" : next.getExtras()) + ")");
+                }
+            }
+            if (opened) {
                 return;
-            }
-            if (next != null) {
-                System.out.println("(intent for another app: " + next + " " + (next.getExtras() == null ? "" : next.getExtras()) + ")");
             }
             if (!top.isFinishing() || screens.size() < 2) {
                 return;
@@ -267,10 +280,11 @@ public class Start {
         if (view instanceof WebView) {
             System.out.println(indent + "[web " + id + "] " + shadowOf((WebView) view).getLastLoadedUrl());
             String url = pageUrl((WebView) view);
-            if (url != null && url.startsWith("http")) {
-                String html = fetch(url);
-                System.out.println(indent + "  (showing " + url + ")");
-                for (String line : html.replaceAll("<a href=\"[^\"]*\">(.*?)</a>", "[link $1]").replaceAll("</(p|h\\d|li|div)>|<br>", "\n")
+            if (url != null && (url.startsWith("http") || url.startsWith("data:"))) {
+                String html = url.startsWith("data:") ? dataText(url) : fetch(url);
+                System.out.println(indent + "  (showing " + (url.startsWith("data:") ? "its data: page" : url) + ")");
+                for (String line : html.replaceAll("(?s)<(head|script)\\b.*?</\\1>", "").replaceAll("<a href=\"[^\"]*\">(.*?)</a>", "[link $1]")
+                        .replaceAll("</(p|h\\d|li|div|button)>|<br>", "\n")
                         .replaceAll("<[^>]+>", "").split("\n")) {
                     if (!line.isBlank()) {
                         System.out.println(indent + "  " + line.trim());
@@ -311,6 +325,13 @@ public class Start {
         } catch (IOException e) {
             return "(" + e + ")";
         }
+    }
+
+    /** The text of a data: URL's page (data:[type][;base64],text), decoded as the web view would show it. */
+    private static String dataText(String url) {
+        String header = url.substring(0, url.indexOf(','));
+        String data = url.substring(url.indexOf(',') + 1);
+        return header.endsWith(";base64") ? new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8) : Uri.decode(data);
     }
 
     private boolean followLink(View view, String text) throws IOException {
