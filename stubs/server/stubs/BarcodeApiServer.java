@@ -1,8 +1,8 @@
 /*
  * Stand-in for the point-partner barcode REST server (BarcodeClient's domain): one-time barcode numbers,
  * the device compatibility check and the mail-magazine subscription, on 127.0.0.1:18085. It knows one app
- * (id and key) and one member's access token; it issues numbers, judges the device it is sent, stores
- * subscriptions, and answers errors in the two shapes RequestUtils reads ("error"/"error_description", or a
+ * (id and key) and one member's access token with whether the member's points may be used; it issues numbers,
+ * judges the device it is sent (and keeps the last request for it), stores subscriptions, and answers errors in the two shapes RequestUtils reads ("error"/"error_description", or a
  * "data" array whose result_code is not "0").
  */
 package stubs;
@@ -39,10 +39,14 @@ public final class BarcodeApiServer {
     private final Map<String, String> members = new HashMap<>();
     private final Map<String, List<String>> issued = new HashMap<>();
     private final Map<String, Set<String>> subscriptions = new HashMap<>();
+    /** Whether each member's points may be used at the till. */
+    private final Map<String, Boolean> pointsUsable = new HashMap<>();
+    private JsonObject lastCompatibilityRequest;
     private long sequence;
 
     private BarcodeApiServer() {
         members.put(ACCESS_TOKEN, "1001");
+        pointsUsable.put("1001", true);
     }
 
     public static synchronized BarcodeApiServer start() {
@@ -59,6 +63,16 @@ public final class BarcodeApiServer {
     /** The numbers issued to the member of this token, oldest first. */
     public static synchronized List<String> issued(String token) {
         return new ArrayList<>(start().issued.getOrDefault(start().members.get(token), List.of()));
+    }
+
+    /** Whether the points of the member of this token may be used. */
+    public static synchronized boolean pointsUsable(String token) {
+        return start().pointsUsable.getOrDefault(start().members.get(token), false);
+    }
+
+    /** The body of the last compatibility check it was sent: the app and its device. */
+    public static synchronized JsonObject lastCompatibilityRequest() {
+        return start().lastCompatibilityRequest;
     }
 
     /** The magazine ids the member of this token is subscribed to. */
@@ -90,7 +104,7 @@ public final class BarcodeApiServer {
         json.addProperty("barcode_no", number);
         json.addProperty("issue_at", now.toString());
         json.addProperty("should_renew_after", now.plusMinutes(5).toString());
-        json.addProperty("is_point_usable", 1);
+        json.addProperty("is_point_usable", pointsUsable.getOrDefault(member, false) ? 1 : 0);
         return StubServer.Response.json(200, json.toString());
     }
 
@@ -99,6 +113,7 @@ public final class BarcodeApiServer {
             return invalidToken();
         }
         JsonObject app = JsonParser.parseString(request.body).getAsJsonObject();
+        lastCompatibilityRequest = app;
         if (!APP_ID.equals(text(app, "appId")) || !APP_KEY.equals(text(app, "appKey"))) {
             return invalidRequest("unknown appId or appKey");
         }

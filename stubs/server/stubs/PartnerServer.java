@@ -2,7 +2,8 @@
  * Stand-in for the point partner SDK's server on 127.0.0.1:18083 (setting rpcsdk_server_url): the terms and point
  * card setup pages, the client config, the sign-in behind the login screen stand-in, point card code registration
  * and the SMS authentication check. It holds the sign-in accounts, the one-time codes it issued, the point cards
- * it registered, whether SMS authentication is required and the state of the SMS authentication service.
+ * it registered, whether SMS authentication is required and the state of the SMS authentication service. It knows
+ * one client, the app's pair (its settings appClientId and appClientKey), and refuses any other with 401.
  */
 package stubs;
 
@@ -15,6 +16,9 @@ public final class PartnerServer {
     public static final int PORT = 18083;
     public static final String USER = "pointuser";
     public static final String PASSWORD = "pass1234";
+    /** The app's client id and key (res/values/strings_home.xml, appClientId and appClientKey). */
+    public static final String CLIENT_ID = "3001";
+    public static final String CLIENT_KEY = "home-app-key";
     static final String TERMS_DONE = "https://points.example/card/sp/inc/app_sdk/tnc/comple";
 
     private static final Map<String, String> ACCOUNTS = Map.of(USER, PASSWORD);
@@ -65,8 +69,11 @@ public final class PartnerServer {
     }
 
     private static StubServer.Response register(StubServer.Request request) {
+        if (!client(request)) {
+            return error(401, "unknown_client");
+        }
         String user = request.param("code") == null ? null : CODES.remove(request.param("code"));
-        if (!client(request) || user == null) {
+        if (user == null) {
             return error(400, "invalid_code");
         }
         String accountId = "acc-" + user;
@@ -84,7 +91,7 @@ public final class PartnerServer {
     }
 
     private static boolean client(StubServer.Request request) {
-        return request.param("client_id") != null && !request.param("client_id").isEmpty();
+        return CLIENT_ID.equals(request.param("client_id")) && CLIENT_KEY.equals(request.param("client_key"));
     }
 
     private static StubServer.Response error(int status, String error) {

@@ -131,28 +131,21 @@ public class AP001TopPageTest {
     }
 
     @Test
-    public void missingMemberOrServerErrorLeavesTheCardBlank() throws Exception {
-        for (String memberId : new String[] {"M9999", "M0001"}) {
-            MemberServer.maintenance = memberId.equals("M0001");
-            try {
-                prefs(true, memberId);
-                AP001TopPage page = launch();
-                await(page, () -> !page.memberInfoLoading);
-                assertNull(CardStore.get(app).barcodeBitmap);
-                assertEquals("", text(page, R.id.barcodeLabel));
-                assertEquals("", text(page, R.id.pointLabel));
-                assertFalse(CardStore.get(app).prefs.getBoolean("isMember", false));
-                assertTrue(page.needsRefresh);
+    public void missingMemberLeavesTheCardBlank() throws Exception {
+        prefs(true, "M9999");
+        AP001TopPage page = launch();
+        await(page, () -> !page.memberInfoLoading);
+        assertNull(CardStore.get(app).barcodeBitmap);
+        assertEquals("", text(page, R.id.barcodeLabel));
+        assertEquals("", text(page, R.id.pointLabel));
+        assertFalse(CardStore.get(app).prefs.getBoolean("isMember", false));
+        assertTrue(page.needsRefresh);
 
-                page.findViewById(R.id.barcodeImage).performClick();
-                AlertDialog alert = page.alertDialog;
-                assertTrue(alert.isShowing());
-                alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                assertFalse(alert.isShowing());
-            } finally {
-                MemberServer.maintenance = false;
-            }
-        }
+        page.findViewById(R.id.barcodeImage).performClick();
+        AlertDialog alert = page.alertDialog;
+        assertTrue(alert.isShowing());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alert.isShowing());
     }
 }

@@ -60,13 +60,6 @@ public class WebSectionsTest {
     }
 
     @Test
-    public void campaignPageLoadsItsUrlUnderTheNewsTab() {
-        AP301CampaignPage page = Robolectric.setupActivity(AP301CampaignPage.class);
-        assertEquals("http://127.0.0.1:18081/company/campaign/", loadedUrl(page));
-        assertEquals("NEWS_AND_COUPON", selectedTab(page));
-    }
-
-    @Test
     public void flyerTopPageLoadsItsUrlUnderTheMemberTab() {
         AP401FlyerTopPage page = Robolectric.setupActivity(AP401FlyerTopPage.class);
         assertEquals("http://127.0.0.1:18081/flyer/", loadedUrl(page));

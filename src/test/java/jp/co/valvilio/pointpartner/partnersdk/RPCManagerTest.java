@@ -16,13 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import jp.co.valvilio.pointpartner.cyvivik.sdk.view.CyviVikActivity;
+import stubs.PartnerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RPCManagerTest {
     @Test
     public void barcodeIntentOnboardsUntilSignedInAndAcceptedAndLogoutSignsOut() {
         Application app = RuntimeEnvironment.getApplication();
-        RPCManager.initialize(app).appClient("1001", "app-key").barcodeClient("bc-id", "bc-key").serviceId("svc").apply();
+        RPCManager.initialize(app).appClient(PartnerServer.CLIENT_ID, PartnerServer.CLIENT_KEY).barcodeClient("bc-id", "bc-key").serviceId("svc").apply();
         RPCManager rpc = RPCManager.INSTANCE;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(rpc.isLoggedIn());
@@ -35,7 +36,7 @@ public class RPCManagerTest {
         Intent barcode = rpc.newBarcodeIntent(host);
         assertEquals(CyviVikActivity.class.getName(), barcode.getComponent().getClassName());
         assertEquals("acc-1", barcode.getStringExtra("CLIENT_UID"));
-        assertEquals(1001, barcode.getIntExtra("CLIENT_ID", 0));
+        assertEquals(Integer.parseInt(PartnerServer.CLIENT_ID), barcode.getIntExtra("CLIENT_ID", 0));
         assertEquals("bc-key", barcode.getStringExtra("APP_KEY"));
 
         Intent settings = rpc.newSettingsIntent(host);

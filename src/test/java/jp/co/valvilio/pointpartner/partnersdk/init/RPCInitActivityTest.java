@@ -35,7 +35,7 @@ public class RPCInitActivityTest {
     @Before
     public void setUp() {
         PartnerServer.start();
-        RPCManager.initialize(app).appClient("1001", "app-key").barcodeClient("bc-id", "bc-key").serviceId("svc").apply();
+        RPCManager.initialize(app).appClient(PartnerServer.CLIENT_ID, PartnerServer.CLIENT_KEY).barcodeClient("bc-id", "bc-key").serviceId("svc").apply();
     }
 
     @Test

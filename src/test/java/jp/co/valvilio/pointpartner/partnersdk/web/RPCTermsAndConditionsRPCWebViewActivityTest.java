@@ -38,7 +38,7 @@ public class RPCTermsAndConditionsRPCWebViewActivityTest {
     @Before
     public void signIn() throws Exception {
         PartnerServer.start();
-        RPCManager.initialize(app).appClient("1001", "app-key").barcodeClient("bc-id", "bc-key").serviceId("svc").apply();
+        RPCManager.initialize(app).appClient(PartnerServer.CLIENT_ID, PartnerServer.CLIENT_KEY).barcodeClient("bc-id", "bc-key").serviceId("svc").apply();
         ServiceRegistry registry = ConfigProvider.INSTANCE.getRegistry();
         registry.registerCode(registry.post("login", Map.of("user", PartnerServer.USER, "password", PartnerServer.PASSWORD)).getString("code"));
     }

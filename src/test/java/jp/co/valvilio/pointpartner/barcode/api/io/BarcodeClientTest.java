@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -14,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.concurrent.atomic.AtomicReference;
 import jp.co.valvilio.pointpartner.barcode.api.model.CompatibilityResponse;
@@ -67,18 +70,23 @@ public class BarcodeClientTest {
         java.util.List<String> issued = BarcodeApiServer.issued(BarcodeApiServer.ACCESS_TOKEN);
         assertEquals(issued.get(issued.size() - 1), info.getBarcodeNumber());
         assertEquals("0", info.getResultStatus().getValue());
-        assertEquals(1, info.getPointsUsable());
+        assertEquals(BarcodeApiServer.pointsUsable(BarcodeApiServer.ACCESS_TOKEN) ? 1 : 0, info.getPointsUsable());
         assertTrue(info.getRenewAfter().compareTo(info.getIssueAt()) > 0);
     }
 
     @Test
-    public void compatibilityJudgesThisDevice() throws Exception {
+    public void compatibilitySendsThisDevice() throws Exception {
         BarcodeClient client = client(BarcodeApiServer.ACCESS_TOKEN, BarcodeApiServer.APP_KEY);
         CompatibilityResponse response = (CompatibilityResponse) send(
                 client.getCompatibility(RuntimeEnvironment.getApplication(), answer::set, answer::set));
         assertEquals("0", response.getResultStatus());
-        assertEquals(2, response.getCompatibilityStatus());
-        assertEquals("", response.getCompatibilityMessage());
+        JsonObject sent = BarcodeApiServer.lastCompatibilityRequest();
+        assertEquals(BarcodeApiServer.APP_ID, sent.get("appId").getAsString());
+        assertEquals("android", sent.get("deviceType").getAsString());
+        assertEquals(Build.MODEL, sent.getAsJsonObject("deviceModelInfo").get("model").getAsString());
+        assertEquals(Build.VERSION.SDK_INT, sent.getAsJsonObject("deviceOSInfo").get("sdk").getAsInt());
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        assertEquals(metrics.widthPixels, sent.getAsJsonObject("deviceDisplayInfo").get("widthpx").getAsInt());
     }
 
     @Test

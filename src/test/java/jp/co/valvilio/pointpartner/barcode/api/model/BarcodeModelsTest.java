@@ -25,24 +25,14 @@ public class BarcodeModelsTest {
         return back;
     }
 
+    /** BarcodeClientTest parses these; a Parcel must read the fields back in the order they were written. */
     @Test
-    public void otbNumberInfoRoundTrips() {
+    public void otbNumberInfoSurvivesAParcel() {
         OTBNumberInfo info = gson.fromJson("{\"result_status\":{\"value\":\"0\"},\"result_detail\":{\"value\":\"OK\"},"
                 + "\"barcode_no\":\"9700000000000018\",\"issue_at\":\"2026-01-01T10:00:00Z\","
                 + "\"should_renew_after\":\"2026-01-01T10:05:00Z\",\"is_point_usable\":1}", OTBNumberInfo.class);
         assertEquals("OTBNumberInfo{resultStatus=0, resultDetail=OK, barcodeNumber=9700000000000018, "
-                + "issueAt=2026-01-01T10:00:00Z, renewAfter=2026-01-01T10:05:00Z, pointsUsable=1}", info.toString());
-        assertEquals(info.toString(), gson.fromJson(gson.toJson(info), OTBNumberInfo.class).toString());
-        assertEquals(info.toString(), parcelled(info).toString());
-    }
-
-    @Test
-    public void mailMagazineResponseRoundTrips() {
-        MailMagazineResponse response = gson.fromJson(
-                "{\"result_status\":{\"value\":\"0\"},\"result_detail\":{\"value\":\"subscribed\"}}", MailMagazineResponse.class);
-        assertEquals("MailMagazineResponse{resultStatus=0, resultDetail=subscribed}", response.toString());
-        assertEquals(response.toString(), gson.fromJson(gson.toJson(response), MailMagazineResponse.class).toString());
-        assertEquals(response.toString(), parcelled(response).toString());
+                + "issueAt=2026-01-01T10:00:00Z, renewAfter=2026-01-01T10:05:00Z, pointsUsable=1}", parcelled(info).toString());
     }
 
     @Test

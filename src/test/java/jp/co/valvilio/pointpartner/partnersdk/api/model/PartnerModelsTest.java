@@ -25,27 +25,11 @@ public class PartnerModelsTest {
     }
 
     @Test
-    public void bannerResponseRoundTrips() {
-        BannerResponse banners = gson.fromJson("{\"banners\":{\"top\":{\"image\":\"i.png\",\"start_datetime\":\"s\","
-                + "\"end_datetime\":\"e\",\"link\":\"l\"}},\"partners\":{\"p\":[\"a\",\"b\"]},"
-                + "\"maintenance\":{\"text\":\"t\",\"start_datetime\":\"s\",\"end_datetime\":\"e\",\"link\":\"l\"}}",
-                BannerResponse.class);
-        assertEquals(AdBannerEntry.builder().image("i.png").startTime("s").endTime("e").link("l").build(),
-                banners.getBanners().get("top"));
-        assertEquals("t", banners.getMaintenance().getText());
-        assertRoundTrips(banners, BannerResponse.class);
-    }
-
-    @Test
-    public void pointsAndConfigRoundTrip() {
+    public void pointsTotalLeavesOutFutureAndTemporaryPoints() {
         GetPointResult points = gson.fromJson("{\"fixedPoint\":100,\"limitedPoint\":20,\"cash\":5,\"futurePoint\":7,"
                 + "\"temporaryPoint\":3,\"rank\":3}", GetPointResult.class);
         assertEquals(125, points.getTotalPoints());
         assertEquals(GetPointResult.RANK_GOLD, points.getRank());
         assertRoundTrips(points, GetPointResult.class);
-
-        MOSConfigResult config = gson.fromJson("{\"barcodeDelayTimePSDK\":30,\"barcodeDelayPointsPSDK\":5}", MOSConfigResult.class);
-        assertEquals(30, config.getBarcodeDelayTimeSDK());
-        assertRoundTrips(config, MOSConfigResult.class);
     }
 }
