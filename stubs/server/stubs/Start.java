@@ -162,9 +162,10 @@ public class Start {
     private void follow() throws Exception {
         for (int hops = 0; hops < 8; hops++) {
             Activity top = screens.peek().get();
-            // Robolectric hands out the most recent intent first: pushing each reverses them into start order.
+            // Robolectric keeps one list of started intents for every screen and hands out the most recent first:
+            // pushing each reverses them into start order.
             Deque<Intent> started = new ArrayDeque<>();
-            for (Intent next; (next = shadowOf(top).getNextStartedActivity()) != null || (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 started.push(next);
             }
             boolean opened = false;
@@ -280,9 +281,10 @@ public class Start {
         if (view instanceof WebView) {
             System.out.println(indent + "[web " + id + "] " + shadowOf((WebView) view).getLastLoadedUrl());
             String url = pageUrl((WebView) view);
-            if (url != null && (url.startsWith("http") || url.startsWith("data:"))) {
-                String html = url.startsWith("data:") ? dataText(url) : fetch(url);
-                System.out.println(indent + "  (showing " + (url.startsWith("data:") ? "its data: page" : url) + ")");
+            boolean data = url != null && url.startsWith("data:");
+            if (data || url != null && url.startsWith("http")) {
+                String html = data ? dataText(url) : fetch(url);
+                System.out.println(indent + "  (showing " + (data ? "its data: page" : url) + ")");
                 for (String line : html.replaceAll("(?s)<(head|script)\\b.*?</\\1>", "").replaceAll("<a href=\"[^\"]*\">(.*?)</a>", "[link $1]")
                         .replaceAll("</(p|h\\d|li|div|button)>|<br>", "\n")
                         .replaceAll("<[^>]+>", "").split("\n")) {
