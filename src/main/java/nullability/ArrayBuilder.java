@@ -10,8 +10,6 @@ import collect.FrozenList;
 
 import java.util.Arrays;
 
-import types.SimpleType;
-
 /**
  * Growable array builder. The same class also acts as an animation listener
  * for an ActionBarContextView, in which case buffer holds the view.
@@ -34,7 +32,7 @@ public final class ArrayBuilder implements AnimatorListener {
         this.size = 0;
     }
 
-    public ArrayBuilder(SimpleType buffer, int size, boolean shared) {
+    public ArrayBuilder(ActionBarContextView buffer, int size, boolean shared) {
         this.buffer = buffer;
         this.size = size;
         this.shared = shared;

@@ -91,6 +91,7 @@ import app.wrappers.Wrapper;
 public final class DispatchTask implements Runnable {
     public final int operation;
     public final Object target;
+    private Source source;
 
     public DispatchTask(int i, Object obj) {
         this.operation = i;
@@ -100,6 +101,7 @@ public final class DispatchTask implements Runnable {
     public DispatchTask(Holder holder, Source source) {
         this.operation = 8;
         this.target = holder;
+        this.source = source;
     }
 
     /**
@@ -236,10 +238,9 @@ public final class DispatchTask implements Runnable {
             case 8:
                 Holder holder = (Holder) this.target;
                 Checks.requireParameter("this$0", holder);
-                // The operation argument is always null here, and the Source passed to the
-                // constructor is not kept.
-                Checks.requireParameter("$operation", null);
-                holder.apply(null);
+                // The Source passed to the constructor is the operation the holder applies.
+                Checks.requireParameter("$operation", this.source);
+                holder.apply(this.source);
                 return;
             case 9:
                 ((MessageHandler) this.target).sendEmptyMessage(1);

@@ -272,9 +272,12 @@ public final class TaskRunner implements Runnable {
                             // A Double keeps its decimal form; for example 5.0 becomes "5.0".
                             builder.values.put(
                                     key, Double.toString(((Double) value).doubleValue()));
+                        } else if (value instanceof Boolean) {
+                            // A Boolean becomes "true" or "false".
+                            builder.values.put(key, value.toString());
                         } else if (value == null) {
-                            // A null value is kept as a null entry. Values of any other type, such
-                            // as Boolean, are skipped.
+                            // A null value is kept as a null entry. Values of any other type are
+                            // skipped.
                             builder.values.put(key, null);
                         }
                     }

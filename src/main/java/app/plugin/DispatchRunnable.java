@@ -220,9 +220,6 @@ public final class DispatchRunnable implements Runnable {
                 TaskQueue queue2 = runtime.taskQueue;
                 MeasurementRuntime.checkInitialized(queue2);
                 queue2.checkThread();
-
-                // Every path through this case ends by throwing, including successful calls.
-                throw new IllegalStateException("Unexpected call on client side");
             }
             case 2 -> {
                 AppMeasurementDynamiteService service = (AppMeasurementDynamiteService) owner;

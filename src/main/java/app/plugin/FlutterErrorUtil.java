@@ -12,13 +12,12 @@ import java.util.ArrayList;
 public abstract class FlutterErrorUtil {
     public static ArrayList toErrorList(Throwable throwable) {
         ArrayList errorList = new ArrayList(3);
-        // For FlutterError only the message, the second item, is filled; the first and third stay
-        // null.
+        // For FlutterError the items are its code, message and details.
         if (throwable instanceof Messages.FlutterError) {
             Messages.FlutterError error = (Messages.FlutterError) throwable;
-            errorList.add(null);
+            errorList.add(error.code);
             errorList.add(error.getMessage());
-            errorList.add(null);
+            errorList.add(error.details);
         } else {
             // Otherwise the items are the text, the simple class name, and the cause with the
             // stack trace.

@@ -44,6 +44,7 @@ import classdata.ClassDataFinder
 import clock.MonotonicClock
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.api.internal.BasePendingResult
 import components.ComponentRegistry
 import concurrent.Completer
 import constraint.Constraint
@@ -827,9 +828,9 @@ class MultiTypeHandler : Provider<Any>, ClassDataFinder, FutureCallback<Void?>, 
         synchronized(secondary as Map<*, *>) {
             entry2 = HashMap(secondary as Map<Any?, Boolean>)
         }
-        for ((_, value) in entry.entries) {
+        for ((key, value) in entry.entries) {
             if (failAll || value) {
-                throw ClassCastException()
+                (key as BasePendingResult<*>).forceFailureUnlessReady(status)
             }
         }
         for ((key2, value2) in entry2.entries) {
@@ -946,9 +947,9 @@ class MultiTypeHandler : Provider<Any>, ClassDataFinder, FutureCallback<Void?>, 
                 "PersistedInstallation", "tmp",
                 app.applicationContext.filesDir
             )
-            val fileOutputStream = FileOutputStream(createTempFile)
-            fileOutputStream.write(jSONObject.toString().toByteArray(StandardCharsets.UTF_8))
-            fileOutputStream.close()
+            FileOutputStream(createTempFile).use { fileOutputStream ->
+                fileOutputStream.write(jSONObject.toString().toByteArray(StandardCharsets.UTF_8))
+            }
             // A failed rename throws, but the catch below swallows it, so a failed write leaves
             // the old file unchanged and reports nothing.
             if (!createTempFile.renameTo(getPersistedInstallationFile())) {
