@@ -92,8 +92,8 @@ public final class MemberServer {
                     .put("pin", member.optString("pin"))
                     .put("point", String.valueOf(member.optInt("point")))
                     .put("expireDate", member.optString("expireDate"))
-                    .put("freeText2", String.valueOf(member.optInt("balance")))
-                    .put("freeText4", String.valueOf(member.optInt("expiring")))
+                    .put("freeText2", member.optString("balance"))
+                    .put("freeText4", member.optString("expiring"))
                     .put("freeText5", member.optString("benefitsUntil"))
                     .put("freeText6", member.optInt("unpaid") > 0 ? "1" : "0")
                     .put("freeText7", member.optString("balanceUntil"));

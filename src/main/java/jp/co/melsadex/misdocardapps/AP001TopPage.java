@@ -392,12 +392,12 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                     PrivoniaMessaging.getRegistrationId();
                     MemberService.fetch(CardStore.get(application).getMemberId(), PrivoniaMessaging.getRegistrationId(), this);
                 } else {
-                    // The catch below only logs. If initialize throws, this activity starts no
-                    // member fetch.
                     this.onMemberLoadFailed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed setup still loads the member, without the registration ID.
+                this.onMemberLoadFailed();
             }
         }
 
@@ -608,7 +608,9 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                 }
                 point.setText(styledPoint);
 
-                ((TextView) this.findViewById(R.id.pointLabel)).setText(new DecimalFormat("#,###,###").format(Float.valueOf(memberResponse.data.getString("freeText2"))));
+                if (!TextUtils.isEmpty(memberResponse.data.getString("freeText2"))) {
+                    ((TextView) this.findViewById(R.id.pointLabel)).setText(new DecimalFormat("#,###,###").format(Float.valueOf(memberResponse.data.getString("freeText2"))));
+                }
 
                 if (!TextUtils.isEmpty(memberResponse.getExpireDate())) {
                     String expireDate = DateUtil.format(memberResponse.getExpireDate());
@@ -619,7 +621,9 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
 
                 ((TextView) this.findViewById(R.id.labelStop)).setText(getString(R.string.laterJP));
 
-                ((TextView) this.findViewById(R.id.endDate)).setText(new DecimalFormat("#,###,###").format(Float.valueOf(memberResponse.data.getString("freeText4"))));
+                if (!TextUtils.isEmpty(memberResponse.data.getString("freeText4"))) {
+                    ((TextView) this.findViewById(R.id.endDate)).setText(new DecimalFormat("#,###,###").format(Float.valueOf(memberResponse.data.getString("freeText4"))));
+                }
 
                 ((TextView) this.findViewById(R.id.pointLabel2)).setText(getString(R.string.currencyJP));
 

@@ -265,7 +265,7 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
 			if (TextUtils.isEmpty(member.getCardNumber())) {
 				// True when the PIN is non-empty; a PIN without a card number is rejected.
 				if (!member.getPin().isEmpty() == true) {
-					this.invalidField = pinInput;
+					this.invalidField = cardInput;
 					message = res.getString(R.string.cardNotInput, res.getString(R.string.cardCaptionLabel));
 				}
 			} else {

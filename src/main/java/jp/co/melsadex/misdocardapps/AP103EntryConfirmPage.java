@@ -36,8 +36,7 @@ public class AP103EntryConfirmPage extends BaseActivity implements MessageDialog
 
 				Intent intent = new Intent(AP103EntryConfirmPage.this, AP102EntryPage.class);
 
-				// Passing the bundle back lets AP102 prefill its fields; memberData is null if no
-				// bundle arrived, and this would then throw.
+				// Passing the bundle back lets AP102 prefill its fields.
 				intent.putExtra("member", memberData.bundle);
 				startActivity(intent);
 				finish();
@@ -75,6 +74,8 @@ public class AP103EntryConfirmPage extends BaseActivity implements MessageDialog
 				pinLabel.setText(R.string.NotIntegrateCard);
 			}
 		} else {
+			// No entry arrived: an empty member, registered as a new card.
+			memberData = new MemberResponse(new Bundle());
 
 			TextView cardLabel = (TextView) findViewById(R.id.cardLabel);
 			cardLabel.setText(R.string.NotIntegrateCard);
@@ -113,7 +114,6 @@ public class AP103EntryConfirmPage extends BaseActivity implements MessageDialog
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(this, AP102EntryPage.class);
-		// Same null dependency on memberData as the modify button.
 		intent.putExtra("member", memberData.bundle);
 		startActivity(intent);
 		finish();

@@ -118,10 +118,13 @@ public class AP40501PrefListPage extends BaseActivity
 			{
 				// get prefecture id
 				ShopData pref = prefAdapter.getItem(position);
+				// A region heading opens nothing.
+				if(pref.isSeparator) {
+					return;
+				}
 
 				// execute next dialog
 				Intent intent = new Intent(AP40501PrefListPage.this, AP40502PrefShopPage.class);
-				// Region headings are not filtered here, so a heading row passes an empty pref_id.
 				intent.putExtra("pref_id", pref.getId());
 				startActivity(intent);
 			}

@@ -213,7 +213,7 @@ public class AP406ShopPage extends BaseActivity implements AppDialog.Listener, S
 			String url = shop.data.getString("url");
 
 			// launch browser
-			if(url.startsWith("http")) {
+			if(url != null && url.startsWith("http")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 			}

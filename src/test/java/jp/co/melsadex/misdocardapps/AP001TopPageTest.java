@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.card.core.common.util.AppState;
 import app.card.core.common.util.CardStore;
 import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,17 @@ public class AP001TopPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(page.barcodeDialog);
         assertTrue(page.barcodeDialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void memberWithoutAmountsStillShowsTheCard() throws Exception {
+        prefs(true, MemberServer.add(new JSONObject().put("memberCardId", "1111222233334444").put("pin", "1111")
+                .put("point", 10).put("expireDate", "20271231")));
+        AP001TopPage page = launch();
+        await(page, () -> CardStore.get(app).barcodeBitmap != null && !page.memberInfoLoading);
+        assertEquals(" 1111 2222 3333 4444", text(page, R.id.barcodeLabel));
+        assertEquals("2027/12/31", text(page, R.id.pointDate));
+        assertEquals("", text(page, R.id.endDate));
     }
 
     @Test

@@ -182,6 +182,15 @@ public class RegistrationTest {
     }
 
     @Test
+    public void confirmationWithoutAnEntryGoesBackToTheEntry() {
+        AP103EntryConfirmPage page = Robolectric.buildActivity(AP103EntryConfirmPage.class).setup().get();
+        assertEquals("引き継ぐカードなし", ((TextView) page.findViewById(R.id.cardLabel)).getText().toString());
+        page.onBackPressed();
+        assertEquals(AP102EntryPage.class.getName(), next(page).getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void confirmationRegistersANewCardWithTheStandInAndOpensTheCard() throws Exception {
         MemberServer.start();
         RegistrationServer.start();

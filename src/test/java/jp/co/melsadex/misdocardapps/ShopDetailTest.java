@@ -92,6 +92,10 @@ public class ShopDetailTest {
         Intent site = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("https://www.shop.example/shops/1001", site.getDataString());
+
+        AP406ShopPage noSite = shopPage("1006");
+        noSite.findViewById(R.id.urlLabel).performClick();
+        assertNull(shadowOf(noSite).getNextStartedActivity());
     }
 
     @Test

@@ -105,6 +105,8 @@ public class ShopSearchTest {
     public void prefectureListsItsShops() throws Exception {
         AP40501PrefListPage prefPage = Robolectric.buildActivity(AP40501PrefListPage.class).setup().get();
         assertEquals("東京都", prefPage.prefAdapter.getItem(15).getName());
+        ((ListView) prefPage.findViewById(R.id.areaTable)).performItemClick(null, 0, 0);
+        assertNull(shadowOf(prefPage).getNextStartedActivity());
         ((ListView) prefPage.findViewById(R.id.areaTable)).performItemClick(null, 15, 0);
         Intent shops = shadowOf(prefPage).getNextStartedActivity();
         assertEquals("13", shops.getStringExtra("pref_id"));
