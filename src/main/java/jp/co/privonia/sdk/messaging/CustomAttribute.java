@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -63,7 +64,7 @@ public class CustomAttribute implements Cloneable {
             // Seconds are scaled to milliseconds in long arithmetic; 1496188800 becomes
             // 1496188800000 ms.
             Date time2 = new Date(time * 1000L);
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000Z'");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000Z'", Locale.US);
             // The pattern ends in a literal 'Z', so the time has to be written in UTC.
             sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
             String formatTime = sdf1.format(time2);

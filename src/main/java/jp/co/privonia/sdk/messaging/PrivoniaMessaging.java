@@ -214,7 +214,7 @@ public class PrivoniaMessaging {
                     e.b.a.a.c.o.o.a(exception);
                 }
                 notificationStyle.setNotificationOption(notificationOption);
-                notificationStyle.setSummaryForStackedNotifications(preferences.getString(KEY_SUMMARY_FOR_STACKED_NOTIFICATIONS, ""));
+                notificationStyle.setSummaryForStackedNotifications(preferences.getString(KEY_SUMMARY_FOR_STACKED_NOTIFICATIONS, null));
                 return notificationStyle;
             }
         }

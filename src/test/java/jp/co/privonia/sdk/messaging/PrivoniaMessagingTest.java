@@ -263,7 +263,7 @@ public class PrivoniaMessagingTest {
         custom.setInteger("visits", -3);
         custom.setBoolean("member", true);
         custom.setDate("since", 2017, 6, 1);
-        custom.setStringArray("tags", Arrays.asList("a", "b"));
+        custom.setStringArray("tags", Arrays.asList("a", "b\"c"));
         CustomAttribute copy = custom.clone();
         copy.removeAttribute("visits");
         PrivoniaMessaging.sendCustom(custom);
@@ -274,7 +274,7 @@ public class PrivoniaMessagingTest {
         assertEquals(-3, attributes.getJSONObject("visits").getJSONObject("sint_value").getInt("value"));
         assertTrue(attributes.getJSONObject("member").getJSONObject("bool_value").getBoolean("value"));
         assertEquals(6, attributes.getJSONObject("since").getJSONObject("datetime").getInt("month"));
-        assertEquals("b", attributes.getJSONObject("tags").getJSONObject("string_array").getJSONArray("array").getString(1));
+        assertEquals("b\"c", attributes.getJSONObject("tags").getJSONObject("string_array").getJSONArray("array").getString(1));
         assertNull(copy.attributes.get("visits"));
     }
 
