@@ -56,6 +56,12 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     public final String getUrl() {
         return UrlProvider.getTermsUrl(RPCManager.INSTANCE.isTestMode());
     }
@@ -236,7 +242,9 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
                 // Leaves without an exit animation on success.
                 overridePendingTransition(0, 0);
             } else {
-                // A cancelled or failed SMS auth turns completion handling back on.
+                // A cancelled or failed SMS auth turns completion handling back on; the next try
+                // registers the receiver again.
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
                 completing = false;
             }
         } else {

@@ -155,10 +155,7 @@ public final class AutoParcelGson_TokenParam extends TokenParam {
     @SuppressWarnings("unchecked")
     public static final ClassLoader CL = AutoParcelGson_TokenParam.class.getClassLoader();
 
-    static {
-        // This Creator is built and then discarded without being stored in any field, so this
-        // class exposes no CREATOR.
-        new Creator<AutoParcelGson_TokenParam>() {
+    public static final Creator<AutoParcelGson_TokenParam> CREATOR = new Creator<AutoParcelGson_TokenParam>() {
             @Override
             public AutoParcelGson_TokenParam createFromParcel(Parcel in) {
                 // Argument order follows the constructor, with scopes before grantType, and
@@ -180,7 +177,6 @@ public final class AutoParcelGson_TokenParam extends TokenParam {
                 return new AutoParcelGson_TokenParam[size];
             }
         };
-    }
 
     public static final class Builder extends TokenParam.Builder {
         public Set<String> scopes;

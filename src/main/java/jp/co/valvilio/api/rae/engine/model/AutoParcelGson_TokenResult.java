@@ -124,8 +124,7 @@ public final class AutoParcelGson_TokenResult extends TokenResult {
     @SuppressWarnings("unchecked")
     public static final ClassLoader CL = AutoParcelGson_TokenResult.class.getClassLoader();
 
-    static {
-        new Creator<AutoParcelGson_TokenResult>() {
+    public static final Creator<AutoParcelGson_TokenResult> CREATOR = new Creator<AutoParcelGson_TokenResult>() {
             @Override
             public AutoParcelGson_TokenResult createFromParcel(Parcel in) {
                 // An Integer or Boolean read back as null would throw NullPointerException when
@@ -144,7 +143,6 @@ public final class AutoParcelGson_TokenResult extends TokenResult {
                 return new AutoParcelGson_TokenResult[size];
             }
         };
-    }
 
     public static final class Builder extends TokenResult.Builder {
         public String accessToken;

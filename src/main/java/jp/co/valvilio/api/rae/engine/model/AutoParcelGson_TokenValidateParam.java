@@ -82,10 +82,7 @@ public final class AutoParcelGson_TokenValidateParam extends TokenValidateParam 
     @SuppressWarnings("unchecked")
     public static final ClassLoader CL = AutoParcelGson_TokenValidateParam.class.getClassLoader();
 
-    static {
-        // This Creator is built and discarded without being stored, so no CREATOR field exists
-        // here.
-        new Creator<AutoParcelGson_TokenValidateParam>() {
+    public static final Creator<AutoParcelGson_TokenValidateParam> CREATOR = new Creator<AutoParcelGson_TokenValidateParam>() {
             @Override
             public AutoParcelGson_TokenValidateParam createFromParcel(Parcel in) {
                 return new AutoParcelGson_TokenValidateParam(in, (byte) 0);
@@ -96,7 +93,6 @@ public final class AutoParcelGson_TokenValidateParam extends TokenValidateParam 
                 return new AutoParcelGson_TokenValidateParam[size];
             }
         };
-    }
 
     public static final class Builder extends TokenValidateParam.Builder {
 

@@ -14,10 +14,10 @@ public final class AutoParcelGson_GetEncryptedEasyIdResult extends GetEncryptedE
      */
     public static final ClassLoader classLoader;
 
+    public static final Parcelable.Creator CREATOR;
+
     static {
-        // The creator built here is not kept in any field, so this block's lasting effect is only
-        // the class loader below.
-        new Parcelable.Creator() {
+        CREATOR = new Parcelable.Creator() {
             @Override
             public final Object createFromParcel(Parcel parcel) {
                 return new AutoParcelGson_GetEncryptedEasyIdResult(parcel, (byte) 0);

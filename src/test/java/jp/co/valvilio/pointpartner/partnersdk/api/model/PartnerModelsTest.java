@@ -7,9 +7,15 @@ import android.os.Parcelable;
 import auto.parcelgson.gson.AutoParcelGsonTypeAdapterFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import java.util.Set;
+import jp.co.valvilio.api.rae.engine.model.AutoParcelGson_TokenParam;
+import jp.co.valvilio.api.rae.engine.model.AutoParcelGson_TokenResult;
+import jp.co.valvilio.api.rae.engine.model.AutoParcelGson_TokenValidateParam;
+import jp.co.valvilio.api.rae.idinformation.model.AutoParcelGson_GetEncryptedEasyIdResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import sdk.auth.core.api.base.model.grant.GrantType;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartnerModelsTest {
@@ -31,5 +37,27 @@ public class PartnerModelsTest {
         assertEquals(125, points.getTotalPoints());
         assertEquals(GetPointResult.RANK_GOLD, points.getRank());
         assertRoundTrips(points, GetPointResult.class);
+    }
+
+    @Test
+    public void tokenModelsAreReadBackFromAParcel() {
+        Set<String> scopes = Set.of("point_read");
+        Parcel values = Parcel.obtain();
+        values.writeValue("access-1");
+        values.writeValue(scopes);
+        values.writeValue("easy-1");
+        values.setDataPosition(0);
+        Parcelable[] models = {
+                new AutoParcelGson_TokenParam(scopes, GrantType.PASSWORD, "user", "pass", null, null, null, "service", null),
+                new AutoParcelGson_TokenResult("access-1", "refresh-1", "Bearer", 3600, scopes, true),
+                new AutoParcelGson_TokenValidateParam(values, (byte) 0),
+                new AutoParcelGson_GetEncryptedEasyIdResult(values, (byte) 0)};
+        for (Parcelable model : models) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(model, 0);
+            parcel.setDataPosition(0);
+            assertEquals(model, parcel.readParcelable(model.getClass().getClassLoader()));
+            parcel.recycle();
+        }
     }
 }
