@@ -23,10 +23,14 @@ public class PartnerModelsTest {
 
     private <T extends Parcelable> void assertRoundTrips(T value, Class<T> type) {
         assertEquals(value, gson.fromJson(gson.toJson(value), type));
+        assertReadBackFromAParcel(value);
+    }
+
+    private static void assertReadBackFromAParcel(Parcelable value) {
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(value, 0);
         parcel.setDataPosition(0);
-        assertEquals(value, parcel.readParcelable(type.getClassLoader()));
+        assertEquals(value, parcel.readParcelable(value.getClass().getClassLoader()));
         parcel.recycle();
     }
 
@@ -53,11 +57,7 @@ public class PartnerModelsTest {
                 new AutoParcelGson_TokenValidateParam(values, (byte) 0),
                 new AutoParcelGson_GetEncryptedEasyIdResult(values, (byte) 0)};
         for (Parcelable model : models) {
-            Parcel parcel = Parcel.obtain();
-            parcel.writeParcelable(model, 0);
-            parcel.setDataPosition(0);
-            assertEquals(model, parcel.readParcelable(model.getClass().getClassLoader()));
-            parcel.recycle();
+            assertReadBackFromAParcel(model);
         }
     }
 }
