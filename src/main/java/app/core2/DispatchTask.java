@@ -47,8 +47,8 @@ public final class DispatchTask implements Runnable {
           }
           return;
         } else {
-          for (int i2 = 0; i2 < size; i2++) {
-            ((InitCallback) initCallbacks.get(i2)).onInitialized();
+          for (int i = 0; i < size; i++) {
+            ((InitCallback) initCallbacks.get(i)).onInitialized();
           }
           return;
         }

@@ -28,7 +28,7 @@ public final class EmojiLifecycleObserver implements DefaultLifecycleObserver {
 
         // On API 28 and higher an async main-looper handler is used; older versions get a plain
         // main-looper Handler.
-        final Handler handler = Build.VERSION.SDK_INT >= 28 ?
+        final Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                 Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
         // Runs StartupTask kind 0 after 500 ms, so the load does not run inside onResume itself.
         handler.postDelayed(new StartupTask(0), 500);

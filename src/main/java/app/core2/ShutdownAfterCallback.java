@@ -20,8 +20,6 @@ public final class ShutdownAfterCallback extends MetadataRepoLoaderCallback {
 
     @Override
     public void onFailed(Throwable throwable) {
-        final ThreadPoolExecutor executor = this.executor;
-
         try {
             this.delegate.onFailed(throwable);
         } finally {
@@ -30,11 +28,9 @@ public final class ShutdownAfterCallback extends MetadataRepoLoaderCallback {
     }
 
     @Override
-    public void onLoaded(MetadataRepo c) {
-        final ThreadPoolExecutor executor = this.executor;
-
+    public void onLoaded(MetadataRepo metadataRepo) {
         try {
-            this.delegate.onLoaded(c);
+            this.delegate.onLoaded(metadataRepo);
         } finally {
             executor.shutdown();
         }

@@ -17,8 +17,6 @@ public final class StartupTask implements Runnable {
         this.kind = kind;
     }
 
-    private void doNothing() {}
-
     public final void run() {
         switch (this.kind) {
             case 0: {
@@ -28,7 +26,7 @@ public final class StartupTask implements Runnable {
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
                     // Loads only when EmojiCompat is already configured; otherwise the task
                     // does nothing.
-                    if ((EmojiCompat.isConfigured() ? 1 : 0) != 0) {
+                    if (EmojiCompat.isConfigured()) {
                         EmojiCompat.get().load();
                     }
                 } finally {
