@@ -9,9 +9,9 @@ public final class NullabilityQualifierWithMigrationStatus {
     public final NullabilityQualifier qualifier;
     public final boolean isForWarningOnly;
 
-    public NullabilityQualifierWithMigrationStatus(NullabilityQualifier nullabilityQualifier, boolean isForWarningOnly) {
-        Intrinsics.checkNotNullParameter(nullabilityQualifier, "qualifier");
-        this.qualifier = nullabilityQualifier;
+    public NullabilityQualifierWithMigrationStatus(NullabilityQualifier qualifier, boolean isForWarningOnly) {
+        Intrinsics.checkNotNullParameter(qualifier, "qualifier");
+        this.qualifier = qualifier;
         this.isForWarningOnly = isForWarningOnly;
     }
 
@@ -37,17 +37,15 @@ public final class NullabilityQualifierWithMigrationStatus {
         if (!(obj instanceof NullabilityQualifierWithMigrationStatus)) {
             return false;
         }
-        NullabilityQualifierWithMigrationStatus nullabilityQualifierWithMigrationStatus = (NullabilityQualifierWithMigrationStatus) obj;
-        return this.qualifier == nullabilityQualifierWithMigrationStatus.qualifier && this.isForWarningOnly == nullabilityQualifierWithMigrationStatus.isForWarningOnly;
+        NullabilityQualifierWithMigrationStatus other = (NullabilityQualifierWithMigrationStatus) obj;
+        return this.qualifier == other.qualifier && this.isForWarningOnly == other.isForWarningOnly;
     }
 
     @Override
     public final int hashCode() {
         // Warning-only adds 1, so the two statuses of one qualifier hash to adjacent values.
         int hashCode = this.qualifier.hashCode() * 31;
-        boolean warningOnly = this.isForWarningOnly;
-        int i = warningOnly ? 1 : 0;
-        return hashCode + i;
+        return hashCode + (this.isForWarningOnly ? 1 : 0);
     }
 
     @Override

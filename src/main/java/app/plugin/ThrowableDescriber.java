@@ -15,13 +15,11 @@ public abstract class ThrowableDescriber {
             Throwable throwable
     ) {
         // Order is simple class name, then text, then the cause with the stack trace.
-        List errorList = CollectionsKt.listOf(new String[] {
+        return CollectionsKt.listOf(new String[] {
                 throwable.getClass().getSimpleName(),
                 throwable.toString(),
                 "Cause: " + throwable.getCause()
                         + ", Stacktrace: " + Log.getStackTraceString(throwable)
         });
-
-        return errorList;
     }
 }

@@ -30,10 +30,9 @@ public final class VersionParcelable extends BaseParcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         // Object header 20293; fields 2 to 6 follow, in the same order the reader expects.
         int start = ParcelWriter.beginObject(parcel, 20293);
-        int i = this.code;
         // Each header gives the field id and its byte size: 4 for an int, 8 for the long.
         ParcelWriter.writeHeader(parcel, 2, 4);
-        parcel.writeInt(i);
+        parcel.writeInt(this.code);
         ParcelWriter.writeHeader(parcel, 3, 4);
         parcel.writeInt(this.flags);
         ParcelWriter.writeHeader(parcel, 4, 4);

@@ -14,7 +14,7 @@ public abstract class WebViewProviderLoader {
         ClassLoader clazzLoader;
         // API 28 and newer expose the WebView class loader directly; older versions reach it
         // through the hidden factory.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             clazzLoader = WebView.getWebViewClassLoader();
         } else {
             try {

@@ -6,16 +6,16 @@ import app.plugin.PendingResult;
 
 public abstract class AtomicUpdates {
     /**
-     * Retries only while the field still holds cast by reference; returns false once it holds
+     * Retries only while the field still holds expected by reference; returns false once it holds
      * anything else.
      */
-    public static boolean compareAndSetLoop(AtomicReferenceFieldUpdater updater, PendingResult sq, Object cast, Object obj) {
+    public static boolean compareAndSetLoop(AtomicReferenceFieldUpdater updater, PendingResult future, Object expected, Object update) {
         do {
-            if (updater.compareAndSet(sq, cast, obj)) {
+            if (updater.compareAndSet(future, expected, update)) {
                 return true;
             }
 
-        } while (updater.get(sq) == cast || updater.get(sq) == cast);
+        } while (updater.get(future) == expected);
 
         return false;
     }

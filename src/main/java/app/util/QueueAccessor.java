@@ -9,17 +9,17 @@ import app.plugin.ListenerNode;
  * of a WaiterNode; subclasses choose the mechanism.
  */
 public abstract class QueueAccessor {
-    public abstract boolean compareAndSetNext(PendingResult sq, WaiterNode waiter, WaiterNode cast);
+    public abstract boolean compareAndSetNext(PendingResult future, WaiterNode expected, WaiterNode update);
 
-    public abstract boolean compareAndSetValue(PendingResult sq, Object value, Object value2);
+    public abstract boolean compareAndSetValue(PendingResult future, Object expected, Object update);
 
-    public abstract boolean compareAndSetHead(PendingResult sq, ListenerNode headNode, ListenerNode headNode2);
+    public abstract boolean compareAndSetHead(PendingResult future, ListenerNode expected, ListenerNode update);
 
-    public abstract ListenerNode getHead(PendingResult sq);
+    public abstract ListenerNode getHead(PendingResult future);
 
-    public abstract WaiterNode getTail(PendingResult sq);
+    public abstract WaiterNode getTail(PendingResult future);
 
-    public abstract void setNext(WaiterNode wn, WaiterNode next);
+    public abstract void setNext(WaiterNode waiter, WaiterNode next);
 
-    public abstract void setThread(WaiterNode wn, Thread thread);
+    public abstract void setThread(WaiterNode waiter, Thread thread);
 }

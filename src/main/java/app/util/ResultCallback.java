@@ -8,7 +8,7 @@ import results.ResultData;
 public interface ResultCallback {
     /**
      * Called with the result.
-     * @param resultLocation the result
+     * @param result the result
      */
-    public void onResult(ResultData resultLocation);
+    public void onResult(ResultData result);
 }

@@ -21,22 +21,22 @@ public abstract class SetUtils {
 
     public static boolean removeAll(ElementSet set, Collection collection) {
         Objects.requireNonNull(collection);
-        boolean flag = false;
+        boolean changed = false;
         // For a larger Set argument, walk the smaller set and remove matches through its iterator.
         if (collection instanceof Set && collection.size() > set.size()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 if (collection.contains(it.next())) {
                     it.remove();
-                    flag = true;
+                    changed = true;
                 }
             }
         } else {
-            Iterator it2 = collection.iterator();
-            while (it2.hasNext()) {
-                flag |= set.remove(it2.next());
+            Iterator it = collection.iterator();
+            while (it.hasNext()) {
+                changed |= set.remove(it.next());
             }
         }
-        return flag;
+        return changed;
     }
 }

@@ -12,8 +12,7 @@ public final class WebViewFlutterApi {
   public final BinaryMessenger binaryMessenger;
 
   static {
-    CodecFactory factory = new CodecFactory(3);
-    codec = new LazyValue(factory);
+    codec = new LazyValue(new CodecFactory(3));
   }
 
   public WebViewFlutterApi(BinaryMessenger argBinaryMessenger) {
