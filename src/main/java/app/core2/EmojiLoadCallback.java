@@ -2,8 +2,10 @@ package app.core2;
 
 import android.os.Build;
 
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
+import androidx.emoji2.text.MetadataRepo;
+
 import app.channels.MetadataProcessor;
-import app.loader.LoaderCallback;
 
 import java.util.ArrayList;
 import java.util.concurrent.locks.Lock;
@@ -12,7 +14,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 /**
  * Routes loader results into the EmojiManager stored in the holder's executor field.
  */
-public final class EmojiLoadCallback extends LoaderCallback {
+public final class EmojiLoadCallback extends MetadataRepoLoaderCallback {
     public final ListenerHolder state;
 
     public EmojiLoadCallback(ListenerHolder holder) {
@@ -32,14 +34,14 @@ public final class EmojiLoadCallback extends LoaderCallback {
      * hands pending callbacks to the main handler.
      */
     @Override
-    public void onLoaded(W3.x_2 loader) {
+    public void onLoaded(MetadataRepo metadataRepo) {
         ListenerHolder holder = state;
-        holder.status = loader;
+        holder.status = metadataRepo;
         final EmojiManager emojiCompat = (EmojiManager) holder.executor;
         // On API 34 and higher the processor gets a different helper.
         holder.listener = new MetadataProcessor(
-                (W3.x_2) holder.status, emojiCompat.spanFactory, emojiCompat.glyphChecker,
-                (Build.VERSION.SDK_INT >= 34) ? Api34Impl.create() :
+                (MetadataRepo) holder.status, emojiCompat.spanFactory, emojiCompat.glyphChecker,
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ? Api34Impl.create() :
                         android.support.v4.media.session.a_2.a());
 
         emojiCompat.getClass();

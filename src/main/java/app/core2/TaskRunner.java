@@ -15,6 +15,8 @@ import android.webkit.ClientCertRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
+
 import com.google.android.gms.internal.measurement.b0_2;
 import com.google.android.gms.internal.measurement.p0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -56,7 +58,6 @@ import app.firebasecore.OptionsMessage;
 import app.flags.FlagHolder;
 import app.fontprovider.FontProviderLookup;
 import app.inject.ValueSupplier;
-import app.loader.LoaderCallback;
 import app.maps.CompactMap;
 import app.messagingplugin.MessagingPlugin;
 import app.pairs.ValuePair;
@@ -114,7 +115,7 @@ public final class TaskRunner implements Runnable {
             // executor down. On success, ShutdownAfterCallback shuts it down after either outcome.
             case 0: {
                 FontLoaderFactory factory = (FontLoaderFactory) this.target;
-                LoaderCallback callback = (LoaderCallback) this.arg;
+                MetadataRepoLoaderCallback callback = (MetadataRepoLoaderCallback) this.arg;
                 ThreadPoolExecutor executorService = (ThreadPoolExecutor) this.extra;
                 factory.getClass();
                 try {
@@ -568,8 +569,7 @@ public final class TaskRunner implements Runnable {
                         C3.e_2 coordinator = controller.coordinator;
                         coordinator.getClass();
                         String message = "Persisting non-fatal event for session " + sessionId;
-                        // Level 2 is Log.VERBOSE.
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                             Log.v("FirebaseCrashlytics", message, null);
                         }
                         coordinator.o((FlutterError) this.arg, currentThread, "error", eventInfo, false);
