@@ -20,32 +20,32 @@ public final class ActiveStateTask implements Runnable {
     public final int operation;
     public final Object target;
 
-    public ActiveStateTask(Object obj, boolean z, int i) {
-        this.operation = i;
-        this.target = obj;
-        this.enabled = z;
+    public ActiveStateTask(Object target, boolean enabled, int operation) {
+        this.operation = operation;
+        this.target = target;
+        this.enabled = enabled;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.operation) {
             case 0:
-                CameraControlImpl camera02CameraControlImpl = (CameraControlImpl) this.target;
+                CameraControlImpl control = (CameraControlImpl) this.target;
                 // Setting the same value twice does nothing, so an already-pending completer is
                 // neither resubmitted nor failed.
-                if (camera02CameraControlImpl.active != this.enabled) {
-                    camera02CameraControlImpl.active = this.enabled;
+                if (control.active != this.enabled) {
+                    control.active = this.enabled;
                     if (this.enabled) {
                         // An update deferred while the control was inactive is sent now. The flag
                         // is cleared after the request is chained so it is not sent twice.
-                        if (camera02CameraControlImpl.updatePending) {
-                            CameraControlSession camera2CameraImpl = (CameraControlSession) camera02CameraControlImpl.camera;
-                            camera2CameraImpl.getClass();
+                        if (control.updatePending) {
+                            CameraControlSession session = (CameraControlSession) control.camera;
+                            session.getClass();
                             // The listener runs on the control's serial executor, so completing
                             // the stored completer is ordered with the other updates on that
                             // executor.
-                            FutureChain.from(CallbackFutures.getFuture(new UpdateRunnable(12, camera2CameraImpl))).addListener(new DispatchTask(0, camera02CameraControlImpl), (SerialExecutor) camera02CameraControlImpl.executor);
-                            camera02CameraControlImpl.updatePending = false;
+                            FutureChain.from(CallbackFutures.getFuture(new UpdateRunnable(12, session))).addListener(new DispatchTask(0, control), (SerialExecutor) control.executor);
+                            control.updatePending = false;
                         }
                         break;
                     } else {
@@ -53,10 +53,10 @@ public final class ActiveStateTask implements Runnable {
                         // cancellation rather than left pending. The reference is dropped so it is
                         // never completed twice.
                         CameraControl.OperationCanceledException operationCanceledException = new CameraControl.OperationCanceledException("The camera control has became inactive.");
-                        Completer previous = (Completer) camera02CameraControlImpl.completer;
+                        Completer previous = (Completer) control.completer;
                         if (previous != null) {
                             previous.setException(operationCanceledException);
-                            camera02CameraControlImpl.completer = null;
+                            control.completer = null;
                             return;
                         }
                         return;
@@ -65,15 +65,14 @@ public final class ActiveStateTask implements Runnable {
                     return;
                 }
             default:
-                CameraImpl camera2CameraImpl2 = (CameraImpl) this.target;
-                boolean z = this.enabled;
+                CameraImpl camera = (CameraImpl) this.target;
                 // The flag is recorded even when no state change follows, so a later open attempt
                 // can read it.
-                camera2CameraImpl2.pendingActive = z;
+                camera.pendingActive = this.enabled;
                 // Only a camera waiting in PENDING_OPEN is pushed to re-evaluate its state.
                 // Deactivation or other states only store the flag.
-                if (z && camera2CameraImpl2.state == CameraState.PENDING_OPEN) {
-                    camera2CameraImpl2.updateState(false);
+                if (this.enabled && camera.state == CameraState.PENDING_OPEN) {
+                    camera.updateState(false);
                     return;
                 }
                 return;

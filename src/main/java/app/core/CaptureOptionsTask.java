@@ -13,9 +13,9 @@ public final class CaptureOptionsTask implements CompleterAttachment {
     public final int operation;
     public final CameraControlImpl control;
 
-    public CaptureOptionsTask(CameraControlImpl camera02CameraControlImpl, int i) {
-        this.operation = i;
-        this.control = camera02CameraControlImpl;
+    public CaptureOptionsTask(CameraControlImpl control, int operation) {
+        this.operation = operation;
+        this.control = control;
     }
 
     @Override // app.concurrent.CompleterAttachment
@@ -24,16 +24,12 @@ public final class CaptureOptionsTask implements CompleterAttachment {
         // executor, not on the calling thread.
         switch (this.operation) {
             case 0:
-                CameraControlImpl camera02CameraControlImpl = this.control;
                 // Operation 0 maps to UpdateOptionsTask operation 1, and the default maps to
                 // operation 0. Both branches of that task currently run the same steps.
-                UpdateOptionsTask updateOptionsTask = new UpdateOptionsTask(camera02CameraControlImpl, completer, 1);
-                ((SerialExecutor) camera02CameraControlImpl.executor).execute(updateOptionsTask);
+                ((SerialExecutor) control.executor).execute(new UpdateOptionsTask(control, completer, 1));
                 return "addCaptureRequestOptions";
             default:
-                CameraControlImpl camera02CameraControlImpl2 = this.control;
-                UpdateOptionsTask updateOptionsTask2 = new UpdateOptionsTask(camera02CameraControlImpl2, completer, 0);
-                ((SerialExecutor) camera02CameraControlImpl2.executor).execute(updateOptionsTask2);
+                ((SerialExecutor) control.executor).execute(new UpdateOptionsTask(control, completer, 0));
                 return "clearCaptureRequestOptions";
         }
     }

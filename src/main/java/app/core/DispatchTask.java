@@ -93,9 +93,9 @@ public final class DispatchTask implements Runnable {
     public final Object target;
     private Source source;
 
-    public DispatchTask(int i, Object obj) {
-        this.operation = i;
-        this.target = obj;
+    public DispatchTask(int operation, Object target) {
+        this.operation = operation;
+        this.target = target;
     }
 
     public DispatchTask(Holder holder, Source source) {
@@ -386,9 +386,9 @@ public final class DispatchTask implements Runnable {
                 // A pause is sent only when the first counter is zero, and a stop only when the
                 // second is also zero and the pause has been sent. The pause always comes before
                 // the stop.
-                boolean z = owner.Y == 0;
+                boolean noneResumed = owner.Y == 0;
                 y_2 registry2 = owner.c0;
-                if (z) {
+                if (noneResumed) {
                     owner.Z = true;
                     registry2.e(n_2.ON_PAUSE);
                 }
@@ -405,25 +405,25 @@ public final class DispatchTask implements Runnable {
                 Activity activity = (Activity) this.target;
                 // A finishing activity is not recreated.
                 if (!activity.isFinishing()) {
-                    int i2 = Build.VERSION.SDK_INT;
+                    int sdkInt = Build.VERSION.SDK_INT;
                     // From API 28 onward, the platform recreate() is used directly.
-                    if (i2 >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         Class threadClass = Compat.threadClass;
                         activity.recreate();
                         return;
                     }
                     Class threadClass = Compat.threadClass;
-                    boolean z2 = i2 == 26 || i2 == 27;
+                    boolean needsRelaunchCall = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1;
                     Method method = Compat.relaunchMethod;
                     // Manual relaunch is tried only when the needed reflective members exist. On
                     // 26–27 the relaunch method is also required. Otherwise, or if reflection
                     // throws, plain recreate() is the fallback.
-                    if ((!z2 || method != null) && (Compat.stopMethodAlt != null || Compat.stopMethod != null)) {
+                    if ((!needsRelaunchCall || method != null) && (Compat.stopMethodAlt != null || Compat.stopMethod != null)) {
                         try {
-                            Object obj = Compat.tokenField.get(activity);
-                            if (obj != null) {
-                                Object obj2 = Compat.threadField.get(activity);
-                                if (obj2 != null) {
+                            Object token = Compat.tokenField.get(activity);
+                            if (token != null) {
+                                Object activityThread = Compat.threadField.get(activity);
+                                if (activityThread != null) {
                                     Application application = activity.getApplication();
                                     Callbacks callbacks = new Callbacks(activity);
                                     application.registerActivityLifecycleCallbacks(callbacks);
@@ -431,13 +431,13 @@ public final class DispatchTask implements Runnable {
                                     // The lifecycle callbacks are registered before the relaunch
                                     // and unregistered by a posted task in finally, so they are
                                     // removed even if the relaunch throws.
-                                    handler.post(new Poster(16, callbacks, obj));
-                                    if (z2) {
+                                    handler.post(new Poster(16, callbacks, token));
+                                    if (needsRelaunchCall) {
                                         try {
                                             // These arguments are passed positionally to the
                                             // reflected relaunch method, so their count and order
                                             // must match its signature.
-                                            method.invoke(obj2, obj, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
+                                            method.invoke(activityThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
                                             return;
                                         } finally {
                                             handler.post(new PairTask(12, application, callbacks));
