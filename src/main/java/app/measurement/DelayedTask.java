@@ -83,7 +83,7 @@ public final class DelayedTask extends ScheduledTask {
                     final Context context = notifier.contextHolder.context;
                     // From API 34 the broadcast is sent with BroadcastOptions; older versions use
                     // a plain sendBroadcast.
-                    if (Build.VERSION.SDK_INT < 34) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         context.sendBroadcast(intent);
                     } else {
                         BroadcastCompat.send(

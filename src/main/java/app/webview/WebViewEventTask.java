@@ -65,9 +65,8 @@ public final class WebViewEventTask implements Runnable {
       }
       default: {
         DiskWorker diskWorker = (DiskWorker) target;
-        // Level 3 is Log.DEBUG, so this line is written only when debug logging is enabled for the
-        // tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        // This line is written only when debug logging is enabled for the tag.
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
           Log.d("FirebaseCrashlytics", "disk worker: log non-fatal event to persistence", (Throwable) null);
         }
 

@@ -980,16 +980,16 @@ class MultiTypeHandler : Provider<Any>, ClassDataFinder, FutureCallback<Void?>, 
         context.createConfigurationContext(configuration)
     }
 
-    fun createKeyGenParameterSpec(calendar: Calendar, calendar2: Calendar): KeyGenParameterSpec {
-        val str = primary as String
+    fun createKeyGenParameterSpec(start: Calendar, end: Calendar): KeyGenParameterSpec {
+        val keyAlias = primary as String
         // Purpose value 3 combines encrypt (1) and decrypt (2). The subject CN is the key alias.
-        return KeyGenParameterSpec.Builder(str, 3)
-            .setCertificateSubject(X500Principal(StringConcat.concat("CN=", str)))
+        return KeyGenParameterSpec.Builder(keyAlias, 3)
+            .setCertificateSubject(X500Principal(StringConcat.concat("CN=", keyAlias)))
             .setDigests("SHA-256")
             .setBlockModes("ECB").setEncryptionPaddings("PKCS1Padding")
             .setCertificateSerialNumber(BigInteger.valueOf(1L))
-            .setCertificateNotBefore(calendar.time)
-            .setCertificateNotAfter(calendar2.time).build()
+            .setCertificateNotBefore(start.time)
+            .setCertificateNotAfter(end.time).build()
     }
 
     fun createEncryptionSpec(): AlgorithmParameterSpec? {
@@ -1111,7 +1111,7 @@ class MultiTypeHandler : Provider<Any>, ClassDataFinder, FutureCallback<Void?>, 
                 Log.d("JORDAN", "showToast: $bgColor $textColor $fontSize $fontAsset")
                 val toast = Toast.makeText(context, msg, duration)
                 secondary = toast
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     if (toast != null) {
                         view = toast.view
                     }
@@ -1163,7 +1163,7 @@ class MultiTypeHandler : Provider<Any>, ClassDataFinder, FutureCallback<Void?>, 
                     toast.show()
                 }
             }
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val toast = secondary as Toast?
                 if (toast != null) {
                     toast.addCallback(ToastCallback(this))
