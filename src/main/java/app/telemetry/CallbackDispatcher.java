@@ -192,7 +192,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
 
     public CallbackDispatcher(ClipData clip, int flags) {
         // Tag 19 wraps a platform content builder, which setData, setSource, restoreState and
-        // build2 all cast target to.
+        // build all cast target to.
         this(19, ContentInfoApi.createBuilder(clip, flags));
     }
 
@@ -212,7 +212,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
     }
 
     @Override
-    public ContentPayload build2() {
+    public ContentPayload build() {
         return new ContentPayload(new PlatformContent(((ContentInfo.Builder) target).build()));
     }
 
@@ -268,13 +268,13 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
         options.anchorU = anchorU;
         options.anchorV = anchorV;
     }
-    @Override public void h(LatLng position, Float f, Float f2) {
+    @Override public void h(LatLng position, Float width, Float height) {
         OverlayOptions options = (OverlayOptions) target;
         // With a height given, both sizes must be non-negative; a position fixed by bounds cannot
         // be replaced by a point position.
-        if (f2 != null) {
-            float floatValue = f.floatValue();
-            float floatValue2 = f2.floatValue();
+        if (height != null) {
+            float floatValue = width.floatValue();
+            float floatValue2 = height.floatValue();
             Requirements.checkState("Position has already been set using positionFromBounds", options.bounds == null);
             Requirements.checkArgument("Width must be non-negative", floatValue >= 0.0f);
             Requirements.checkArgument("Height must be non-negative", floatValue2 >= 0.0f);
@@ -282,12 +282,12 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
             options.width = floatValue;
             options.height = floatValue2;
         } else {
-            float floatValue3 = f.floatValue();
+            float floatValue3 = width.floatValue();
             Requirements.checkState("Position has already been set using positionFromBounds", options.bounds == null);
             Requirements.checkArgument("Width must be non-negative", floatValue3 >= 0.0f);
             options.position = position;
             options.width = floatValue3;
-            // Without a height, -1 is stored as the height value. f must not be null on either
+            // Without a height, -1 is stored as the height value. width must not be null on either
             // path, or unboxing throws.
             options.height = -1.0f;
         }
@@ -308,7 +308,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
     @Override public void a(float zIndex) { ((OverlayOptions) target).zIndex = zIndex; }
 
     // --- menu presenter / menu callbacks ---
-    @Override public void setMenu(MenuModel menuModel, boolean z) { ((WindowDelegate) target).closeMenu(menuModel); }
+    @Override public void setMenu(MenuModel menuModel, boolean allMenusAreClosing) { ((WindowDelegate) target).closeMenu(menuModel); }
     @Override public boolean showMenu(MenuModel menuModel) {
         WindowDelegate windowDelegate = (WindowDelegate) target;
         Window.Callback callback = windowDelegate.window.getCallback();
@@ -375,10 +375,10 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
                 return target;
         }
     }
-    public static CallbackDispatcher wrapNonNull(Object obj) {
+    public static CallbackDispatcher wrapNonNull(Object instance) {
         // Rejects null at creation, so tag 28 always has a target.
-        if (obj == null) throw new NullPointerException("instance cannot be null");
-        return new CallbackDispatcher(28, obj);
+        if (instance == null) throw new NullPointerException("instance cannot be null");
+        return new CallbackDispatcher(28, instance);
     }
     @Override public void onLocationResult(Object listener) {
         LocationResult locationResult = (LocationResult) target;
@@ -420,7 +420,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
         }
     }
 
-    public PackageInfo getPackageInfo2(int flags, String packageName) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(int flags, String packageName) throws PackageManager.NameNotFoundException {
         return ((Context) target).getPackageManager().getPackageInfo(packageName, flags);
     }
 
@@ -430,7 +430,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
 
     // Tries the preferred security providers in order and returns the first instance created.
     @Override
-    public Object getSecurityInstance(String str) throws GeneralSecurityException {
+    public Object getSecurityInstance(String algorithm) throws GeneralSecurityException {
         String[] strArr = {"GmsCore_OpenSSL", "AndroidOpenSSL", "Conscrypt"};
         ArrayList arrayList = new ArrayList();
         // Providers are tried in array order and ones not installed are skipped.
@@ -443,7 +443,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
         while (it.hasNext()) {
             Provider provider2 = (Provider) it.next();
             try {
-                return ((EngineSpec) target).getInstance(str, provider2);
+                return ((EngineSpec) target).getInstance(algorithm, provider2);
             } catch (Exception e) {
                 // Keeps the first failure as the cause of the final exception; later failures are
                 // dropped.
