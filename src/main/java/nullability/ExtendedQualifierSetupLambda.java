@@ -19,11 +19,11 @@ public final class ExtendedQualifierSetupLambda extends Lambda implements Functi
     /**
      * Argument order is index first, then name, then secondName.
      */
-    public ExtendedQualifierSetupLambda(int i, String str, String str2) {
+    public ExtendedQualifierSetupLambda(int caseIndex, String name, String secondName) {
         super(1);
-        this.caseIndex = i;
-        this.name = str;
-        this.secondName = str2;
+        this.caseIndex = caseIndex;
+        this.name = name;
+        this.secondName = secondName;
     }
 
     @Override // functions.Function1

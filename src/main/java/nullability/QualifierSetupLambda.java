@@ -21,10 +21,10 @@ public final class QualifierSetupLambda extends Lambda implements Function1 {
      * The argument order is name first, then index, which is the reverse of
      * ExtendedQualifierSetupLambda.
      */
-    public QualifierSetupLambda(String str, int caseIndex) {
+    public QualifierSetupLambda(String name, int caseIndex) {
         super(1);
         this.caseIndex = caseIndex;
-        this.name = str;
+        this.name = name;
     }
 
     @Override // functions.Function1

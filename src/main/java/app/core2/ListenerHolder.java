@@ -24,14 +24,15 @@ public final class ListenerHolder {
     public volatile Object listener;
 
     /**
-     * The listener must be non-null and str non-empty; both are checked before they are stored.
+     * The listener must be non-null and listenerType non-empty; both are checked before they are
+     * stored.
      */
-    public ListenerHolder(Looper looper, Object listener, String str) {
+    public ListenerHolder(Looper looper, Object listener, String listenerType) {
         this.executor = new LooperExecutor(looper);
         Checks.checkNotNull("Listener must not be null", listener);
         this.listener = listener;
-        Checks.checkNotEmpty(str);
-        this.status = new ListenerKey(str, listener);
+        Checks.checkNotEmpty(listenerType);
+        this.status = new ListenerKey(listenerType, listener);
     }
 
     /**

@@ -19,8 +19,8 @@ public final class MultiCaseFunction implements UnaryFunction {
 
     public final int kind;
 
-    public MultiCaseFunction(int i) {
-        this.kind = i;
+    public MultiCaseFunction(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -100,10 +100,10 @@ public final class CallbackTask implements Runnable {
     public final Object firstArg;
     public final Object secondArg;
 
-    public CallbackTask(int kind, Object a1, Object a2) {
+    public CallbackTask(int kind, Object firstArg, Object secondArg) {
         this.dispatchKind = kind;
-        this.firstArg = a1;
-        this.secondArg = a2;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     /**
