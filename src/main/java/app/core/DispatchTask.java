@@ -119,16 +119,16 @@ public final class DispatchTask implements Runnable {
         }
         Throwable th;
         try {
-            FontInfo fetch = loader.fetch();
-            int i = fetch.status;
-            if (i == 2) {
+            FontInfo fontInfo = loader.fetch();
+            int status = fontInfo.status;
+            if (status == 2) {
                 synchronized (loader.lock) {
                 }
             }
             // Any status other than 0 is treated as failure, including 2, and is reported through
             // onFailed with the status in the message.
-            if (i != 0) {
-                throw new RuntimeException("fetchFonts result is not OK. (" + i + ")");
+            if (status != 0) {
+                throw new RuntimeException("fetchFonts result is not OK. (" + status + ")");
             }
             CompositeHandle metadataRepo;
             try {
@@ -137,24 +137,24 @@ public final class DispatchTask implements Runnable {
                 Config config = loader.config;
                 Context context = loader.context;
                 config.getClass();
-                FontInfo[] fonts = {fetch};
+                FontInfo[] fonts = {fontInfo};
                 TypefaceBuilder builder = Typefaces.instance;
                 Trace.beginSection(Names.describe("TypefaceCompat.createFromFontInfo"));
-                Typeface create;
+                Typeface typeface;
                 try {
-                    create = builder.create(context, fonts, 0);
+                    typeface = builder.create(context, fonts, 0);
                 } finally {
                     Trace.endSection();
                 }
-                MappedByteBuffer map = Files.map(loader.context, fetch.id);
+                MappedByteBuffer buffer = Files.map(loader.context, fontInfo.id);
                 // Both the mapped file and the typeface are needed to build the metadata, so a
                 // missing one is a failure.
-                if (map == null || create == null) {
+                if (buffer == null || typeface == null) {
                     throw new RuntimeException("Unable to open file.");
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    metadataRepo = new CompositeHandle(create, F1_2.a(map));
+                    metadataRepo = new CompositeHandle(typeface, F1_2.a(buffer));
                 } catch (Throwable e) {
                     int section2 = TraceSupport.flag;
                     Trace.endSection();
@@ -337,18 +337,18 @@ public final class DispatchTask implements Runnable {
                 // consistent snapshot. Every entry is followed by the separator, trailing one
                 // included, and an empty deque stores an empty string.
                 synchronized ((ArrayDeque) store.data) {
-                    SharedPreferences.Editor edit = ((SharedPreferences) store.preferences).edit();
-                    String string = (String) store.key;
+                    SharedPreferences.Editor editor = ((SharedPreferences) store.preferences).edit();
+                    String key = (String) store.key;
                     StringBuilder sb = new StringBuilder();
                     Iterator it = ((ArrayDeque) store.data).iterator();
                     while (it.hasNext()) {
-                        String str = (String) it.next();
-                        sb.append(str);
+                        String entry = (String) it.next();
+                        sb.append(entry);
                         sb.append((String) store.separator);
                     }
                     // commit() writes synchronously and blocks this thread until the preferences
                     // are written.
-                    edit.putString(string, sb.toString()).commit();
+                    editor.putString(key, sb.toString()).commit();
                 }
                 return;
             case 21:
