@@ -78,6 +78,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Log;
 import android.view.ContentInfo;
@@ -481,19 +482,19 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
         try {
             switch (type) {
                 case 0: {
-                    // Tag 0 sends a telemetry record one-way: flag 1 on transact asks for no
+                    // Tag 0 sends a telemetry record one-way: FLAG_ONEWAY on transact asks for no
                     // reply, so the task completes at once after sending.
                     ServiceClientBase serviceClient = (TelemetryServiceClient) transaction;
                     TaskCompletion completion = (TaskCompletion) completer;
                     x_2 proxy = (ClientTelemetryServiceProxy) serviceClient.getService();
-                    Parcel obtain = Parcel.obtain();
-                    obtain.writeInterfaceToken(proxy.g);
-                    ParcelWriter.writeParcelable(obtain, (TelemetryRecord) target);
+                    Parcel data = Parcel.obtain();
+                    data.writeInterfaceToken(proxy.g);
+                    ParcelWriter.writeParcelable(data, (TelemetryRecord) target);
                     try {
-                        proxy.f.transact(1, obtain, null, 1);
+                        proxy.f.transact(1, data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         // The parcel is recycled even when transact throws.
-                        obtain.recycle();
+                        data.recycle();
                     }
                     completion.setResult(null);
                     return;
@@ -506,13 +507,13 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
                     ResultCallback resultCallback = new ResultCallback(1, completion);
                     x_2 remoteService = (RemoteService) remoteClient.getService();
                     RemoteRequest request = (RemoteRequest) target;
-                    Parcel obtain2 = Parcel.obtain();
-                    obtain2.writeInterfaceToken(remoteService.g);
-                    ParcelWriter.writeBinder(obtain2, resultCallback);
-                    ParcelWriter.writeParcelable(obtain2, request);
+                    Parcel data = Parcel.obtain();
+                    data.writeInterfaceToken(remoteService.g);
+                    ParcelWriter.writeBinder(data, resultCallback);
+                    ParcelWriter.writeParcelable(data, request);
                     // A null binder is written as the last field after the request.
-                    obtain2.writeStrongBinder(null);
-                    remoteService.b(obtain2, 2);
+                    data.writeStrongBinder(null);
+                    remoteService.b(data, 2);
                     return;
                 }
             }
