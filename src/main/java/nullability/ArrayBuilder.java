@@ -60,33 +60,33 @@ public final class ArrayBuilder implements AnimatorListener {
         this.shared = false;
     }
 
-    public void add(Object obj) {
+    public void add(Object element) {
         // This throws NullPointerException on null, so a null element is never stored.
-        obj.getClass();
+        element.getClass();
         ensureCapacity(this.size + 1);
         Object[] objArr = (Object[]) this.buffer;
         int i = this.size;
         this.size = i + 1;
-        objArr[i] = obj;
+        objArr[i] = element;
     }
 
-    public void ensureCapacity(int i) {
+    public void ensureCapacity(int minCapacity) {
         Object[] objArr = (Object[]) this.buffer;
-        if (objArr.length < i) {
+        if (objArr.length < minCapacity) {
             int length = objArr.length;
             // Grows by about one and a half times plus one; for example, a length of 4 becomes 7.
-            int i2 = length + (length >> 1) + 1;
-            if (i2 < i) {
-                // If that is still too small, round i up to a power of two; for example, i=20
-                // gives highestOneBit(19)=16, so 32.
-                int highestOneBit = Integer.highestOneBit(i - 1);
-                i2 = highestOneBit + highestOneBit;
+            int newCapacity = length + (length >> 1) + 1;
+            if (newCapacity < minCapacity) {
+                // If that is still too small, round minCapacity up to a power of two; for example,
+                // minCapacity=20 gives highestOneBit(19)=16, so 32.
+                int highestOneBit = Integer.highestOneBit(minCapacity - 1);
+                newCapacity = highestOneBit + highestOneBit;
             }
             // A negative value means int overflow, so clamp to Integer.MAX_VALUE.
-            if (i2 < 0) {
-                i2 = Integer.MAX_VALUE;
+            if (newCapacity < 0) {
+                newCapacity = Integer.MAX_VALUE;
             }
-            this.buffer = Arrays.copyOf(objArr, i2);
+            this.buffer = Arrays.copyOf(objArr, newCapacity);
             this.shared = false;
             return;
         }
