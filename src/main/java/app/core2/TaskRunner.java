@@ -435,22 +435,22 @@ public final class TaskRunner implements Runnable {
             }
 
             case 15: {
-                TransportManager transportManager2 = (TransportManager) this.target;
-                transportManager2.getClass();
-                PerfMetricBuilder builder2 = PerfMetric.newBuilder();
-                builder2.copyOnWrite();
-                PerfMetric.setRequestRecord((PerfMetric) builder2.instance, (RequestRecord) this.arg);
-                transportManager2.dispatch(builder2, (ProcessState) this.extra);
+                TransportManager transportManager = (TransportManager) this.target;
+                transportManager.getClass();
+                PerfMetricBuilder builder = PerfMetric.newBuilder();
+                builder.copyOnWrite();
+                PerfMetric.setRequestRecord((PerfMetric) builder.instance, (RequestRecord) this.arg);
+                transportManager.dispatch(builder, (ProcessState) this.extra);
                 return;
             }
 
             case 16: {
-                TransportManager transportManager3 = (TransportManager) this.target;
-                transportManager3.getClass();
-                PerfMetricBuilder builder3 = PerfMetric.newBuilder();
-                builder3.copyOnWrite();
-                PerfMetric.setGaugeRecord((PerfMetric) builder3.instance, (GaugeRecord) this.arg);
-                transportManager3.dispatch(builder3, (ProcessState) this.extra);
+                TransportManager transportManager = (TransportManager) this.target;
+                transportManager.getClass();
+                PerfMetricBuilder builder = PerfMetric.newBuilder();
+                builder.copyOnWrite();
+                PerfMetric.setGaugeRecord((PerfMetric) builder.instance, (GaugeRecord) this.arg);
+                transportManager.dispatch(builder, (ProcessState) this.extra);
                 return;
             }
 
