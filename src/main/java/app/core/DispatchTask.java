@@ -93,9 +93,9 @@ public final class DispatchTask implements Runnable {
     public final Object target;
     private Source source;
 
-    public DispatchTask(int i, Object obj) {
-        this.operation = i;
-        this.target = obj;
+    public DispatchTask(int operation, Object target) {
+        this.operation = operation;
+        this.target = target;
     }
 
     public DispatchTask(Holder holder, Source source) {
@@ -119,16 +119,16 @@ public final class DispatchTask implements Runnable {
         }
         Throwable th;
         try {
-            FontInfo fetch = loader.fetch();
-            int i = fetch.status;
-            if (i == 2) {
+            FontInfo fontInfo = loader.fetch();
+            int status = fontInfo.status;
+            if (status == 2) {
                 synchronized (loader.lock) {
                 }
             }
             // Any status other than 0 is treated as failure, including 2, and is reported through
             // onFailed with the status in the message.
-            if (i != 0) {
-                throw new RuntimeException("fetchFonts result is not OK. (" + i + ")");
+            if (status != 0) {
+                throw new RuntimeException("fetchFonts result is not OK. (" + status + ")");
             }
             CompositeHandle metadataRepo;
             try {
@@ -137,24 +137,24 @@ public final class DispatchTask implements Runnable {
                 Config config = loader.config;
                 Context context = loader.context;
                 config.getClass();
-                FontInfo[] fonts = {fetch};
+                FontInfo[] fonts = {fontInfo};
                 TypefaceBuilder builder = Typefaces.instance;
                 Trace.beginSection(Names.describe("TypefaceCompat.createFromFontInfo"));
-                Typeface create;
+                Typeface typeface;
                 try {
-                    create = builder.create(context, fonts, 0);
+                    typeface = builder.create(context, fonts, 0);
                 } finally {
                     Trace.endSection();
                 }
-                MappedByteBuffer map = Files.map(loader.context, fetch.id);
+                MappedByteBuffer buffer = Files.map(loader.context, fontInfo.id);
                 // Both the mapped file and the typeface are needed to build the metadata, so a
                 // missing one is a failure.
-                if (map == null || create == null) {
+                if (buffer == null || typeface == null) {
                     throw new RuntimeException("Unable to open file.");
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    metadataRepo = new CompositeHandle(create, F1_2.a(map));
+                    metadataRepo = new CompositeHandle(typeface, F1_2.a(buffer));
                 } catch (Throwable e) {
                     int section2 = TraceSupport.flag;
                     Trace.endSection();
@@ -337,18 +337,18 @@ public final class DispatchTask implements Runnable {
                 // consistent snapshot. Every entry is followed by the separator, trailing one
                 // included, and an empty deque stores an empty string.
                 synchronized ((ArrayDeque) store.data) {
-                    SharedPreferences.Editor edit = ((SharedPreferences) store.preferences).edit();
-                    String string = (String) store.key;
+                    SharedPreferences.Editor editor = ((SharedPreferences) store.preferences).edit();
+                    String key = (String) store.key;
                     StringBuilder sb = new StringBuilder();
                     Iterator it = ((ArrayDeque) store.data).iterator();
                     while (it.hasNext()) {
-                        String str = (String) it.next();
-                        sb.append(str);
+                        String entry = (String) it.next();
+                        sb.append(entry);
                         sb.append((String) store.separator);
                     }
                     // commit() writes synchronously and blocks this thread until the preferences
                     // are written.
-                    edit.putString(string, sb.toString()).commit();
+                    editor.putString(key, sb.toString()).commit();
                 }
                 return;
             case 21:
@@ -386,9 +386,9 @@ public final class DispatchTask implements Runnable {
                 // A pause is sent only when the first counter is zero, and a stop only when the
                 // second is also zero and the pause has been sent. The pause always comes before
                 // the stop.
-                boolean z = owner.Y == 0;
+                boolean noneResumed = owner.Y == 0;
                 y_2 registry2 = owner.c0;
-                if (z) {
+                if (noneResumed) {
                     owner.Z = true;
                     registry2.e(n_2.ON_PAUSE);
                 }
@@ -405,25 +405,25 @@ public final class DispatchTask implements Runnable {
                 Activity activity = (Activity) this.target;
                 // A finishing activity is not recreated.
                 if (!activity.isFinishing()) {
-                    int i2 = Build.VERSION.SDK_INT;
+                    int sdkInt = Build.VERSION.SDK_INT;
                     // From API 28 onward, the platform recreate() is used directly.
-                    if (i2 >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         Class threadClass = Compat.threadClass;
                         activity.recreate();
                         return;
                     }
                     Class threadClass = Compat.threadClass;
-                    boolean z2 = i2 == 26 || i2 == 27;
+                    boolean needsRelaunchCall = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1;
                     Method method = Compat.relaunchMethod;
                     // Manual relaunch is tried only when the needed reflective members exist. On
                     // 26–27 the relaunch method is also required. Otherwise, or if reflection
                     // throws, plain recreate() is the fallback.
-                    if ((!z2 || method != null) && (Compat.stopMethodAlt != null || Compat.stopMethod != null)) {
+                    if ((!needsRelaunchCall || method != null) && (Compat.stopMethodAlt != null || Compat.stopMethod != null)) {
                         try {
-                            Object obj = Compat.tokenField.get(activity);
-                            if (obj != null) {
-                                Object obj2 = Compat.threadField.get(activity);
-                                if (obj2 != null) {
+                            Object token = Compat.tokenField.get(activity);
+                            if (token != null) {
+                                Object activityThread = Compat.threadField.get(activity);
+                                if (activityThread != null) {
                                     Application application = activity.getApplication();
                                     Callbacks callbacks = new Callbacks(activity);
                                     application.registerActivityLifecycleCallbacks(callbacks);
@@ -431,13 +431,13 @@ public final class DispatchTask implements Runnable {
                                     // The lifecycle callbacks are registered before the relaunch
                                     // and unregistered by a posted task in finally, so they are
                                     // removed even if the relaunch throws.
-                                    handler.post(new Poster(16, callbacks, obj));
-                                    if (z2) {
+                                    handler.post(new Poster(16, callbacks, token));
+                                    if (needsRelaunchCall) {
                                         try {
                                             // These arguments are passed positionally to the
                                             // reflected relaunch method, so their count and order
                                             // must match its signature.
-                                            method.invoke(obj2, obj, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
+                                            method.invoke(activityThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
                                             return;
                                         } finally {
                                             handler.post(new PairTask(12, application, callbacks));

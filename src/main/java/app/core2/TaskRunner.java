@@ -15,6 +15,8 @@ import android.webkit.ClientCertRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
+
 import com.google.android.gms.internal.measurement.b0_2;
 import com.google.android.gms.internal.measurement.p0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -56,7 +58,6 @@ import app.firebasecore.OptionsMessage;
 import app.flags.FlagHolder;
 import app.fontprovider.FontProviderLookup;
 import app.inject.ValueSupplier;
-import app.loader.LoaderCallback;
 import app.maps.CompactMap;
 import app.messagingplugin.MessagingPlugin;
 import app.pairs.ValuePair;
@@ -114,7 +115,7 @@ public final class TaskRunner implements Runnable {
             // executor down. On success, ShutdownAfterCallback shuts it down after either outcome.
             case 0: {
                 FontLoaderFactory factory = (FontLoaderFactory) this.target;
-                LoaderCallback callback = (LoaderCallback) this.arg;
+                MetadataRepoLoaderCallback callback = (MetadataRepoLoaderCallback) this.arg;
                 ThreadPoolExecutor executorService = (ThreadPoolExecutor) this.extra;
                 factory.getClass();
                 try {
@@ -434,22 +435,22 @@ public final class TaskRunner implements Runnable {
             }
 
             case 15: {
-                TransportManager transportManager2 = (TransportManager) this.target;
-                transportManager2.getClass();
-                PerfMetricBuilder builder2 = PerfMetric.newBuilder();
-                builder2.copyOnWrite();
-                PerfMetric.setRequestRecord((PerfMetric) builder2.instance, (RequestRecord) this.arg);
-                transportManager2.dispatch(builder2, (ProcessState) this.extra);
+                TransportManager transportManager = (TransportManager) this.target;
+                transportManager.getClass();
+                PerfMetricBuilder builder = PerfMetric.newBuilder();
+                builder.copyOnWrite();
+                PerfMetric.setRequestRecord((PerfMetric) builder.instance, (RequestRecord) this.arg);
+                transportManager.dispatch(builder, (ProcessState) this.extra);
                 return;
             }
 
             case 16: {
-                TransportManager transportManager3 = (TransportManager) this.target;
-                transportManager3.getClass();
-                PerfMetricBuilder builder3 = PerfMetric.newBuilder();
-                builder3.copyOnWrite();
-                PerfMetric.setGaugeRecord((PerfMetric) builder3.instance, (GaugeRecord) this.arg);
-                transportManager3.dispatch(builder3, (ProcessState) this.extra);
+                TransportManager transportManager = (TransportManager) this.target;
+                transportManager.getClass();
+                PerfMetricBuilder builder = PerfMetric.newBuilder();
+                builder.copyOnWrite();
+                PerfMetric.setGaugeRecord((PerfMetric) builder.instance, (GaugeRecord) this.arg);
+                transportManager.dispatch(builder, (ProcessState) this.extra);
                 return;
             }
 
@@ -568,8 +569,7 @@ public final class TaskRunner implements Runnable {
                         C3.e_2 coordinator = controller.coordinator;
                         coordinator.getClass();
                         String message = "Persisting non-fatal event for session " + sessionId;
-                        // Level 2 is Log.VERBOSE.
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                             Log.v("FirebaseCrashlytics", message, null);
                         }
                         coordinator.o((FlutterError) this.arg, currentThread, "error", eventInfo, false);

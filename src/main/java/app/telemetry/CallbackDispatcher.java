@@ -78,6 +78,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Log;
 import android.view.ContentInfo;
@@ -192,7 +193,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
 
     public CallbackDispatcher(ClipData clip, int flags) {
         // Tag 19 wraps a platform content builder, which setData, setSource, restoreState and
-        // build2 all cast target to.
+        // build all cast target to.
         this(19, ContentInfoApi.createBuilder(clip, flags));
     }
 
@@ -212,7 +213,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
     }
 
     @Override
-    public ContentPayload build2() {
+    public ContentPayload build() {
         return new ContentPayload(new PlatformContent(((ContentInfo.Builder) target).build()));
     }
 
@@ -268,13 +269,13 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
         options.anchorU = anchorU;
         options.anchorV = anchorV;
     }
-    @Override public void h(LatLng position, Float f, Float f2) {
+    @Override public void h(LatLng position, Float width, Float height) {
         OverlayOptions options = (OverlayOptions) target;
         // With a height given, both sizes must be non-negative; a position fixed by bounds cannot
         // be replaced by a point position.
-        if (f2 != null) {
-            float floatValue = f.floatValue();
-            float floatValue2 = f2.floatValue();
+        if (height != null) {
+            float floatValue = width.floatValue();
+            float floatValue2 = height.floatValue();
             Requirements.checkState("Position has already been set using positionFromBounds", options.bounds == null);
             Requirements.checkArgument("Width must be non-negative", floatValue >= 0.0f);
             Requirements.checkArgument("Height must be non-negative", floatValue2 >= 0.0f);
@@ -282,12 +283,12 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
             options.width = floatValue;
             options.height = floatValue2;
         } else {
-            float floatValue3 = f.floatValue();
+            float floatValue3 = width.floatValue();
             Requirements.checkState("Position has already been set using positionFromBounds", options.bounds == null);
             Requirements.checkArgument("Width must be non-negative", floatValue3 >= 0.0f);
             options.position = position;
             options.width = floatValue3;
-            // Without a height, -1 is stored as the height value. f must not be null on either
+            // Without a height, -1 is stored as the height value. width must not be null on either
             // path, or unboxing throws.
             options.height = -1.0f;
         }
@@ -308,7 +309,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
     @Override public void a(float zIndex) { ((OverlayOptions) target).zIndex = zIndex; }
 
     // --- menu presenter / menu callbacks ---
-    @Override public void setMenu(MenuModel menuModel, boolean z) { ((WindowDelegate) target).closeMenu(menuModel); }
+    @Override public void setMenu(MenuModel menuModel, boolean allMenusAreClosing) { ((WindowDelegate) target).closeMenu(menuModel); }
     @Override public boolean showMenu(MenuModel menuModel) {
         WindowDelegate windowDelegate = (WindowDelegate) target;
         Window.Callback callback = windowDelegate.window.getCallback();
@@ -375,10 +376,10 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
                 return target;
         }
     }
-    public static CallbackDispatcher wrapNonNull(Object obj) {
+    public static CallbackDispatcher wrapNonNull(Object instance) {
         // Rejects null at creation, so tag 28 always has a target.
-        if (obj == null) throw new NullPointerException("instance cannot be null");
-        return new CallbackDispatcher(28, obj);
+        if (instance == null) throw new NullPointerException("instance cannot be null");
+        return new CallbackDispatcher(28, instance);
     }
     @Override public void onLocationResult(Object listener) {
         LocationResult locationResult = (LocationResult) target;
@@ -420,7 +421,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
         }
     }
 
-    public PackageInfo getPackageInfo2(int flags, String packageName) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(int flags, String packageName) throws PackageManager.NameNotFoundException {
         return ((Context) target).getPackageManager().getPackageInfo(packageName, flags);
     }
 
@@ -430,7 +431,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
 
     // Tries the preferred security providers in order and returns the first instance created.
     @Override
-    public Object getSecurityInstance(String str) throws GeneralSecurityException {
+    public Object getSecurityInstance(String algorithm) throws GeneralSecurityException {
         String[] strArr = {"GmsCore_OpenSSL", "AndroidOpenSSL", "Conscrypt"};
         ArrayList arrayList = new ArrayList();
         // Providers are tried in array order and ones not installed are skipped.
@@ -443,7 +444,7 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
         while (it.hasNext()) {
             Provider provider2 = (Provider) it.next();
             try {
-                return ((EngineSpec) target).getInstance(str, provider2);
+                return ((EngineSpec) target).getInstance(algorithm, provider2);
             } catch (Exception e) {
                 // Keeps the first failure as the cause of the final exception; later failures are
                 // dropped.
@@ -481,19 +482,19 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
         try {
             switch (type) {
                 case 0: {
-                    // Tag 0 sends a telemetry record one-way: flag 1 on transact asks for no
+                    // Tag 0 sends a telemetry record one-way: FLAG_ONEWAY on transact asks for no
                     // reply, so the task completes at once after sending.
                     ServiceClientBase serviceClient = (TelemetryServiceClient) transaction;
                     TaskCompletion completion = (TaskCompletion) completer;
                     x_2 proxy = (ClientTelemetryServiceProxy) serviceClient.getService();
-                    Parcel obtain = Parcel.obtain();
-                    obtain.writeInterfaceToken(proxy.g);
-                    ParcelWriter.writeParcelable(obtain, (TelemetryRecord) target);
+                    Parcel data = Parcel.obtain();
+                    data.writeInterfaceToken(proxy.g);
+                    ParcelWriter.writeParcelable(data, (TelemetryRecord) target);
                     try {
-                        proxy.f.transact(1, obtain, null, 1);
+                        proxy.f.transact(1, data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         // The parcel is recycled even when transact throws.
-                        obtain.recycle();
+                        data.recycle();
                     }
                     completion.setResult(null);
                     return;
@@ -506,13 +507,13 @@ public class CallbackDispatcher implements RemoteCall, ValueSource, h_2, EngineF
                     ResultCallback resultCallback = new ResultCallback(1, completion);
                     x_2 remoteService = (RemoteService) remoteClient.getService();
                     RemoteRequest request = (RemoteRequest) target;
-                    Parcel obtain2 = Parcel.obtain();
-                    obtain2.writeInterfaceToken(remoteService.g);
-                    ParcelWriter.writeBinder(obtain2, resultCallback);
-                    ParcelWriter.writeParcelable(obtain2, request);
+                    Parcel data = Parcel.obtain();
+                    data.writeInterfaceToken(remoteService.g);
+                    ParcelWriter.writeBinder(data, resultCallback);
+                    ParcelWriter.writeParcelable(data, request);
                     // A null binder is written as the last field after the request.
-                    obtain2.writeStrongBinder(null);
-                    remoteService.b(obtain2, 2);
+                    data.writeStrongBinder(null);
+                    remoteService.b(data, 2);
                     return;
                 }
             }
