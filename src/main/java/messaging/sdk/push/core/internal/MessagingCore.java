@@ -218,7 +218,7 @@ public class MessagingCore {
     }
 
     public static boolean hasOverlayPermission(Activity activity) {
-        return Build.VERSION.SDK_INT < 23 || android.provider.Settings.canDrawOverlays(activity);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.canDrawOverlays(activity);
     }
 
     /** Opens the system screen where the user allows the overlay, when it is wanted and not yet allowed. */
@@ -272,7 +272,7 @@ public class MessagingCore {
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = style.getNotificationChanelId();
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(channelId) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(channelId) == null) {
             manager.createNotificationChannel(new NotificationChannel(channelId, style.getNotificationChanelName(), NotificationManager.IMPORTANCE_DEFAULT));
         }
         int icon = o.a(context, style.getNotificationIcon(), "drawable");
@@ -322,7 +322,7 @@ public class MessagingCore {
     public static void showPopup(Context context, PushMessage message) {
         final MessagingCore core = instance;
         if (!core.configuration.getNotificationStyle().isNotificationPopupEnabled()
-                || Build.VERSION.SDK_INT >= 23 && !android.provider.Settings.canDrawOverlays(context)) {
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.provider.Settings.canDrawOverlays(context)) {
             return;
         }
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -330,7 +330,7 @@ public class MessagingCore {
             windowManager.removeView(core.popup);
         }
         final View popup = LayoutInflater.from(context).inflate(o.a(context, "jp_co_privonia_messaging_sdk_popup", "layout"), null);
-        WebView webView = (WebView) popup.findViewById(o.a(context, "jp_co_privonia_messaging_sdk_webview", "id"));
+        WebView webView = popup.findViewById(o.a(context, "jp_co_privonia_messaging_sdk_webview", "id"));
         webView.loadDataWithBaseURL(null, message.text, "text/html", "UTF-8", null);
         core.popup = popup;
         core.backKeyListener = new BackKeyListener() {
@@ -342,7 +342,7 @@ public class MessagingCore {
             }
         };
         windowManager.addView(popup, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 0, PixelFormat.TRANSLUCENT));
     }
 
