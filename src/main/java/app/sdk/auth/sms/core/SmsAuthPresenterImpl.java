@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import internal.partner.sdk.pointcard.smsauth.SmsAuthCheckResponse;
@@ -109,7 +110,7 @@ public class SmsAuthPresenterImpl implements SmsAuthPresenter {
         } catch (JSONException e) {
             // Not a JSON answer: only the HTTP status tells.
         }
-        if (response.statusCode == 503) {
+        if (response.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
             if ("MAINTENANCE".equals(status)) {
                 view.showMaintenanceError();
             } else {
