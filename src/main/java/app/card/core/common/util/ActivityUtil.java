@@ -43,7 +43,7 @@ public class ActivityUtil {
 
     /** Wires the tab bar of the frame: each tab, named by its tag, opens its first page. */
     static void setupTabs(final Activity activity) {
-        ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.tabBar);
+        ViewGroup tabBar = activity.findViewById(R.id.tabBar);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             final View tab = tabBar.getChildAt(i);
             tab.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class ActivityUtil {
 
     /** Shows the tab bar with this tab selected; a null tab hides the bar. */
     private static void markTab(Activity activity, Enum<?> tab) {
-        ViewGroup tabBar = (ViewGroup) activity.findViewById(R.id.tabBar);
+        ViewGroup tabBar = activity.findViewById(R.id.tabBar);
         if (tabBar == null) {
             return;
         }
@@ -121,7 +121,7 @@ public class ActivityUtil {
 
     /** Shows the left header button with the word of its kind. */
     private static void setLeftButton(Activity activity, Enum<?> kind, View.OnClickListener listener) {
-        TextView button = (TextView) activity.findViewById(R.id.headerLeftButton);
+        TextView button = activity.findViewById(R.id.headerLeftButton);
         if (button == null) {
             return;
         }

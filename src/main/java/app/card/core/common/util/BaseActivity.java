@@ -1,6 +1,5 @@
 package app.card.core.common.util;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,7 +27,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.base_page);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.pageContent), true);
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.pageContent), true);
         ((TextView) findViewById(R.id.titleLabel)).setText(getPageTitle());
         ActivityUtil.setupTabs(this);
     }
