@@ -27,13 +27,13 @@ public class MemberInfoLoader {
 
     public static <T extends Context & Listener> void load(String memberId, final T page) {
         String token = PrivoniaMessaging.getRegistrationId();
-        final String sending = token.isEmpty() || token.equals(sentToken) ? null : token;
-        MemberService.fetch(page, memberId, sending, new MemberService.ResponseCallback() {
+        final String tokenToSend = token.isEmpty() || token.equals(sentToken) ? null : token;
+        MemberService.fetch(page, memberId, tokenToSend, new MemberService.ResponseCallback() {
             @Override
             public void onResponse(MemberResponse memberResponse, boolean isLogined) {
                 page.onMemberInfoLoaded(new MemberInfo(memberResponse.bundle), isLogined);
-                if (sending != null && isLogined) {
-                    sentToken = sending;
+                if (tokenToSend != null && isLogined) {
+                    sentToken = tokenToSend;
                     if (page instanceof Callback) {
                         ((Callback) page).onDeviceTokenSent();
                     }
