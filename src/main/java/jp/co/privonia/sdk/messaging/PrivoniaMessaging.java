@@ -465,16 +465,16 @@ public class PrivoniaMessaging {
     /**
      * Set user's notification enabled status.
      *
-     * @param enabled_status true is show notification, false is hidden a notification.
+     * @param enabled true is show notification, false is hidden a notification.
      */
-    public static void setNotificationsEnabled(boolean enabled_status) {
+    public static void setNotificationsEnabled(boolean enabled) {
         try {
-            Settings p = MessagingCore.instance.settings;
+            Settings settings = MessagingCore.instance.settings;
             // Writes the persisted setting and the live configuration, so the choice outlasts a
             // restart and also applies right away.
-            p.editor.putBoolean("notificationEnabled", enabled_status);
-            p.editor.apply();
-            MessagingCore.instance.configuration.setNotificationEnabled(enabled_status);
+            settings.editor.putBoolean("notificationEnabled", enabled);
+            settings.editor.apply();
+            MessagingCore.instance.configuration.setNotificationEnabled(enabled);
         } catch (Throwable throwable) {
             e.b.a.a.c.o.o.a(throwable);
         }
@@ -487,11 +487,11 @@ public class PrivoniaMessaging {
      */
     public static String getRegistrationId() {
         try {
-            String channelId = "";
+            String registrationId = "";
             if (MessagingCore.instance.pushRegistration.hasRegistrationId()) {
-                channelId = MessagingCore.instance.pushRegistration.getRegistrationId();
+                registrationId = MessagingCore.instance.pushRegistration.getRegistrationId();
             }
-            return channelId;
+            return registrationId;
         } catch (Throwable throwable) {
             e.b.a.a.c.o.o.a(throwable);
         }
