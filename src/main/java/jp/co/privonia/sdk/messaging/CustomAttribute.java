@@ -63,12 +63,12 @@ public class CustomAttribute implements Cloneable {
         try {
             // Seconds are scaled to milliseconds in long arithmetic; 1496188800 becomes
             // 1496188800000 ms.
-            Date time2 = new Date(time * 1000L);
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000Z'", Locale.US);
+            Date date = new Date(time * 1000L);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000Z'", Locale.US);
             // The pattern ends in a literal 'Z', so the time has to be written in UTC.
-            sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String formatTime = sdf1.format(time2);
-            String value = "{\"timestamp\": \"" + formatTime + "\"}";
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String formattedTime = dateFormat.format(date);
+            String value = "{\"timestamp\": \"" + formattedTime + "\"}";
             attributes.put(key, value);
         } catch (Exception exception) {
             // A formatting failure is only reported, and any earlier value for the key stays as it
@@ -180,7 +180,7 @@ public class CustomAttribute implements Cloneable {
      */
     public Map<String, Object> convertToMap() {
         return new HashMap<String, Object>() {{
-            put("attributes", (Map<String, String>) attributes);
+            put("attributes", attributes);
         }};
     }
 
