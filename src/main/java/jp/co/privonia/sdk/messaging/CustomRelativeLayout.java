@@ -40,13 +40,12 @@ public class CustomRelativeLayout extends RelativeLayout {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     // The WebView is looked up by resource name at run time, so renaming that id
                     // stops back navigation inside it.
-                    WebView webView = (WebView) findViewById(o.a(getContext(), "jp_co_privonia_messaging_sdk_webview", "id"));
+                    WebView webView = findViewById(o.a(getContext(), "jp_co_privonia_messaging_sdk_webview", "id"));
                     if (webView != null) {
                         if (webView.canGoBack()) {
                             webView.goBack();
                         }
                     }
-                    Context context = getContext();
                     BackKeyListener backKeyListener = MessagingCore.instance.backKeyListener;
                     if (backKeyListener != null) {
                         // The listener runs on every back-key release, whether or not the WebView
