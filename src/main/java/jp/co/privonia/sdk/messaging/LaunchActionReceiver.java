@@ -173,10 +173,10 @@ public class LaunchActionReceiver extends BroadcastReceiver {
 
     public static void saveScheduleId(LaunchActionReceiver receiver, String scheduleId) {
         if (!TextUtils.isEmpty(scheduleId)) {
-            PushRegistration systemPush = MessagingCore.instance.pushRegistration;
+            PushRegistration pushRegistration = MessagingCore.instance.pushRegistration;
             // An empty or null scheduleId leaves the previously stored one unchanged.
-            systemPush.editor.putString("scheduleId", scheduleId);
-            systemPush.editor.apply();
+            pushRegistration.editor.putString("scheduleId", scheduleId);
+            pushRegistration.editor.apply();
         }
     }
 }

@@ -25,10 +25,10 @@ public class LaunchEventTask extends TaskRunnable {
 
     @Override
     public void execute() {
-        final Handler handle = new Handler(Looper.getMainLooper());
+        final Handler handler = new Handler(Looper.getMainLooper());
         // The app callback runs on the main thread, while the rest of this task stays on the
         // current thread.
-        handle.post(new MainThreadCallback(this));
+        handler.post(new MainThreadCallback(this));
         String scheduleId;
         if (fromLocalPush) {
             // Local pushes have no server schedule, so the notification number is stored as the

@@ -14,7 +14,7 @@ public class MaNotificationListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         try {
-            RemoteMessageHandler receipt = new RemoteMessageHandler();
+            RemoteMessageHandler handler = new RemoteMessageHandler();
             // Looks first at google.message_id and then at message_id; both may be absent, and
             // null is then passed on.
             String messageId = remoteMessage.toIntent().getExtras().getString("google.message_id");
@@ -22,7 +22,7 @@ public class MaNotificationListenerService extends FirebaseMessagingService {
                 messageId = remoteMessage.toIntent().getExtras().getString("message_id");
             }
             Context context = getApplicationContext();
-            receipt.handle(messageId, remoteMessage.getData(), context);
+            handler.handle(messageId, remoteMessage.getData(), context);
         } catch (Throwable throwable) {
             // The error is printed as well as reported, so push failures show up in logcat.
             throwable.printStackTrace();
