@@ -38,19 +38,18 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             return;
         }
 
-        JSONObject chapsule = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            chapsule.put("label", envelop.label);
-            chapsule.put("scheduled_at", envelop.scheduledAt);
-            chapsule.put("schedule_id", envelop.scheduleId);
-            chapsule.put("message", envelop.message);
-            chapsule.put("action", envelop.action);
+            json.put("label", envelop.label);
+            json.put("scheduled_at", envelop.scheduledAt);
+            json.put("schedule_id", envelop.scheduleId);
+            json.put("message", envelop.message);
+            json.put("action", envelop.action);
         } catch (JSONException jsonException) {
             o.a(jsonException);
         }
         // If a put fails, the keys added so far are still parsed as the message.
-        String postback = chapsule.toString();
-        PushMessage message = new PushMessage(postback);
+        PushMessage message = new PushMessage(json.toString());
 
         final JSONObject extra = message.getExtra();
         String scheduleId = message.localScheduleId;
@@ -61,7 +60,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
         // In the background the system notification is shown; in the foreground only the callback
         // is told.
-        final boolean local = MessagingCore.isInBackground();
+        final boolean inBackground = MessagingCore.isInBackground();
         final PrivoniaMessaging.NotificationEvent event = new PrivoniaMessaging.NotificationEvent(message.notificationId, message.text, extra, false);
         o.a(new Runnable() {
             @Override
@@ -70,15 +69,15 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 if (callback == null) {
                     return;
                 }
-                if (!local) {
-                    // local is always false here, so the callback is always told the app was not
+                if (!inBackground) {
+                    // inBackground is always false here, so the callback is always told the app was not
                     // in the foreground.
-                    callback.onReceiveNotification(event, local);
+                    callback.onReceiveNotification(event, inBackground);
                 }
             }
         });
 
-        if (local) {
+        if (inBackground) {
             MessagingCore.showNotification(context.getApplicationContext(), message, true);
         }
     }
