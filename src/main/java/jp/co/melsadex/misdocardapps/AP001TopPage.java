@@ -91,11 +91,11 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             cardView.setVisibility(View.VISIBLE);
-            final ImageView barcodeImage = (ImageView) this.findViewById(R.id.barcodeImage);
-            final ImageView animBackImage = (ImageView) this.findViewById(R.id.animationImageBack);
-            final ImageView animForeImage = (ImageView) this.findViewById(R.id.animationImageFore);
-            final TextView barcodeLabel = (TextView) this.findViewById(R.id.barcodeLabel);
-            final TextView pinLabel = (TextView) this.findViewById(R.id.pinValueLabel);
+            final ImageView barcodeImage = this.findViewById(R.id.barcodeImage);
+            final ImageView animBackImage = this.findViewById(R.id.animationImageBack);
+            final ImageView animForeImage = this.findViewById(R.id.animationImageFore);
+            final TextView barcodeLabel = this.findViewById(R.id.barcodeLabel);
+            final TextView pinLabel = this.findViewById(R.id.pinValueLabel);
 
             //バーコードイメージを設定
             barcodeImage.setImageBitmap(store.barcodeBitmap);
@@ -136,11 +136,11 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
             // 画面スリープを抑止する
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             cardView.setVisibility(View.VISIBLE);
-            final ImageView barcodeImage = (ImageView) this.findViewById(R.id.barcodeImage);
-            final ImageView animBackImage = (ImageView) this.findViewById(R.id.animationImageBack);
-            final ImageView animForeImage = (ImageView) this.findViewById(R.id.animationImageFore);
-            final TextView barcodeLabel = (TextView) this.findViewById(R.id.barcodeLabel);
-            final TextView pinLabel = (TextView) this.findViewById(R.id.pinValueLabel);
+            final ImageView barcodeImage = this.findViewById(R.id.barcodeImage);
+            final ImageView animBackImage = this.findViewById(R.id.animationImageBack);
+            final ImageView animForeImage = this.findViewById(R.id.animationImageFore);
+            final TextView barcodeLabel = this.findViewById(R.id.barcodeLabel);
+            final TextView pinLabel = this.findViewById(R.id.pinValueLabel);
 
             animBackImage.setImageResource(R.drawable.ap001_card_belt_offline);
             animForeImage.setImageResource(R.drawable.ap001_card_belt_offline_o);
@@ -168,7 +168,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
             }
         }
         adapter.notifyDataSetChanged();
-        final ListView listView = (ListView) findViewById(R.id.specialRemainingsTable);
+        final ListView listView = findViewById(R.id.specialRemainingsTable);
         // レイアウト確定後に一度だけ高さを合わせる
         listView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -189,7 +189,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
      * give 81px.
      */
     public static void fitListHeight(AP001TopPage context) {
-        final ListView listView = (ListView) context.findViewById(R.id.specialRemainingsTable);
+        final ListView listView = context.findViewById(R.id.specialRemainingsTable);
         int viewWidth = listView.getWidth();
         int widthSpec = View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
@@ -339,7 +339,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
         setContentView(R.layout.ap001_top_page);
         ActivityUtil.setActiveTab(this, ActivityUtil.Tab.MEMBER);
         remainingsAdapter = new RemainingsAdapter(this);
-        ListView listView = (ListView) findViewById(R.id.specialRemainingsTable);
+        ListView listView = findViewById(R.id.specialRemainingsTable);
         listView.setAdapter(remainingsAdapter);
         listView.setFocusable(false);
         needsRefresh = false;
@@ -570,9 +570,9 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
             // The online belt images and member blocks are applied only if a barcode was
             // generated, from this response or an earlier one.
             if (store.barcodeBitmap != null) {
-                ImageView animForeImage = (ImageView) this.findViewById(R.id.animationImageFore);
+                ImageView animForeImage = this.findViewById(R.id.animationImageFore);
                 animForeImage.setImageResource(R.drawable.ap001_card_belt_online_o);
-                final ImageView animBackImage = (ImageView) this.findViewById(R.id.animationImageBack);
+                final ImageView animBackImage = this.findViewById(R.id.animationImageBack);
                 animBackImage.setImageResource(R.drawable.ap001_card_belt_online);
                 final View memberInfoScroll = this.findViewById(R.id.memberInfoScroll);
                 final View pointBlock = this.findViewById(R.id.pointBlock);
@@ -583,7 +583,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                 pointBlock.setVisibility(View.VISIBLE);
                 rankBlock.setVisibility(View.VISIBLE);
 
-                TextView point = (TextView) this.findViewById(R.id.pointLabel);
+                TextView point = this.findViewById(R.id.pointLabel);
 
 
                 //ポイント設定
@@ -628,7 +628,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                 ((TextView) this.findViewById(R.id.pointLabel2)).setText(getString(R.string.currencyJP));
 
                 //所有特典ポイントの終了日
-                TextView purchaseDate = (TextView) this.findViewById(R.id.purchaseDate);
+                TextView purchaseDate = this.findViewById(R.id.purchaseDate);
                 if (!TextUtils.isEmpty(memberResponse.data.getString("freeText7"))) {
                     purchaseDate.setText(DateUtil.format(memberResponse.data.getString("freeText7")) + " まで");
                 }

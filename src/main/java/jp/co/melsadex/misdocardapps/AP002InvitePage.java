@@ -21,7 +21,7 @@ public class AP002InvitePage extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ap002_invite_page);
-        WebView html = (WebView)this.findViewById(R.id.webView);
+        WebView html = this.findViewById(R.id.webView);
         html.loadUrl("file:///android_asset/ap002.html");
         html.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         html.setBackgroundColor(Color.TRANSPARENT);

@@ -44,7 +44,7 @@ public class AP101AgreePage extends BaseActivity {
             setContentView(R.layout.ap101_agree_page);
             ActivityUtil.setTitleStyle(this.findViewById(R.id.title), false, null);
 
-        WebView html = (WebView)this.findViewById(R.id.webView);
+        WebView html = this.findViewById(R.id.webView);
         // Every link tapped in the agreement HTML opens the policy page instead of loading in the
         // WebView. Both overloads are needed, because older and newer API levels call different
         // ones.

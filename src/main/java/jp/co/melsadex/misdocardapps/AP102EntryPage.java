@@ -54,20 +54,20 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
 			}
 		});
 
-	    View title = (View) findViewById(R.id.title);
+	    View title = findViewById(R.id.title);
 	    ActivityUtil.setupTitle(title, false, null);
 
-	    TextView labelConfirm = (TextView) findViewById(R.id.labelConfirm);
+	    TextView labelConfirm = findViewById(R.id.labelConfirm);
 	    labelConfirm.setText(
 				Html.fromHtml("<font color='red'>※※注意※※</font><br>" +
 						"入力いただいたカード番号は新しいモバイルカード番号に引き継がれ、" +
 						"<font color='red'>ご利用いただけなくなりますのでご注意ください。</font>"),
 				TextView.BufferType.SPANNABLE);
 
-		cardInput = (EditText) findViewById(R.id.cardInput);
-	    pinInput = (EditText) findViewById(R.id.pinInput);
-	    doneButton = (View) findViewById(R.id.doneButton);
-        doneButton2 = (View) findViewById(R.id.doneButton2);
+		cardInput = findViewById(R.id.cardInput);
+	    pinInput = findViewById(R.id.pinInput);
+	    doneButton = findViewById(R.id.doneButton);
+        doneButton2 = findViewById(R.id.doneButton2);
 
 	    // Listeners are attached before the prefill below, so restoring values from AP103 also
 	    // marks the form as changed.
@@ -96,7 +96,7 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
             }
         });
 
-        TextView contentView2 = (TextView) findViewById(R.id.text_view_second_content2);
+        TextView contentView2 = findViewById(R.id.text_view_second_content2);
         contentView2.setText(Html.fromHtml("他のハッピーベーカリーカードとカードを統合するときやスマートフォンの機種変更をするとき必要となりますので" +
                 "<font color=\"#E7412C\"><b>端末が無くても2種類の番号がわかるように必ず記録保管</b></font>していた" +
                 "だけますようよろしくお願いいたします。"));

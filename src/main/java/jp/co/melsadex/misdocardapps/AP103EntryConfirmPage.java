@@ -43,10 +43,10 @@ public class AP103EntryConfirmPage extends BaseActivity implements MessageDialog
 			}
 		});
 
-        View title = (View) findViewById(R.id.title);
+        View title = findViewById(R.id.title);
         ActivityUtil.setupTitle(title, false, null);
 
-        TextView labelRemConfirm = (TextView) findViewById(R.id.labelRemConfirm);
+        TextView labelRemConfirm = findViewById(R.id.labelRemConfirm);
 
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra("member");
@@ -54,7 +54,7 @@ public class AP103EntryConfirmPage extends BaseActivity implements MessageDialog
 		if (bundle != null) {
 			memberData = new MemberResponse(bundle);
 
-			TextView cardLabel = (TextView) findViewById(R.id.cardLabel);
+			TextView cardLabel = findViewById(R.id.cardLabel);
 			String cardId = memberData.getCardNumber();
 
 			// An empty card number means the member is not merging an existing card; the
@@ -66,7 +66,7 @@ public class AP103EntryConfirmPage extends BaseActivity implements MessageDialog
 				labelRemConfirm.setText(getString(R.string.msg_ap103_have_card_input));
 			}
 
-			TextView pinLabel = (TextView) findViewById(R.id.pinLabel);
+			TextView pinLabel = findViewById(R.id.pinLabel);
 			String pin = memberData.getPin();
 			if (!pin.equals("")) {
 				pinLabel.setText(pin);
@@ -77,10 +77,10 @@ public class AP103EntryConfirmPage extends BaseActivity implements MessageDialog
 			// No entry arrived: an empty member, registered as a new card.
 			memberData = new MemberResponse(new Bundle());
 
-			TextView cardLabel = (TextView) findViewById(R.id.cardLabel);
+			TextView cardLabel = findViewById(R.id.cardLabel);
 			cardLabel.setText(R.string.NotIntegrateCard);
 
-			TextView pinLabel = (TextView) findViewById(R.id.pinLabel);
+			TextView pinLabel = findViewById(R.id.pinLabel);
 			pinLabel.setText(R.string.NotIntegrateCard);
 		}
 
@@ -89,7 +89,7 @@ public class AP103EntryConfirmPage extends BaseActivity implements MessageDialog
 			public void onClick(View view) {
 
 				// カード番号が入力されているかをラベルの表示で判定
-				TextView labelCard = (TextView) findViewById(R.id.cardLabel);
+				TextView labelCard = findViewById(R.id.cardLabel);
 				String cardText = labelCard.getText().toString();
 				boolean isNotCard = cardText.equals(getString(R.string.NotIntegrateCard));
 

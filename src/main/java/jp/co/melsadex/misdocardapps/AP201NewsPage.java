@@ -38,7 +38,7 @@ public class AP201NewsPage extends BaseActivity {
 			}
 		};
 	    
-	    View title = (View) findViewById(R.id.title);
+	    View title = findViewById(R.id.title);
 	    ActivityUtil.setupTitle(title, true, settingsListener);
 
 	    //WebView
@@ -61,7 +61,7 @@ public class AP201NewsPage extends BaseActivity {
 		CookieManager.getInstance().setCookie(url, "oaui=" + cardStore.getClientId());
 		CookieSyncManager.getInstance().sync();
 
-		WebView webView = (WebView) findViewById(R.id.webView);
+		WebView webView = findViewById(R.id.webView);
 		webController = new WebViewController(url, webView,
 	    	findViewById(R.id.backButton), findViewById(R.id.forwardButton), findViewById(R.id.reloadButton));
 	}

@@ -44,10 +44,10 @@ public class AP402ZipPage extends BaseActivity implements TextWatcher {
 		// Read once; afterTextChanged compares against this exact length, not a minimum.
 		this.zipLength = this.getResources().getInteger(R.integer.zipMinLength);
 
-		this.searchButton = (Button) findViewById(R.id.searchButton);
+		this.searchButton = findViewById(R.id.searchButton);
 		this.searchButton.setEnabled(false);
 
-		this.zipInput = (EditText) findViewById(R.id.zipInput);
+		this.zipInput = findViewById(R.id.zipInput);
 		this.zipInput.addTextChangedListener(this);
 		this.zipInput.setOnEditorActionListener(new TextView.OnEditorActionListener() { 
 			@Override

@@ -51,10 +51,10 @@ public class AP403KeywordPage extends BaseActivity implements TextWatcher
 		});
 		// Read once at creation. afterTextChanged compares the current input length against it.
 		minLength = getResources().getInteger(R.integer.shopMinLength);
-		searchButton = (Button)findViewById(R.id.searchButton);
+		searchButton = findViewById(R.id.searchButton);
 		// Starts disabled because the input is empty until the first text change.
 		searchButton.setEnabled(false);
-		keywordInput = (EditText)findViewById(R.id.shopInput);
+		keywordInput = findViewById(R.id.shopInput);
 		keywordInput.addTextChangedListener(this);
 		keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

@@ -30,7 +30,7 @@ public class AP404ResultPage extends BaseActivity implements ShopApi.ListListene
 
 	public final void setCountLabel(int count)
 	{
-		TextView countLabel = (TextView)findViewById(R.id.countLabel);
+		TextView countLabel = findViewById(R.id.countLabel);
 		countLabel.setText(getString(R.string.formatCountLabel, count));
 	}
 
@@ -49,7 +49,7 @@ public class AP404ResultPage extends BaseActivity implements ShopApi.ListListene
 				finish();
 			}
 		});
-		ListView shopTable = (ListView)findViewById(R.id.shopTable);
+		ListView shopTable = findViewById(R.id.shopTable);
 		// The footer is added as not selectable, so clicks only come from adapter rows and
 		// position maps straight to getItem.
 		shopTable.addFooterView(getLayoutInflater().inflate(R.layout.listview_footer, null), null, false);

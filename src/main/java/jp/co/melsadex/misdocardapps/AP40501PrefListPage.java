@@ -107,7 +107,7 @@ public class AP40501PrefListPage extends BaseActivity
 				finish();
 			}
 		});
-		ListView areaTable = (ListView)findViewById(R.id.areaTable);
+		ListView areaTable = findViewById(R.id.areaTable);
 		// The footer is added as not selectable, so positions match getItem indexes.
 		areaTable.addFooterView(getLayoutInflater().inflate(R.layout.listview_footer, null), null, false);
 		prefAdapter = new ShopListAdapter(this);

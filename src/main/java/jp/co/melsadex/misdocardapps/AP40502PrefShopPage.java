@@ -43,7 +43,7 @@ public class AP40502PrefShopPage extends BaseActivity implements ShopApi.ListLis
 				finish();
 			}
 		});
-		ListView shopTable = (ListView)findViewById(R.id.shopTable);
+		ListView shopTable = findViewById(R.id.shopTable);
 		shopTable.addFooterView(getLayoutInflater().inflate(R.layout.listview_footer, null), null, false);
 		shopAdapter = new ShopListAdapter(this);
 		shopTable.setAdapter(shopAdapter);
@@ -66,7 +66,7 @@ public class AP40502PrefShopPage extends BaseActivity implements ShopApi.ListLis
 		// show prefecture name
 		String prefId = getIntent().getStringExtra("pref_id");
 		if(prefId != null) {
-			TextView prefLabel = (TextView)findViewById(R.id.prefLabel);
+			TextView prefLabel = findViewById(R.id.prefLabel);
 			// Falls back to showing the raw id when no table entry matches.
 			String prefName = prefId;
 			for(ShopData pref : AP40501PrefListPage.PREFECTURES) {

@@ -61,7 +61,7 @@ public class AP406ShopPage extends BaseActivity implements AppDialog.Listener, S
 		((ViewGroup)header.getParent()).removeView(header);
 		LinearLayout headerLayout = new LinearLayout(this);
 		headerLayout.addView(header);
-		ListView flyerTable = (ListView)findViewById(R.id.flyerTable);
+		ListView flyerTable = findViewById(R.id.flyerTable);
 		// The header takes list position 0, so flyer rows start at position 1.
 		flyerTable.addHeaderView(headerLayout, null, false);
 		flyerAdapter = new FlyerListAdapter(this);
@@ -88,15 +88,15 @@ public class AP406ShopPage extends BaseActivity implements AppDialog.Listener, S
 		super.onResume();
 
 		// initialize views
-		TextView shopCaptionLabel = (TextView)findViewById(R.id.shopCaptionLabel);
+		TextView shopCaptionLabel = findViewById(R.id.shopCaptionLabel);
 		shopCaptionLabel.setText("");
 		View favButton = findViewById(R.id.favButton);
 		favButton.setEnabled(false);
-		TextView addressLabel = (TextView)findViewById(R.id.addressLabel);
+		TextView addressLabel = findViewById(R.id.addressLabel);
 		addressLabel.setText("");
-		TextView telLabel = (TextView)findViewById(R.id.telLabel);
+		TextView telLabel = findViewById(R.id.telLabel);
 		telLabel.setText("");
-		TextView urlLabel = (TextView)findViewById(R.id.urlLabel);
+		TextView urlLabel = findViewById(R.id.urlLabel);
 		urlLabel.setText("");
 		header.setVisibility(View.GONE);
 		flyerAdapter.clear();
@@ -126,13 +126,13 @@ public class AP406ShopPage extends BaseActivity implements AppDialog.Listener, S
 		View favButton = findViewById(R.id.favButton);
 		// Adding a favorite needs a card id, so the button follows whether a card is stored.
 		favButton.setEnabled(cs.hasCard());
-		TextView shopCaptionLabel = (TextView)findViewById(R.id.shopCaptionLabel);
+		TextView shopCaptionLabel = findViewById(R.id.shopCaptionLabel);
 		shopCaptionLabel.setText(shop.getName());
-		TextView addressLabel = (TextView)findViewById(R.id.addressLabel);
+		TextView addressLabel = findViewById(R.id.addressLabel);
 		addressLabel.setText(shop.data.getString("address"));
-		TextView telLabel = (TextView)findViewById(R.id.telLabel);
+		TextView telLabel = findViewById(R.id.telLabel);
 		telLabel.setText(shop.data.getString("tel"));
-		TextView urlLabel = (TextView)findViewById(R.id.urlLabel);
+		TextView urlLabel = findViewById(R.id.urlLabel);
 		urlLabel.setText(shop.data.getString("url"));
 
 		// update flyer table

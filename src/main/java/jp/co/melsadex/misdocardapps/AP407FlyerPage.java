@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import e.b.a.a.c.o.o;
@@ -69,9 +68,9 @@ public class AP407FlyerPage extends BaseActivity implements AppDialog.Listener, 
 		}
 		View header = findViewById(R.id.title);
 		if(header != null) {
-			TextView titleLabel = (TextView)header.findViewById(R.id.titleLabel);
-			TextView mainTitleLabel = (TextView)header.findViewById(R.id.mainTitleLabel);
-			TextView subTitleLabel = (TextView)header.findViewById(R.id.subTitleLabel);
+			TextView titleLabel = header.findViewById(R.id.titleLabel);
+			TextView mainTitleLabel = header.findViewById(R.id.mainTitleLabel);
+			TextView subTitleLabel = header.findViewById(R.id.subTitleLabel);
 			// The split title is used only when both sub-labels exist in the header layout.
 			// Otherwise the default title is left as is.
 			if(mainTitleLabel != null && subTitleLabel != null) {
@@ -86,7 +85,7 @@ public class AP407FlyerPage extends BaseActivity implements AppDialog.Listener, 
 		}
 
 		// init flyer view
-		flyerView = new FlyerView(this, (ImageView)findViewById(R.id.flyerImage));
+		flyerView = new FlyerView(this, findViewById(R.id.flyerImage));
 		flyerView.listener = this;
 
 		// call webservice to get flyer data
@@ -197,7 +196,7 @@ public class AP407FlyerPage extends BaseActivity implements AppDialog.Listener, 
 	@Override
 	public void onPageChanged(int page_no, int page_count)
 	{
-		TextView pageLabel = (TextView)findViewById(R.id.pageLabel);
+		TextView pageLabel = findViewById(R.id.pageLabel);
 		pageLabel.setText(getString(R.string.formatPageLabel, page_no, page_count));
 	}
 

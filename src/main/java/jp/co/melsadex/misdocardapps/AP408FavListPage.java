@@ -41,7 +41,7 @@ public class AP408FavListPage extends BaseActivity implements WebApi.FavoriteLis
     }
 
     public final void updateCount(int count) {
-        final TextView countLabel = (TextView)findViewById(R.id.countLabel);
+        final TextView countLabel = findViewById(R.id.countLabel);
         countLabel.setText(getString(R.string.formatFavCaptionLabel, Integer.valueOf(count)));
         // The button is only ever enabled here, never disabled; onResume disables it before each
         // fetch so an empty list keeps it off.
@@ -56,7 +56,7 @@ public class AP408FavListPage extends BaseActivity implements WebApi.FavoriteLis
         setContentView(R.layout.ap408_fav_list_page);
 
         ActivityUtil.setupSection(this, ActivityUtil.Section.NEWS_AND_COUPON);
-        editButton = (Button) findViewById(R.id.editButton);
+        editButton = findViewById(R.id.editButton);
 
         ActivityUtil.setupButton(this, ActivityUtil.ButtonKind.BACK, new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class AP408FavListPage extends BaseActivity implements WebApi.FavoriteLis
             }
         });
 
-        final ListView favTable = (ListView) findViewById(R.id.favTable);
+        final ListView favTable = findViewById(R.id.favTable);
 
         // The footer is added as non-selectable with no data, so it stays out of the adapter's
         // positions.

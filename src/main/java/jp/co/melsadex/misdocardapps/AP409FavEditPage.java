@@ -45,7 +45,7 @@ public class AP409FavEditPage extends BaseActivity implements WebApi.FavoriteLis
     }
 
     public final void updateCount(int count) {
-        final TextView countLabel = (TextView)findViewById(R.id.countLabel);
+        final TextView countLabel = findViewById(R.id.countLabel);
         countLabel.setText(getString(R.string.formatFavCaptionLabel, Integer.valueOf(count)));
     }
 
@@ -63,7 +63,7 @@ public class AP409FavEditPage extends BaseActivity implements WebApi.FavoriteLis
             }
         });
 
-        dragList = (DragSortListView) findViewById(R.id.favTable);
+        dragList = findViewById(R.id.favTable);
 
         dragList.addFooterView(getLayoutInflater().inflate(R.layout.listview_footer, null), null, false);
 

@@ -47,11 +47,11 @@ public class AP501SettingPage extends BaseActivity implements AppDialog.DialogLi
         ActivityUtil.setupTitle(findViewById(R.id.title), false, null);
 
         final CardStore store = CardStore.getInstance(this);
-        final ImageButton notice = (ImageButton) findViewById(R.id.noticeButton);
+        final ImageButton notice = findViewById(R.id.noticeButton);
         // Notices belong to a card, so the toggle starts enabled only when a card id is stored.
         notice.setEnabled(store.hasCardId());
 
-        final TextView versionLabel = (TextView) findViewById(R.id.versionLabel);
+        final TextView versionLabel = findViewById(R.id.versionLabel);
         // If the package info lookup fails, the version label is left as laid out.
         try {
             versionLabel.setText(getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName);
@@ -84,7 +84,7 @@ public class AP501SettingPage extends BaseActivity implements AppDialog.DialogLi
 
     @Override
     public void onNoticeLoaded(final boolean notifyOn, final boolean loaded) {
-        final ImageButton notice = (ImageButton) findViewById(R.id.noticeButton);
+        final ImageButton notice = findViewById(R.id.noticeButton);
         // A failed load changes nothing; a successful one enables the button even if onCreate
         // disabled it.
         if (loaded) {
@@ -95,7 +95,7 @@ public class AP501SettingPage extends BaseActivity implements AppDialog.DialogLi
 
     @Override
     public void onNoticeChanged(final boolean toNotifyOn) {
-        final ImageButton notice = (ImageButton) findViewById(R.id.noticeButton);
+        final ImageButton notice = findViewById(R.id.noticeButton);
         // toNotifyOn is the state the server now holds, on or off.
         notice.setSelected(toNotifyOn);
     }

@@ -3,7 +3,6 @@ package jp.co.melsadex.misdocardapps;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 
 import app.card.core.common.util.ActivityUtil;
 import app.card.core.common.util.BaseActivity;
@@ -35,7 +34,7 @@ public class AP502UsagePage extends BaseActivity {
         // resources.
         final String usage = res.getString(R.string.urlAP502, getString(R.string.domain), getString(R.string.companyName));
         // Passes true and the connection error message to the loader.
-        new PageLoader(usage, (WebView) findViewById(R.id.webView), true, R.string.dialogConnectionError);
+        new PageLoader(usage, findViewById(R.id.webView), true, R.string.dialogConnectionError);
     }
 
     @Override

@@ -3,7 +3,6 @@ package jp.co.melsadex.misdocardapps;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 
 import app.card.core.common.util.ActivityUtil;
 import app.card.core.common.util.BaseActivity;
@@ -38,7 +37,7 @@ public class AP503PolicyPage extends BaseActivity {
         // The error message offers a retry only when the card store allows it.
         final int errorId =
                 store.isRetryAllowed() ? R.string.dialogConnectionWithRetryError : R.string.dialogConnectionError;
-        new PageLoader(policy, (WebView) findViewById(R.id.webView), true, errorId);
+        new PageLoader(policy, findViewById(R.id.webView), true, errorId);
     }
 
     @Override

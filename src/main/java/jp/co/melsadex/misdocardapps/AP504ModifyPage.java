@@ -68,10 +68,10 @@ public class AP504ModifyPage extends BaseActivity implements WebApi.MemberListen
 
         ActivityUtil.setupTitle(findViewById(R.id.title), false, null);
 
-        cardField       = (EditText)findViewById(R.id.cardInput);
-        nicknameField   = (EditText)findViewById(R.id.nicknameInput);
-        passwordField   = (EditText)findViewById(R.id.passwordInput);
-        doneButton      = (Button)  findViewById(R.id.doneButton);
+        cardField       = findViewById(R.id.cardInput);
+        nicknameField   = findViewById(R.id.nicknameInput);
+        passwordField   = findViewById(R.id.passwordInput);
+        doneButton      = findViewById(R.id.doneButton);
 
         cardField.addTextChangedListener(this);
         nicknameField.addTextChangedListener(this);
@@ -187,7 +187,7 @@ public class AP504ModifyPage extends BaseActivity implements WebApi.MemberListen
             // After the error dialog, the invalid field gets focus and is scrolled to its top.
             if (invalidField != null) {
                 invalidField.requestFocus();
-                final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll);
+                final ScrollView scrollView = findViewById(R.id.scroll);
                 scrollView.scrollTo(0, invalidField.getTop());
             }
         } else if (tag.equals("ap504_cancel_dialog")) {

@@ -131,7 +131,7 @@ public class HomePage
                                 .setMessage(styledText)
                                 .setPositiveButton(R.string.dialogClose, null)
                                 .show();
-                        TextView message = (TextView)dialog.findViewById(android.R.id.message);
+                        TextView message = dialog.findViewById(android.R.id.message);
                         DialogLinkMovement linkMovement = new DialogLinkMovement();
                         linkMovement.dialogHolder = new DialogHolder(dialog);
                         message.setMovementMethod(linkMovement);
@@ -298,7 +298,7 @@ public class HomePage
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
 
         // The page stays hidden until the header and footer script has run, so they never show.
         webView.setVisibility(View.INVISIBLE);
@@ -433,8 +433,8 @@ public class HomePage
     }
 
     private void setMemberLabels(MemberInfo member) {
-        TextView expireDateView = (TextView) findViewById(R.id.text_view_expired);
-        TextView moneyView = (TextView) findViewById(R.id.text_view_zandaka_yen);
+        TextView expireDateView = findViewById(R.id.text_view_expired);
+        TextView moneyView = findViewById(R.id.text_view_zandaka_yen);
         String expiredDate = member.getExpiredDate();
         if (!TextUtils.isEmpty(expiredDate)) {
             // The prefix is followed by a line break, so the formatted date appears on a second

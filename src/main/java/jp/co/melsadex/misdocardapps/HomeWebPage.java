@@ -39,7 +39,7 @@ public class HomeWebPage extends BaseActivity {
         Intent intent = getIntent();
         // This reads the same key as openedUrlKey, written literally.
         String openedUrl = intent.getStringExtra("OPENED_URL");
-        final WebView webView = (WebView) findViewById(R.id.web_view);
+        final WebView webView = findViewById(R.id.web_view);
         final View backButton = findViewById(R.id.button_back);
         final View forwardButton = findViewById(R.id.button_forward);
         final View reloadButton = findViewById(R.id.button_reload);
@@ -91,7 +91,7 @@ public class HomeWebPage extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        final WebView webView = (WebView) findViewById(R.id.web_view);
+        final WebView webView = findViewById(R.id.web_view);
         // The back key steps through web history first and closes the screen only when there is
         // none left.
         if (webView != null && webView.canGoBack()) {

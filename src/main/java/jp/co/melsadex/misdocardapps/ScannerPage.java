@@ -28,7 +28,7 @@ public class ScannerPage extends BaseActivity {
     }
 
     public void onScanButton(View view) {
-        EditText input = (EditText) findViewById(R.id.barcodeInput);
+        EditText input = findViewById(R.id.barcodeInput);
         setResult(Activity.RESULT_OK, new Intent().putExtra("barcode_result", input.getText().toString()));
         finish();
     }
