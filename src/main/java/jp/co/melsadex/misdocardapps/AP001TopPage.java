@@ -27,7 +27,6 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -74,9 +73,8 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
 
     @Override
     public CharSequence getPageTitle() {
-        Resources r = getResources();
         //メニュータイトル
-        return r.getString(R.string.titleAP001);
+        return getResources().getString(R.string.titleAP001);
     }
 
     // カードエリアの表示を更新する
@@ -158,16 +156,14 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
      * are paused during the rebuild so the list redraws once at the end.
      */
     public final void refreshRemainingsTable() {
-        ArrayAdapter<RemainingItem> adapter = remainingsAdapter;
-        ArrayList<RemainingItem> items = remainingItems;
-        adapter.setNotifyOnChange(false);
-        adapter.clear();
-        for (RemainingItem item : items) {
+        remainingsAdapter.setNotifyOnChange(false);
+        remainingsAdapter.clear();
+        for (RemainingItem item : remainingItems) {
             if (item.special) {
-                adapter.add(item);
+                remainingsAdapter.add(item);
             }
         }
-        adapter.notifyDataSetChanged();
+        remainingsAdapter.notifyDataSetChanged();
         final ListView listView = findViewById(R.id.specialRemainingsTable);
         // レイアウト確定後に一度だけ高さを合わせる
         listView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -221,10 +217,10 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                 cm.setPrimaryClip(ClipData.newPlainText(cardNumberValue, cardNumberValue));
         }
         if (message == "jump") {
-            String URL = getResources().getString(R.string.urlPopup);
-            Uri uri = Uri.parse(URL);
-            Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(it);
+            String url = getResources().getString(R.string.urlPopup);
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
         }
         if (message == "0") {
             SharedPreferences.Editor editor = store.prefs.edit();
@@ -380,7 +376,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                 // before this line, the next onCreate tries setup again.
                 AppState.messagingInitialized = true;
                 // O(Oreo) 以降で通知チャネルを設定
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     final NotificationChannel channel = new NotificationChannel("Channel01_news", "お知らせ", NotificationManager.IMPORTANCE_DEFAULT);
                     NotificationManager mng = application.getSystemService(NotificationManager.class);
                     if (mng != null)
@@ -430,7 +426,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
      */
     public AP001TopPage() {
 
-        ArrayList<RemainingItem> relist = new ArrayList<>(
+        remainingItems = new ArrayList<>(
                 Arrays.asList(
                         new RemainingItem(
                                 R.string.totalLabel,
@@ -440,7 +436,6 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                                 R.string.benefitsExpirationDateLabel,
                                 "50",
                                 true)));
-        remainingItems = relist;
     }
 
     @Override

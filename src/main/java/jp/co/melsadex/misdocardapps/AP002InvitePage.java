@@ -1,6 +1,5 @@
 package jp.co.melsadex.misdocardapps;
 
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -12,9 +11,8 @@ import app.card.core.common.util.BaseActivity;
 public class AP002InvitePage extends BaseActivity {
     @Override
     public CharSequence getPageTitle() {
-        Resources r = getResources();
         // メニュータイトル
-        return r.getString(R.string.titleAP002);
+        return getResources().getString(R.string.titleAP002);
     }
 
     @Override

@@ -3,7 +3,6 @@ package jp.co.melsadex.misdocardapps;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,9 +18,8 @@ import app.card.core.common.util.CardStore;
 public class AP101AgreePage extends BaseActivity {
     @Override
     public CharSequence getPageTitle() {
-        Resources r = getResources();
         // メニュータイトル
-        return r.getString(R.string.titleAP101);
+        return getResources().getString(R.string.titleAP101);
     }
 
     /**
