@@ -104,10 +104,10 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
         findViewById(R.id.scannerButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(AP102EntryPage.this, ScannerPage.class);
+                Intent intent = new Intent(AP102EntryPage.this, ScannerPage.class);
                 // Request code 1 is matched in onActivityResult; the scanned barcode replaces the
                 // card field.
-                startActivityForResult(i, 1);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -163,9 +163,9 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
         View parent = (View) view.getParent();
         // If the parent has not been laid out yet, its width is 0 and the measured height will not
         // reflect the real wrapped text.
-        final int dialogWidth = parent.getWidth();
+        final int parentWidth = parent.getWidth();
 
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(dialogWidth, View.MeasureSpec.EXACTLY);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(widthMeasureSpec, heightMeasureSpec);
 
@@ -189,14 +189,14 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		this.changed = true;
 	}
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {}
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {}
 	@Override
-	public void afterTextChanged(Editable arg0) {}
+	public void afterTextChanged(Editable s) {}
 
 	/**
 	 * Unchanged forms leave at once to the member tab; changed ones wait for the cancel dialog,

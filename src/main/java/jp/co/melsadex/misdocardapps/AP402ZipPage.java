@@ -51,7 +51,7 @@ public class AP402ZipPage extends BaseActivity implements TextWatcher {
 		this.zipInput.addTextChangedListener(this);
 		this.zipInput.setOnEditorActionListener(new TextView.OnEditorActionListener() { 
 			@Override
-			public boolean onEditorAction(TextView view, int actionId, KeyEvent KeyEvent) { 
+			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) { 
 				// The keyboard search key is consumed even while the button is disabled, so
 				// nothing else handles it.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -71,20 +71,20 @@ public class AP402ZipPage extends BaseActivity implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {}
+	public void onTextChanged(CharSequence s, int start, int before, int count) {}
 	@Override
-	public void beforeTextChanged(CharSequence str, int arg1, int arg2, int arg3) {}
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 	@Override
-	public void afterTextChanged(Editable str) {
+	public void afterTextChanged(Editable s) {
 		// Equality, not at-least: a longer entry disables search again.
-		this.searchButton.setEnabled(str.length() == this.zipLength); 
+		this.searchButton.setEnabled(s.length() == this.zipLength); 
 	}
 
 	public void onSearchButton(View view) {
 
 		zipInput.clearFocus();
-		InputMethodManager in = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		in.hideSoftInputFromWindow(zipInput.getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(zipInput.getWindowToken(), 0);
 
 		String zip = zipInput.getText().toString();
 		// Reached only by a direct call, because the button stays disabled for empty input unless

@@ -79,10 +79,10 @@ public class AP504ModifyPage extends BaseActivity implements WebApi.MemberListen
 
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(final TextView v, final int id, final KeyEvent evt) {
+            public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
                 // The GO key on the password field acts like the done button, going through the
                 // same validation.
-                if (id == EditorInfo.IME_ACTION_GO) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     doneButton.performClick();
                     return true;
                 }
