@@ -163,10 +163,10 @@ public class AP406ShopPage extends BaseActivity implements AppDialog.Listener, S
 	@Override
 	public void onDialogClick(AppDialog sender, DialogInterface dialog)
 	{
-		String message = sender.dialogTag;
+		String tag = sender.dialogTag;
 
 		// call web service to add favorite
-		if(shop != null && message.equals("fav_confirm_dialog")) {
+		if(shop != null && tag.equals("fav_confirm_dialog")) {
 			CardStore cs = CardStore.getInstance(this);
 			ShopApi.addFavorite(shop.getId(), cs.getCardId(), this);
 		}
@@ -199,8 +199,8 @@ public class AP406ShopPage extends BaseActivity implements AppDialog.Listener, S
 				}
 			}
 			if(url.startsWith("http")) {
-				Intent dial = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(dial);
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				startActivity(intent);
 			}
 		}
 	}

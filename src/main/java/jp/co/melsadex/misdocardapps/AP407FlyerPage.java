@@ -190,14 +190,14 @@ public class AP407FlyerPage extends BaseActivity implements AppDialog.Listener, 
 	}
 
 	/** show the flyer page number
-	* @param page_no  page number
-	* @param page_count  page count
+	* @param pageNo  page number
+	* @param pageCount  page count
 	*/
 	@Override
-	public void onPageChanged(int page_no, int page_count)
+	public void onPageChanged(int pageNo, int pageCount)
 	{
 		TextView pageLabel = findViewById(R.id.pageLabel);
-		pageLabel.setText(getString(R.string.formatPageLabel, page_no, page_count));
+		pageLabel.setText(getString(R.string.formatPageLabel, pageNo, pageCount));
 	}
 
 	// launch fav dialog
@@ -212,10 +212,10 @@ public class AP407FlyerPage extends BaseActivity implements AppDialog.Listener, 
 	@Override
 	public void onDialogClick(AppDialog sender, DialogInterface dialog)
 	{
-		String message = sender.dialogTag;
+		String tag = sender.dialogTag;
 
 		// call web service to add favorite
-		if(shopInfo != null && message.equals("fav_confirm_dialog")) {
+		if(shopInfo != null && tag.equals("fav_confirm_dialog")) {
 			CardStore cs = CardStore.getInstance(this);
 			ShopApi.addFavorite(shopInfo.getId(), cs.getCardId(), this);
 		}

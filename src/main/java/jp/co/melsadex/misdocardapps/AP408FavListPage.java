@@ -33,16 +33,16 @@ public class AP408FavListPage extends BaseActivity implements WebApi.FavoriteLis
     public Button editButton;
 
     @Override
-    public void onFavoritesLoaded(final List<FavoriteItem> boardList, final boolean done) {
+    public void onFavoritesLoaded(final List<FavoriteItem> favorites, final boolean done) {
         if (done) {
-            updateCount(boardList.size());
-            adapter.setItems(boardList);
+            updateCount(favorites.size());
+            adapter.setItems(favorites);
         }
     }
 
     public final void updateCount(int count) {
         final TextView countLabel = findViewById(R.id.countLabel);
-        countLabel.setText(getString(R.string.formatFavCaptionLabel, Integer.valueOf(count)));
+        countLabel.setText(getString(R.string.formatFavCaptionLabel, count));
         // The button is only ever enabled here, never disabled; onResume disables it before each
         // fetch so an empty list keeps it off.
         if (count > 0) {
@@ -83,7 +83,7 @@ public class AP408FavListPage extends BaseActivity implements WebApi.FavoriteLis
         favTable.setAdapter(adapter);
         favTable.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long i) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 final FavoriteItem item = adapter.getItem(position);
                 final Intent intent = new Intent(AP408FavListPage.this, AP406ShopPage.class);
                 intent.putExtra("shop_id", item.getShopId());

@@ -37,16 +37,16 @@ public class AP409FavEditPage extends BaseActivity implements WebApi.FavoriteLis
     public FavoriteItem selectedItem;
 
     @Override
-    public void onFavoritesLoaded(final List<FavoriteItem> boardList, final boolean done) {
+    public void onFavoritesLoaded(final List<FavoriteItem> favorites, final boolean done) {
         if (done) {
-            updateCount(boardList.size());
-            adapter.setItems(boardList);
+            updateCount(favorites.size());
+            adapter.setItems(favorites);
         }
     }
 
     public final void updateCount(int count) {
         final TextView countLabel = findViewById(R.id.countLabel);
-        countLabel.setText(getString(R.string.formatFavCaptionLabel, Integer.valueOf(count)));
+        countLabel.setText(getString(R.string.formatFavCaptionLabel, count));
     }
 
     @Override
