@@ -87,7 +87,7 @@ public class HomePage
             mBarcodeDialogFragment.show(transaction, "barcode_dialog");
         });
 
-        View view = findViewById(R.id.button_rakuten);
+        View rakutenButton = findViewById(R.id.button_rakuten);
         // The Rakuten button is only usable from Lollipop on; below that it is hidden but keeps
         // its space.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -113,7 +113,7 @@ public class HomePage
                     e.printStackTrace();
                 }
             }
-            view.setOnClickListener(view1 -> {
+            rakutenButton.setOnClickListener(view -> {
                 // Until initialization has succeeded, taps on the Rakuten button do nothing.
                 if (RakutenState.initialized) {
                     // This check always passes here, because the listener is only attached inside
@@ -124,9 +124,9 @@ public class HomePage
                         // Request code 1 is passed to the barcode activity.
                         startActivityForResult(intent, 1);
                     } else {
-                        String dialogNoticUpdateRakutenWebSiteText =
+                        String noticeText =
                                 getResources().getString(R.string.dialogNoticeUpdateRakutenWebSiteText);
-                        Spanned styledText = Html.fromHtml(dialogNoticUpdateRakutenWebSiteText);
+                        Spanned styledText = Html.fromHtml(noticeText);
                         AlertDialog dialog = new AlertDialog.Builder(this)
                                 .setMessage(styledText)
                                 .setPositiveButton(R.string.dialogClose, null)
@@ -139,17 +139,17 @@ public class HomePage
                 }
             });
         }else {
-            view.setVisibility(View.INVISIBLE);
+            rakutenButton.setVisibility(View.INVISIBLE);
         }
 
-        findViewById(R.id.button_dpoint).setOnClickListener(view1 -> {
-            Intent intent = new Intent("android.intent.action.VIEW",
+        findViewById(R.id.button_dpoint).setOnClickListener(view -> {
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getString(R.string.dpointCardUniversalLink)));
             startActivity(intent);
         });
 
-        findViewById(R.id.image_view_netorder).setOnClickListener(view1 -> {
-            Intent intent = new Intent("android.intent.action.VIEW",
+        findViewById(R.id.image_view_netorder).setOnClickListener(view -> {
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getResources().getString(R.string.netOrder)));
             startActivity(intent);
         });
@@ -186,7 +186,7 @@ public class HomePage
         View errorImageView = findViewById(R.id.image_view_web_view_error);
         // The empty click listener makes the error image consume taps, so they do not reach the
         // views under it.
-        errorImageView.setOnClickListener(view1 -> {});
+        errorImageView.setOnClickListener(view -> {});
     }
 
     private void getMemberInfo() {
@@ -209,8 +209,8 @@ public class HomePage
         boolean isLogined = cardStore.isLoggedIn();
         // Loading requires both login and the "isRegist" preference. The success path writes a
         // different key, "isMember".
-        boolean isMember = cardStore.preferences.getBoolean("isRegist", false);
-        if (isLogined && isMember) {
+        boolean isRegistered = cardStore.preferences.getBoolean("isRegist", false);
+        if (isLogined && isRegistered) {
             getMemberInfo();
         }
     }
@@ -367,8 +367,7 @@ public class HomePage
                 }
             }
         });
-        String netOrderTop =  getString(R.string.miterdonutsTop);
-        webView.loadUrl(netOrderTop);
+        webView.loadUrl(getString(R.string.miterdonutsTop));
     }
 
     private void showBarcodeError()
@@ -390,17 +389,17 @@ public class HomePage
         mBarcodeAlertDialog.show();
     }
 
-    public static void setWebViewErrorImage(HomePage page, boolean isVisibility) {
-        page.showHideWebViewErrorImage(isVisibility);
+    public static void setWebViewErrorImage(HomePage page, boolean visible) {
+        page.showHideWebViewErrorImage(visible);
     }
 
-    private void showHideWebViewErrorImage(boolean isVisibility) {
-        View nerWorkErrorTextView = findViewById(R.id.image_view_web_view_error);
-        if (nerWorkErrorTextView != null) {
-            if (isVisibility) {
-                nerWorkErrorTextView.setVisibility(View.VISIBLE);
+    private void showHideWebViewErrorImage(boolean visible) {
+        View errorImageView = findViewById(R.id.image_view_web_view_error);
+        if (errorImageView != null) {
+            if (visible) {
+                errorImageView.setVisibility(View.VISIBLE);
             } else {
-                nerWorkErrorTextView.setVisibility(View.INVISIBLE);
+                errorImageView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -471,9 +470,9 @@ public class HomePage
         edit.commit();
         if (!TextUtils.isEmpty(member.getPinNumber())) {
             String pinNumber = member.getPinNumber();
-            SharedPreferences.Editor edit2 = cardStore.preferences.edit();
-            edit2.putString("pinNumber", pinNumber);
-            edit2.commit();
+            SharedPreferences.Editor pinEditor = cardStore.preferences.edit();
+            pinEditor.putString("pinNumber", pinNumber);
+            pinEditor.commit();
         }
     }
 
