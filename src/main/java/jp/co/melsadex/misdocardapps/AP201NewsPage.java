@@ -88,7 +88,7 @@ public class AP201NewsPage extends BaseActivity {
     	WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
     	// Toggles between full brightness (1) and the system setting; a negative value means no
     	// override is active.
-    	attributes.screenBrightness = attributes.screenBrightness < 0 ? 1 : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+    	attributes.screenBrightness = attributes.screenBrightness < 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
     	this.getWindow().setAttributes(attributes);
 	}
 
