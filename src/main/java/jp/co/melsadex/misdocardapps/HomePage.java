@@ -198,8 +198,8 @@ public class HomePage
     }
 
     @Override
-    public void onCreate(Bundle args) {
-        super.onCreate(args);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CardStore cardStore = CardStore.get(this);
         setContentView(R.layout.home_page);
         setupTitleImage();
