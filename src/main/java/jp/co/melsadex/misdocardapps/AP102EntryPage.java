@@ -264,18 +264,18 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
 		} else {
 			if (TextUtils.isEmpty(member.getCardNumber())) {
 				// True when the PIN is non-empty; a PIN without a card number is rejected.
-				if (!member.getPin().isEmpty() == true) {
+				if (!member.getPin().isEmpty()) {
 					this.invalidField = cardInput;
 					message = res.getString(R.string.cardNotInput, res.getString(R.string.cardCaptionLabel));
 				}
 			} else {
 				// True when the PIN is empty; a card number needs a PIN.
-				if (!member.getPin().isEmpty() == false) {
+				if (member.getPin().isEmpty()) {
 					this.invalidField = pinInput;
 					message = res.getString(R.string.pinNotInput, res.getString(R.string.pinCaptionLabel));
 				} else {
 					// Exactly four ASCII digits: "0123" passes, "123" and "12345" fail.
-					if (member.getPin().matches("^[0-9]{4}$") == false){
+					if (!member.getPin().matches("^[0-9]{4}$")){
 						this.invalidField = pinInput;
 						message = res.getString(R.string.pinError);
 					}

@@ -91,7 +91,7 @@ public class AP402ZipPage extends BaseActivity implements TextWatcher {
 		// zipMinLength is 0.
 		if (zip.isEmpty()) {
 			o.a(this, "ap402_error_dialog", this.getString(R.string.V0001, this.getString(R.string.zipLabel)), true, true, false);
-		} else if (zip.matches("^[0-9]{7}$") == false) {
+		} else if (!zip.matches("^[0-9]{7}$")) {
 			o.a(this, "ap402_error_dialog", this.getString(R.string.V0002, this.getString(R.string.zipLabel)), true);
 		} else {
 			Intent intent = new Intent(this, AP404ResultPage.class);
