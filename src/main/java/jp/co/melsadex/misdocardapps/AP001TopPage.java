@@ -467,9 +467,9 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
 
         if (isLogined) {
 
-            boolean agreeCheckBox = store.prefs.getBoolean("ischeckbox", false);
+            boolean unpaidDialogSuppressed = store.prefs.getBoolean("ischeckbox", false);
 
-            if (!agreeCheckBox) {
+            if (!unpaidDialogSuppressed) {
                 // The unpaid dialog is shown only when freeText6 equals "1" and the user has not
                 // suppressed it through "ischeckbox".
                 if (!TextUtils.isEmpty(memberResponse.data.getString("freeText6"))) {

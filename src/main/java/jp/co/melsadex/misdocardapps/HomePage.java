@@ -165,10 +165,10 @@ public class HomePage
                 int height = webView.getHeight();
                 // Width equal to height means the view is still its square layout size and has not
                 // been extended yet.
-                boolean matchesWidth = (width == height);
-                boolean matchesHeight = (width + barcodeHalfWidth == height);
+                boolean stillSquare = (width == height);
+                boolean alreadyExtended = (width + barcodeHalfWidth == height);
                 // Already extended by the extra height: nothing to do
-                if (!matchesWidth && matchesHeight) {
+                if (!stillSquare && alreadyExtended) {
                     return;
                 }
 
