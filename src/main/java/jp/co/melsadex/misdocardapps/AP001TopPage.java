@@ -27,7 +27,6 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -74,9 +73,8 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
 
     @Override
     public CharSequence getPageTitle() {
-        Resources r = getResources();
         //メニュータイトル
-        return r.getString(R.string.titleAP001);
+        return getResources().getString(R.string.titleAP001);
     }
 
     // カードエリアの表示を更新する
@@ -91,11 +89,11 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             cardView.setVisibility(View.VISIBLE);
-            final ImageView barcodeImage = (ImageView) this.findViewById(R.id.barcodeImage);
-            final ImageView animBackImage = (ImageView) this.findViewById(R.id.animationImageBack);
-            final ImageView animForeImage = (ImageView) this.findViewById(R.id.animationImageFore);
-            final TextView barcodeLabel = (TextView) this.findViewById(R.id.barcodeLabel);
-            final TextView pinLabel = (TextView) this.findViewById(R.id.pinValueLabel);
+            final ImageView barcodeImage = this.findViewById(R.id.barcodeImage);
+            final ImageView animBackImage = this.findViewById(R.id.animationImageBack);
+            final ImageView animForeImage = this.findViewById(R.id.animationImageFore);
+            final TextView barcodeLabel = this.findViewById(R.id.barcodeLabel);
+            final TextView pinLabel = this.findViewById(R.id.pinValueLabel);
 
             //バーコードイメージを設定
             barcodeImage.setImageBitmap(store.barcodeBitmap);
@@ -136,11 +134,11 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
             // 画面スリープを抑止する
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             cardView.setVisibility(View.VISIBLE);
-            final ImageView barcodeImage = (ImageView) this.findViewById(R.id.barcodeImage);
-            final ImageView animBackImage = (ImageView) this.findViewById(R.id.animationImageBack);
-            final ImageView animForeImage = (ImageView) this.findViewById(R.id.animationImageFore);
-            final TextView barcodeLabel = (TextView) this.findViewById(R.id.barcodeLabel);
-            final TextView pinLabel = (TextView) this.findViewById(R.id.pinValueLabel);
+            final ImageView barcodeImage = this.findViewById(R.id.barcodeImage);
+            final ImageView animBackImage = this.findViewById(R.id.animationImageBack);
+            final ImageView animForeImage = this.findViewById(R.id.animationImageFore);
+            final TextView barcodeLabel = this.findViewById(R.id.barcodeLabel);
+            final TextView pinLabel = this.findViewById(R.id.pinValueLabel);
 
             animBackImage.setImageResource(R.drawable.ap001_card_belt_offline);
             animForeImage.setImageResource(R.drawable.ap001_card_belt_offline_o);
@@ -158,17 +156,15 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
      * are paused during the rebuild so the list redraws once at the end.
      */
     public final void refreshRemainingsTable() {
-        ArrayAdapter<RemainingItem> adapter = remainingsAdapter;
-        ArrayList<RemainingItem> items = remainingItems;
-        adapter.setNotifyOnChange(false);
-        adapter.clear();
-        for (RemainingItem item : items) {
+        remainingsAdapter.setNotifyOnChange(false);
+        remainingsAdapter.clear();
+        for (RemainingItem item : remainingItems) {
             if (item.special) {
-                adapter.add(item);
+                remainingsAdapter.add(item);
             }
         }
-        adapter.notifyDataSetChanged();
-        final ListView listView = (ListView) findViewById(R.id.specialRemainingsTable);
+        remainingsAdapter.notifyDataSetChanged();
+        final ListView listView = findViewById(R.id.specialRemainingsTable);
         // レイアウト確定後に一度だけ高さを合わせる
         listView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -189,7 +185,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
      * give 81px.
      */
     public static void fitListHeight(AP001TopPage context) {
-        final ListView listView = (ListView) context.findViewById(R.id.specialRemainingsTable);
+        final ListView listView = context.findViewById(R.id.specialRemainingsTable);
         int viewWidth = listView.getWidth();
         int widthSpec = View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
@@ -221,10 +217,10 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                 cm.setPrimaryClip(ClipData.newPlainText(cardNumberValue, cardNumberValue));
         }
         if (message == "jump") {
-            String URL = getResources().getString(R.string.urlPopup);
-            Uri uri = Uri.parse(URL);
-            Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(it);
+            String url = getResources().getString(R.string.urlPopup);
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
         }
         if (message == "0") {
             SharedPreferences.Editor editor = store.prefs.edit();
@@ -339,7 +335,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
         setContentView(R.layout.ap001_top_page);
         ActivityUtil.setActiveTab(this, ActivityUtil.Tab.MEMBER);
         remainingsAdapter = new RemainingsAdapter(this);
-        ListView listView = (ListView) findViewById(R.id.specialRemainingsTable);
+        ListView listView = findViewById(R.id.specialRemainingsTable);
         listView.setAdapter(remainingsAdapter);
         listView.setFocusable(false);
         needsRefresh = false;
@@ -380,7 +376,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                 // before this line, the next onCreate tries setup again.
                 AppState.messagingInitialized = true;
                 // O(Oreo) 以降で通知チャネルを設定
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     final NotificationChannel channel = new NotificationChannel("Channel01_news", "お知らせ", NotificationManager.IMPORTANCE_DEFAULT);
                     NotificationManager mng = application.getSystemService(NotificationManager.class);
                     if (mng != null)
@@ -430,7 +426,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
      */
     public AP001TopPage() {
 
-        ArrayList<RemainingItem> relist = new ArrayList<>(
+        remainingItems = new ArrayList<>(
                 Arrays.asList(
                         new RemainingItem(
                                 R.string.totalLabel,
@@ -440,7 +436,6 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                                 R.string.benefitsExpirationDateLabel,
                                 "50",
                                 true)));
-        remainingItems = relist;
     }
 
     @Override
@@ -472,9 +467,9 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
 
         if (isLogined) {
 
-            boolean agreeCheckBox = store.prefs.getBoolean("ischeckbox", false);
+            boolean unpaidDialogSuppressed = store.prefs.getBoolean("ischeckbox", false);
 
-            if (!agreeCheckBox) {
+            if (!unpaidDialogSuppressed) {
                 // The unpaid dialog is shown only when freeText6 equals "1" and the user has not
                 // suppressed it through "ischeckbox".
                 if (!TextUtils.isEmpty(memberResponse.data.getString("freeText6"))) {
@@ -570,9 +565,9 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
             // The online belt images and member blocks are applied only if a barcode was
             // generated, from this response or an earlier one.
             if (store.barcodeBitmap != null) {
-                ImageView animForeImage = (ImageView) this.findViewById(R.id.animationImageFore);
+                ImageView animForeImage = this.findViewById(R.id.animationImageFore);
                 animForeImage.setImageResource(R.drawable.ap001_card_belt_online_o);
-                final ImageView animBackImage = (ImageView) this.findViewById(R.id.animationImageBack);
+                final ImageView animBackImage = this.findViewById(R.id.animationImageBack);
                 animBackImage.setImageResource(R.drawable.ap001_card_belt_online);
                 final View memberInfoScroll = this.findViewById(R.id.memberInfoScroll);
                 final View pointBlock = this.findViewById(R.id.pointBlock);
@@ -583,7 +578,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                 pointBlock.setVisibility(View.VISIBLE);
                 rankBlock.setVisibility(View.VISIBLE);
 
-                TextView point = (TextView) this.findViewById(R.id.pointLabel);
+                TextView point = this.findViewById(R.id.pointLabel);
 
 
                 //ポイント設定
@@ -628,7 +623,7 @@ public class AP001TopPage extends BaseActivity implements MemberService.ErrorCal
                 ((TextView) this.findViewById(R.id.pointLabel2)).setText(getString(R.string.currencyJP));
 
                 //所有特典ポイントの終了日
-                TextView purchaseDate = (TextView) this.findViewById(R.id.purchaseDate);
+                TextView purchaseDate = this.findViewById(R.id.purchaseDate);
                 if (!TextUtils.isEmpty(memberResponse.data.getString("freeText7"))) {
                     purchaseDate.setText(DateUtil.format(memberResponse.data.getString("freeText7")) + " まで");
                 }

@@ -1,6 +1,5 @@
 package jp.co.melsadex.misdocardapps;
 
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -12,16 +11,15 @@ import app.card.core.common.util.BaseActivity;
 public class AP002InvitePage extends BaseActivity {
     @Override
     public CharSequence getPageTitle() {
-        Resources r = getResources();
         // メニュータイトル
-        return r.getString(R.string.titleAP002);
+        return getResources().getString(R.string.titleAP002);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ap002_invite_page);
-        WebView html = (WebView)this.findViewById(R.id.webView);
+        WebView html = this.findViewById(R.id.webView);
         html.loadUrl("file:///android_asset/ap002.html");
         html.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         html.setBackgroundColor(Color.TRANSPARENT);

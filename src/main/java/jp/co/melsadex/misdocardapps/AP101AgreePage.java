@@ -3,7 +3,6 @@ package jp.co.melsadex.misdocardapps;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,9 +18,8 @@ import app.card.core.common.util.CardStore;
 public class AP101AgreePage extends BaseActivity {
     @Override
     public CharSequence getPageTitle() {
-        Resources r = getResources();
         // メニュータイトル
-        return r.getString(R.string.titleAP101);
+        return getResources().getString(R.string.titleAP101);
     }
 
     /**
@@ -44,7 +42,7 @@ public class AP101AgreePage extends BaseActivity {
             setContentView(R.layout.ap101_agree_page);
             ActivityUtil.setTitleStyle(this.findViewById(R.id.title), false, null);
 
-        WebView html = (WebView)this.findViewById(R.id.webView);
+        WebView html = this.findViewById(R.id.webView);
         // Every link tapped in the agreement HTML opens the policy page instead of loading in the
         // WebView. Both overloads are needed, because older and newer API levels call different
         // ones.

@@ -54,20 +54,20 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
 			}
 		});
 
-	    View title = (View) findViewById(R.id.title);
+	    View title = findViewById(R.id.title);
 	    ActivityUtil.setupTitle(title, false, null);
 
-	    TextView labelConfirm = (TextView) findViewById(R.id.labelConfirm);
+	    TextView labelConfirm = findViewById(R.id.labelConfirm);
 	    labelConfirm.setText(
 				Html.fromHtml("<font color='red'>※※注意※※</font><br>" +
 						"入力いただいたカード番号は新しいモバイルカード番号に引き継がれ、" +
 						"<font color='red'>ご利用いただけなくなりますのでご注意ください。</font>"),
 				TextView.BufferType.SPANNABLE);
 
-		cardInput = (EditText) findViewById(R.id.cardInput);
-	    pinInput = (EditText) findViewById(R.id.pinInput);
-	    doneButton = (View) findViewById(R.id.doneButton);
-        doneButton2 = (View) findViewById(R.id.doneButton2);
+		cardInput = findViewById(R.id.cardInput);
+	    pinInput = findViewById(R.id.pinInput);
+	    doneButton = findViewById(R.id.doneButton);
+        doneButton2 = findViewById(R.id.doneButton2);
 
 	    // Listeners are attached before the prefill below, so restoring values from AP103 also
 	    // marks the form as changed.
@@ -96,7 +96,7 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
             }
         });
 
-        TextView contentView2 = (TextView) findViewById(R.id.text_view_second_content2);
+        TextView contentView2 = findViewById(R.id.text_view_second_content2);
         contentView2.setText(Html.fromHtml("他のハッピーベーカリーカードとカードを統合するときやスマートフォンの機種変更をするとき必要となりますので" +
                 "<font color=\"#E7412C\"><b>端末が無くても2種類の番号がわかるように必ず記録保管</b></font>していた" +
                 "だけますようよろしくお願いいたします。"));
@@ -104,10 +104,10 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
         findViewById(R.id.scannerButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(AP102EntryPage.this, ScannerPage.class);
+                Intent intent = new Intent(AP102EntryPage.this, ScannerPage.class);
                 // Request code 1 is matched in onActivityResult; the scanned barcode replaces the
                 // card field.
-                startActivityForResult(i, 1);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -163,9 +163,9 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
         View parent = (View) view.getParent();
         // If the parent has not been laid out yet, its width is 0 and the measured height will not
         // reflect the real wrapped text.
-        final int dialogWidth = parent.getWidth();
+        final int parentWidth = parent.getWidth();
 
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(dialogWidth, View.MeasureSpec.EXACTLY);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(widthMeasureSpec, heightMeasureSpec);
 
@@ -189,14 +189,14 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		this.changed = true;
 	}
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {}
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {}
 	@Override
-	public void afterTextChanged(Editable arg0) {}
+	public void afterTextChanged(Editable s) {}
 
 	/**
 	 * Unchanged forms leave at once to the member tab; changed ones wait for the cancel dialog,
@@ -264,18 +264,18 @@ public class AP102EntryPage extends BaseActivity implements MessageDialog.OnResu
 		} else {
 			if (TextUtils.isEmpty(member.getCardNumber())) {
 				// True when the PIN is non-empty; a PIN without a card number is rejected.
-				if (!member.getPin().isEmpty() == true) {
+				if (!member.getPin().isEmpty()) {
 					this.invalidField = cardInput;
 					message = res.getString(R.string.cardNotInput, res.getString(R.string.cardCaptionLabel));
 				}
 			} else {
 				// True when the PIN is empty; a card number needs a PIN.
-				if (!member.getPin().isEmpty() == false) {
+				if (member.getPin().isEmpty()) {
 					this.invalidField = pinInput;
 					message = res.getString(R.string.pinNotInput, res.getString(R.string.pinCaptionLabel));
 				} else {
 					// Exactly four ASCII digits: "0123" passes, "123" and "12345" fail.
-					if (member.getPin().matches("^[0-9]{4}$") == false){
+					if (!member.getPin().matches("^[0-9]{4}$")){
 						this.invalidField = pinInput;
 						message = res.getString(R.string.pinError);
 					}

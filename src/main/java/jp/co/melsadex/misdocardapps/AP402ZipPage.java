@@ -44,14 +44,14 @@ public class AP402ZipPage extends BaseActivity implements TextWatcher {
 		// Read once; afterTextChanged compares against this exact length, not a minimum.
 		this.zipLength = this.getResources().getInteger(R.integer.zipMinLength);
 
-		this.searchButton = (Button) findViewById(R.id.searchButton);
+		this.searchButton = findViewById(R.id.searchButton);
 		this.searchButton.setEnabled(false);
 
-		this.zipInput = (EditText) findViewById(R.id.zipInput);
+		this.zipInput = findViewById(R.id.zipInput);
 		this.zipInput.addTextChangedListener(this);
 		this.zipInput.setOnEditorActionListener(new TextView.OnEditorActionListener() { 
 			@Override
-			public boolean onEditorAction(TextView view, int actionId, KeyEvent KeyEvent) { 
+			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) { 
 				// The keyboard search key is consumed even while the button is disabled, so
 				// nothing else handles it.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -71,27 +71,27 @@ public class AP402ZipPage extends BaseActivity implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {}
+	public void onTextChanged(CharSequence s, int start, int before, int count) {}
 	@Override
-	public void beforeTextChanged(CharSequence str, int arg1, int arg2, int arg3) {}
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 	@Override
-	public void afterTextChanged(Editable str) {
+	public void afterTextChanged(Editable s) {
 		// Equality, not at-least: a longer entry disables search again.
-		this.searchButton.setEnabled(str.length() == this.zipLength); 
+		this.searchButton.setEnabled(s.length() == this.zipLength); 
 	}
 
 	public void onSearchButton(View view) {
 
 		zipInput.clearFocus();
-		InputMethodManager in = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		in.hideSoftInputFromWindow(zipInput.getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(zipInput.getWindowToken(), 0);
 
 		String zip = zipInput.getText().toString();
 		// Reached only by a direct call, because the button stays disabled for empty input unless
 		// zipMinLength is 0.
 		if (zip.isEmpty()) {
 			o.a(this, "ap402_error_dialog", this.getString(R.string.V0001, this.getString(R.string.zipLabel)), true, true, false);
-		} else if (zip.matches("^[0-9]{7}$") == false) {
+		} else if (!zip.matches("^[0-9]{7}$")) {
 			o.a(this, "ap402_error_dialog", this.getString(R.string.V0002, this.getString(R.string.zipLabel)), true);
 		} else {
 			Intent intent = new Intent(this, AP404ResultPage.class);

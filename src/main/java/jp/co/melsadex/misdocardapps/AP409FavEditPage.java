@@ -37,16 +37,16 @@ public class AP409FavEditPage extends BaseActivity implements WebApi.FavoriteLis
     public FavoriteItem selectedItem;
 
     @Override
-    public void onFavoritesLoaded(final List<FavoriteItem> boardList, final boolean done) {
+    public void onFavoritesLoaded(final List<FavoriteItem> favorites, final boolean done) {
         if (done) {
-            updateCount(boardList.size());
-            adapter.setItems(boardList);
+            updateCount(favorites.size());
+            adapter.setItems(favorites);
         }
     }
 
     public final void updateCount(int count) {
-        final TextView countLabel = (TextView)findViewById(R.id.countLabel);
-        countLabel.setText(getString(R.string.formatFavCaptionLabel, Integer.valueOf(count)));
+        final TextView countLabel = findViewById(R.id.countLabel);
+        countLabel.setText(getString(R.string.formatFavCaptionLabel, count));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AP409FavEditPage extends BaseActivity implements WebApi.FavoriteLis
             }
         });
 
-        dragList = (DragSortListView) findViewById(R.id.favTable);
+        dragList = findViewById(R.id.favTable);
 
         dragList.addFooterView(getLayoutInflater().inflate(R.layout.listview_footer, null), null, false);
 

@@ -87,7 +87,7 @@ public class HomePage
             mBarcodeDialogFragment.show(transaction, "barcode_dialog");
         });
 
-        View view = findViewById(R.id.button_rakuten);
+        View rakutenButton = findViewById(R.id.button_rakuten);
         // The Rakuten button is only usable from Lollipop on; below that it is hidden but keeps
         // its space.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -113,7 +113,7 @@ public class HomePage
                     e.printStackTrace();
                 }
             }
-            view.setOnClickListener(view1 -> {
+            rakutenButton.setOnClickListener(view -> {
                 // Until initialization has succeeded, taps on the Rakuten button do nothing.
                 if (RakutenState.initialized) {
                     // This check always passes here, because the listener is only attached inside
@@ -124,14 +124,14 @@ public class HomePage
                         // Request code 1 is passed to the barcode activity.
                         startActivityForResult(intent, 1);
                     } else {
-                        String dialogNoticUpdateRakutenWebSiteText =
+                        String noticeText =
                                 getResources().getString(R.string.dialogNoticeUpdateRakutenWebSiteText);
-                        Spanned styledText = Html.fromHtml(dialogNoticUpdateRakutenWebSiteText);
+                        Spanned styledText = Html.fromHtml(noticeText);
                         AlertDialog dialog = new AlertDialog.Builder(this)
                                 .setMessage(styledText)
                                 .setPositiveButton(R.string.dialogClose, null)
                                 .show();
-                        TextView message = (TextView)dialog.findViewById(android.R.id.message);
+                        TextView message = dialog.findViewById(android.R.id.message);
                         DialogLinkMovement linkMovement = new DialogLinkMovement();
                         linkMovement.dialogHolder = new DialogHolder(dialog);
                         message.setMovementMethod(linkMovement);
@@ -139,17 +139,17 @@ public class HomePage
                 }
             });
         }else {
-            view.setVisibility(View.INVISIBLE);
+            rakutenButton.setVisibility(View.INVISIBLE);
         }
 
-        findViewById(R.id.button_dpoint).setOnClickListener(view1 -> {
-            Intent intent = new Intent("android.intent.action.VIEW",
+        findViewById(R.id.button_dpoint).setOnClickListener(view -> {
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getString(R.string.dpointCardUniversalLink)));
             startActivity(intent);
         });
 
-        findViewById(R.id.image_view_netorder).setOnClickListener(view1 -> {
-            Intent intent = new Intent("android.intent.action.VIEW",
+        findViewById(R.id.image_view_netorder).setOnClickListener(view -> {
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getResources().getString(R.string.netOrder)));
             startActivity(intent);
         });
@@ -165,10 +165,10 @@ public class HomePage
                 int height = webView.getHeight();
                 // Width equal to height means the view is still its square layout size and has not
                 // been extended yet.
-                boolean matchesWidth = (width == height);
-                boolean matchesHeight = (width + barcodeHalfWidth == height);
+                boolean stillSquare = (width == height);
+                boolean alreadyExtended = (width + barcodeHalfWidth == height);
                 // Already extended by the extra height: nothing to do
-                if (!matchesWidth && matchesHeight) {
+                if (!stillSquare && alreadyExtended) {
                     return;
                 }
 
@@ -186,7 +186,7 @@ public class HomePage
         View errorImageView = findViewById(R.id.image_view_web_view_error);
         // The empty click listener makes the error image consume taps, so they do not reach the
         // views under it.
-        errorImageView.setOnClickListener(view1 -> {});
+        errorImageView.setOnClickListener(view -> {});
     }
 
     private void getMemberInfo() {
@@ -198,8 +198,8 @@ public class HomePage
     }
 
     @Override
-    public void onCreate(Bundle args) {
-        super.onCreate(args);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CardStore cardStore = CardStore.get(this);
         setContentView(R.layout.home_page);
         setupTitleImage();
@@ -209,8 +209,8 @@ public class HomePage
         boolean isLogined = cardStore.isLoggedIn();
         // Loading requires both login and the "isRegist" preference. The success path writes a
         // different key, "isMember".
-        boolean isMember = cardStore.preferences.getBoolean("isRegist", false);
-        if (isLogined && isMember) {
+        boolean isRegistered = cardStore.preferences.getBoolean("isRegist", false);
+        if (isLogined && isRegistered) {
             getMemberInfo();
         }
     }
@@ -298,7 +298,7 @@ public class HomePage
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
 
         // The page stays hidden until the header and footer script has run, so they never show.
         webView.setVisibility(View.INVISIBLE);
@@ -367,8 +367,7 @@ public class HomePage
                 }
             }
         });
-        String netOrderTop =  getString(R.string.miterdonutsTop);
-        webView.loadUrl(netOrderTop);
+        webView.loadUrl(getString(R.string.miterdonutsTop));
     }
 
     private void showBarcodeError()
@@ -390,17 +389,17 @@ public class HomePage
         mBarcodeAlertDialog.show();
     }
 
-    public static void setWebViewErrorImage(HomePage page, boolean isVisibility) {
-        page.showHideWebViewErrorImage(isVisibility);
+    public static void setWebViewErrorImage(HomePage page, boolean visible) {
+        page.showHideWebViewErrorImage(visible);
     }
 
-    private void showHideWebViewErrorImage(boolean isVisibility) {
-        View nerWorkErrorTextView = findViewById(R.id.image_view_web_view_error);
-        if (nerWorkErrorTextView != null) {
-            if (isVisibility) {
-                nerWorkErrorTextView.setVisibility(View.VISIBLE);
+    private void showHideWebViewErrorImage(boolean visible) {
+        View errorImageView = findViewById(R.id.image_view_web_view_error);
+        if (errorImageView != null) {
+            if (visible) {
+                errorImageView.setVisibility(View.VISIBLE);
             } else {
-                nerWorkErrorTextView.setVisibility(View.INVISIBLE);
+                errorImageView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -433,8 +432,8 @@ public class HomePage
     }
 
     private void setMemberLabels(MemberInfo member) {
-        TextView expireDateView = (TextView) findViewById(R.id.text_view_expired);
-        TextView moneyView = (TextView) findViewById(R.id.text_view_zandaka_yen);
+        TextView expireDateView = findViewById(R.id.text_view_expired);
+        TextView moneyView = findViewById(R.id.text_view_zandaka_yen);
         String expiredDate = member.getExpiredDate();
         if (!TextUtils.isEmpty(expiredDate)) {
             // The prefix is followed by a line break, so the formatted date appears on a second
@@ -471,9 +470,9 @@ public class HomePage
         edit.commit();
         if (!TextUtils.isEmpty(member.getPinNumber())) {
             String pinNumber = member.getPinNumber();
-            SharedPreferences.Editor edit2 = cardStore.preferences.edit();
-            edit2.putString("pinNumber", pinNumber);
-            edit2.commit();
+            SharedPreferences.Editor pinEditor = cardStore.preferences.edit();
+            pinEditor.putString("pinNumber", pinNumber);
+            pinEditor.commit();
         }
     }
 
