@@ -12,24 +12,22 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class ResourcesPredicate extends Lambda<Boolean> implements Function1<Resources, Boolean> {
     public final int mode;
-    public static final ResourcesPredicate FALSE_VARIANT_ZERO = new ResourcesPredicate(1, 0);
-    public static final ResourcesPredicate FALSE_VARIANT_ONE = new ResourcesPredicate(1, 1);
+    public static final ResourcesPredicate STATUS_BAR_NEVER_DARK = new ResourcesPredicate(1, 0);
+    public static final ResourcesPredicate NAVIGATION_BAR_NEVER_DARK = new ResourcesPredicate(1, 1);
 
-    public ResourcesPredicate(int i, int i2) {
-        super(i);
-        this.mode = i2;
+    public ResourcesPredicate(int arity, int mode) {
+        super(arity);
+        this.mode = mode;
     }
 
     @Override
-    public final Boolean invoke(Resources obj) {
+    public final Boolean invoke(Resources resources) {
         switch (this.mode) {
             case 0:
-                Resources resources = (Resources) obj;
                 Intrinsics.checkNotNullParameter(resources, "it");
                 return Boolean.FALSE;
             default:
-                Resources resources2 = (Resources) obj;
-                Intrinsics.checkNotNullParameter(resources2, "it");
+                Intrinsics.checkNotNullParameter(resources, "it");
                 return Boolean.FALSE;
         }
     }

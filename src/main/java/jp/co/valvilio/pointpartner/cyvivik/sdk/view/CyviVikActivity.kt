@@ -71,11 +71,11 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
         // Edge-to-edge is set up before super.onCreate so that the system bar styles apply from
         // the first frame.
         enableEdgeToEdge(
-            SystemBarStyle.auto(DEFAULT_FLAG, DEFAULT_FLAG, ResourcesPredicate.FALSE_VARIANT_ZERO),
+            SystemBarStyle.auto(TRANSPARENT_SCRIM, TRANSPARENT_SCRIM, ResourcesPredicate.STATUS_BAR_NEVER_DARK),
             SystemBarStyle.auto(
                 overlayColor,
                 overlayColorDark,
-                ResourcesPredicate.FALSE_VARIANT_ONE
+                ResourcesPredicate.NAVIGATION_BAR_NEVER_DARK
             )
         )
         super.onCreate(savedInstanceState)
@@ -366,7 +366,7 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     companion object {
-        const val DEFAULT_FLAG = 0
+        const val TRANSPARENT_SCRIM = Color.TRANSPARENT
 
         /**
          * This is static but takes the activity, so callers outside the class can change its
