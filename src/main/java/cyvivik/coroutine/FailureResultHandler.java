@@ -30,9 +30,8 @@ public final class FailureResultHandler extends Lambda<Unit> implements Function
         Result.FailureType failureType = (Result.FailureType) obj;
         // A null value from LiveData is ignored.
         if (failureType != null) {
-            Result.FailureType failureType2 = Result.FailureType.NETWORK_ERROR;
             CyviVikActivity cyviVikActivity = this.activity;
-            if (failureType == failureType2) {
+            if (failureType == Result.FailureType.NETWORK_ERROR) {
                 WebView webView = cyviVikActivity.webView;
                 if (webView != null) {
                     CyviVikActivity.loadErrorPage(cyviVikActivity, webView);
@@ -54,20 +53,20 @@ public final class FailureResultHandler extends Lambda<Unit> implements Function
                         Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
-                    view.setVisibility(8);
-                    String string = cyviVikActivity.getString(R.string.message_server_error);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.message_server_error)");
-                    cyviVikActivity.showAlert(string);
+                    view.setVisibility(View.GONE);
+                    String message = cyviVikActivity.getString(R.string.message_server_error);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.message_server_error)");
+                    cyviVikActivity.showAlert(message);
                 } else {
-                    View view2 = cyviVikActivity.progressBar;
-                    if (view2 == null) {
+                    View view = cyviVikActivity.progressBar;
+                    if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
-                    view2.setVisibility(8);
-                    String string2 = cyviVikActivity.getString(R.string.message_no_internet);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.message_no_internet)");
-                    cyviVikActivity.showAlert(string2);
+                    view.setVisibility(View.GONE);
+                    String message = cyviVikActivity.getString(R.string.message_no_internet);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.message_no_internet)");
+                    cyviVikActivity.showAlert(message);
                 }
             }
         }

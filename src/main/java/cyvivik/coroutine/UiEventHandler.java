@@ -31,9 +31,9 @@ public final class UiEventHandler extends Lambda<Unit> implements Function1<Obje
     public final int mode;
     public final CyviVikActivity activity;
 
-    public UiEventHandler(CyviVikActivity cyviVikActivity, int i) {
+    public UiEventHandler(CyviVikActivity cyviVikActivity, int mode) {
         super(1);
-        this.mode = i;
+        this.mode = mode;
         this.activity = cyviVikActivity;
     }
 
@@ -55,17 +55,17 @@ public final class UiEventHandler extends Lambda<Unit> implements Function1<Obje
                 return unit;
             case 1:
                 // Nulls are ignored in every mode; a LiveData cleared to null triggers nothing.
-                String str = (String) obj;
-                if (str != null) {
-                    this.activity.showAlert(str);
+                String message = (String) obj;
+                if (message != null) {
+                    this.activity.showAlert(message);
                 }
                 return unit;
             case 2:
-                String str2 = (String) obj;
-                if (str2 != null) {
+                String url = (String) obj;
+                if (url != null) {
                     WebView webView = this.activity.webView;
                     if (webView != null) {
-                        webView.loadUrl(str2);
+                        webView.loadUrl(url);
                         break;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("webView");
@@ -75,26 +75,24 @@ public final class UiEventHandler extends Lambda<Unit> implements Function1<Obje
                 break;
             case 3:
                 if (((Boolean) obj) != null) {
-                    CyviVikViewModel cyviVikViewModel2 = this.activity.cyviVikViewModel;
-                    if (cyviVikViewModel2 == null) {
+                    CyviVikViewModel cyviVikViewModel = this.activity.cyviVikViewModel;
+                    if (cyviVikViewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                         throw null;
                     }
                     // This coroutine runs in viewModelScope and is cancelled when the view model
                     // is cleared.
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(cyviVikViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CyviVikCoroutine(cyviVikViewModel2, null, 0));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(cyviVikViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CyviVikCoroutine(cyviVikViewModel, null, 0));
                 }
                 return unit;
             case 4:
-                Boolean bool = (Boolean) obj;
-                if (bool != null) {
-                    boolean booleanValue = bool.booleanValue();
-                    // True shows the progress bar, false hides it; visibility values 0 and 8 are
-                    // VISIBLE and GONE.
-                    if (booleanValue) {
+                Boolean visible = (Boolean) obj;
+                if (visible != null) {
+                    // True shows the progress bar, false hides it.
+                    if (visible) {
                         View view = this.activity.progressBar;
                         if (view != null) {
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                             break;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
@@ -103,7 +101,7 @@ public final class UiEventHandler extends Lambda<Unit> implements Function1<Obje
                     } else {
                         View view2 = this.activity.progressBar;
                         if (view2 != null) {
-                            view2.setVisibility(8);
+                            view2.setVisibility(View.GONE);
                             break;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
@@ -113,15 +111,14 @@ public final class UiEventHandler extends Lambda<Unit> implements Function1<Obje
                 }
                 break;
             case 5:
-                HashMap hashMap = (HashMap) obj;
-                if (hashMap != null) {
-                    ProgressVisibilityEnum progressVisibilityEnum = ProgressVisibilityEnum.HIDE;
+                HashMap header = (HashMap) obj;
+                if (header != null) {
                     // HIDE takes precedence; if neither key exists the header is shown with the
                     // text "null".
-                    if (hashMap.containsKey(progressVisibilityEnum)) {
-                        CyviVikActivity.updateHeader(this.activity, 8, String.valueOf(hashMap.get(progressVisibilityEnum)));
+                    if (header.containsKey(ProgressVisibilityEnum.HIDE)) {
+                        CyviVikActivity.updateHeader(this.activity, View.GONE, String.valueOf(header.get(ProgressVisibilityEnum.HIDE)));
                     } else {
-                        CyviVikActivity.updateHeader(this.activity, 0, String.valueOf(hashMap.get(ProgressVisibilityEnum.SHOW)));
+                        CyviVikActivity.updateHeader(this.activity, View.VISIBLE, String.valueOf(header.get(ProgressVisibilityEnum.SHOW)));
                     }
                 }
                 return unit;
@@ -130,8 +127,7 @@ public final class UiEventHandler extends Lambda<Unit> implements Function1<Obje
                 // title, any other value the web view title.
                 TermsEnum termsEnum = (TermsEnum) obj;
                 if (termsEnum != null) {
-                    TermsEnum termsEnum2 = TermsEnum.TERMS;
-                    if (termsEnum == termsEnum2) {
+                    if (termsEnum == TermsEnum.TERMS) {
                         TextView textView = this.activity.txtTitle;
                         if (textView != null) {
                             textView.setText(this.activity.getString(R.string.message_terms));
