@@ -15,24 +15,24 @@ public final class AuthTokenCoroutine extends SuspendLambda implements Function2
     public int label;
     public final CyviVikViewModel viewModel;
     public final String authToken;
-    public final String cardId;
-    public final String pageUrl;
-    public final int requestID;
+    public final String serverDeviceId;
+    public final String clientUserId;
+    public final int clientId;
     public final String deviceId;
 
-    public AuthTokenCoroutine(CyviVikViewModel cyviVikViewModel, String authToken, String cardId, String pageUrl, int requestID, String deviceId, Continuation continuation) {
+    public AuthTokenCoroutine(CyviVikViewModel cyviVikViewModel, String authToken, String serverDeviceId, String clientUserId, int clientId, String deviceId, Continuation continuation) {
         super(2, continuation);
         this.viewModel = cyviVikViewModel;
         this.authToken = authToken;
-        this.cardId = cardId;
-        this.pageUrl = pageUrl;
-        this.requestID = requestID;
+        this.serverDeviceId = serverDeviceId;
+        this.clientUserId = clientUserId;
+        this.clientId = clientId;
         this.deviceId = deviceId;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new AuthTokenCoroutine(this.viewModel, this.authToken, this.cardId, this.pageUrl, this.requestID, this.deviceId, continuation);
+        return new AuthTokenCoroutine(this.viewModel, this.authToken, this.serverDeviceId, this.clientUserId, this.clientId, this.deviceId, continuation);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class AuthTokenCoroutine extends SuspendLambda implements Function2
         if (this.label == 0) {
             ResultKt.throwOnFailure(obj);
             this.label = 1;
-            if (AuthTokenCoroutineKt.fetchAuthToken(this.viewModel, this.authToken, this.cardId, this.pageUrl, this.requestID, this.deviceId, this) == coroutineSingletons) {
+            if (AuthTokenCoroutineKt.fetchAuthToken(this.viewModel, this.authToken, this.serverDeviceId, this.clientUserId, this.clientId, this.deviceId, this) == coroutineSingletons) {
                 return coroutineSingletons;
             }
         } else if (this.label == 1) {

@@ -1,19 +1,19 @@
 package cyvivik.coroutine
 
 suspend fun CyviVikViewModel.fetchAuthToken(
-  clientId: String,
-  clientSecret: String,
-  memberId: String,
-  androidVersion: Int,
-  settersSdkVersion: String,
+  authToken: String,
+  serverDeviceId: String,
+  clientUserId: String,
+  clientId: Int,
+  deviceId: String,
 ) {
   // Results reach the view model only through AuthTokenCallback, not a return value.
   repository.getAuthToken(
+    authToken,
+    serverDeviceId,
+    clientUserId,
     clientId,
-    clientSecret,
-    memberId,
-    androidVersion,
-    settersSdkVersion,
+    deviceId,
     AuthTokenCallback(this@fetchAuthToken),
   )
 }

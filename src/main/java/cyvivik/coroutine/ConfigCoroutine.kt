@@ -1,15 +1,15 @@
 package cyvivik.coroutine
 
 suspend fun CyviVikViewModel.fetchConfig(
-  authToken: String,
-  androidVersion: Int,
-  settersSdkVersion: String,
+  clientUserId: String,
+  clientId: Int,
+  deviceId: String,
 ) {
   // The result is delivered through ConfigCallback on this view model.
   repository.getConfigInformation(
-    authToken,
-    androidVersion,
-    settersSdkVersion,
+    clientUserId,
+    clientId,
+    deviceId,
     ConfigCallback(this@fetchConfig),
   )
 }

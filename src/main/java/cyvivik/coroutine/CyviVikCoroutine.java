@@ -41,7 +41,7 @@ public final class CyviVikCoroutine extends SuspendLambda implements Function2<O
             CyviVikViewModel cyviVikViewModel = this.viewModel;
             Object result = this.kind == 0
                     ? CyviVikCoroutineKt.login(cyviVikViewModel, this)
-                    : ConfigCoroutineKt.fetchConfig(cyviVikViewModel, cyviVikViewModel.pageUrl, cyviVikViewModel.requestID, cyviVikViewModel.deviceId, this);
+                    : ConfigCoroutineKt.fetchConfig(cyviVikViewModel, cyviVikViewModel.clientUserId, cyviVikViewModel.clientId, cyviVikViewModel.deviceId, this);
             if (result == coroutineSingletons) {
                 return coroutineSingletons;
             }

@@ -10,14 +10,14 @@ suspend fun CyviVikViewModel.fetchSorryDocument() {
 
 suspend fun CyviVikViewModel.login() {
   val loginCallback = LoginCallback(this@login)
-  // Throws NullPointerException before any request if cardId or deviceId is null.
+  // Throws NullPointerException before any request if serverDeviceId or deviceId is null.
   repository.login(
     authToken,
-    cardId!!,
-    requestID,
-    pageUrl,
+    serverDeviceId!!,
+    clientId,
+    clientUserId,
     deviceId!!,
-    errorCode,
+    firstTime,
     loginCallback,
   )
 }

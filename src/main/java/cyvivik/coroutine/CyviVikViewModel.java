@@ -25,29 +25,29 @@ import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.ext.StringExtensionKt;
 
 /**
  * Holds page state and the LiveData streams the activity observes; string fields default to empty
- * and requestID to -1 so the token job treats them as unset.
+ * and clientId to -1 so the token job treats them as unset.
  */
 public final class CyviVikViewModel extends ViewModel {
     public final Application application;
     public String authToken;
     public String currentUrl;
     public String deviceId;
-    public int errorCode;
+    public int firstTime;
     public final NetworkMonitor networkMonitor;
     public NetworkRepositoryImplementation repository;
     public final SharedPreferenceHelper sharedPreferenceHelper;
     public final SavedStateHandle handle;
-    public String barcodeValue = "";
-    public String cardNumber = "";
-    public String cardId;
-    public String cardName = "";
-    public int requestID = -1;
-    public String pageUrl = "";
+    public String appId = "";
+    public String appKey = "";
+    public String serverDeviceId;
+    public String appVersion = "";
+    public int clientId = -1;
+    public String clientUserId = "";
     public final MutableLiveData<Result.FailureType> failureType = new MutableLiveData<>();
     public final MutableLiveData error = new MutableLiveData();
     public final MutableLiveData uri = new MutableLiveData();
     public final MutableLiveData<String> data;
-    public final MutableLiveData<Boolean> data_config = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> data_login = new MutableLiveData<>();
     public final MutableLiveData<Boolean> data_token = new MutableLiveData<>();
     public final MutableLiveData data_progressBar = new MutableLiveData();
     public final MutableLiveData data_header = new MutableLiveData();
@@ -77,9 +77,9 @@ public final class CyviVikViewModel extends ViewModel {
         this.deviceId = this.sharedPreferenceHelper.getDeviceIdFromSP();
     }
 
-    /** barcodeValue, cardNumber and cardName hold the app id, key and version the screen was started with. */
+    /** The repository sends the app id, key and version the screen was started with. */
     public final void initRepository() {
-        this.repository = new NetworkRepositoryImplementation(this.application, this.sharedPreferenceHelper, this.networkMonitor, this.barcodeValue, this.cardNumber, this.cardName);
+        this.repository = new NetworkRepositoryImplementation(this.application, this.sharedPreferenceHelper, this.networkMonitor, this.appId, this.appKey, this.appVersion);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class CyviVikViewModel extends ViewModel {
     public final void generateDecryptKey() {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(this.cardNumber.getBytes(StandardCharsets.UTF_8));
+            digest.update(this.appKey.getBytes(StandardCharsets.UTF_8));
             byte[] keyIv = digest.digest(String.valueOf(this.deviceId).getBytes(StandardCharsets.UTF_8));
             this.repository.setDecryptKey(Base64.encodeToString(keyIv, Base64.NO_PADDING | Base64.NO_WRAP));
         } catch (NoSuchAlgorithmException e) {

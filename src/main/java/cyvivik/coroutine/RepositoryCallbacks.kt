@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class ConfigCallback(private val viewModel: CyviVikViewModel) {
     fun onSuccess(config: ConfigInfo) {
         // The server's device id goes with every later call; the token step starts on urlEvents.
-        viewModel.cardId = config.deviceId
+        viewModel.serverDeviceId = config.deviceId
         viewModel.data_token.value = true
         viewModel.viewModelScope.launch {
             viewModel.fetchSorryDocument()
@@ -29,9 +29,9 @@ class ConfigCallback(private val viewModel: CyviVikViewModel) {
 class AuthTokenCallback(private val viewModel: CyviVikViewModel) {
     fun onSuccess(authToken: String) {
         // No stored token before this one means the member logs in here for the first time.
-        viewModel.errorCode = if (viewModel.authToken.isNullOrEmpty()) 1 else 0
+        viewModel.firstTime = if (viewModel.authToken.isNullOrEmpty()) 1 else 0
         viewModel.authToken = authToken
-        viewModel.data_config.value = true
+        viewModel.data_login.value = true
     }
 
     fun onFailure(type: Result.FailureType) {

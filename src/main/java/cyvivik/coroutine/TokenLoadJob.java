@@ -50,22 +50,22 @@ public final class TokenLoadJob extends SuspendLambda implements Function2<Objec
         Application application = cyviVikViewModel.application;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        // requestID must be positive and cardId and deviceId non-null and not blank; the default
-        // -1 or any blank id reports SERVER_ERROR instead of calling the network.
-        if (cyviVikViewModel.requestID <= 0 || cyviVikViewModel.cardId == null || StringsKt.isBlank(cyviVikViewModel.cardId) || cyviVikViewModel.deviceId == null || StringsKt.isBlank(cyviVikViewModel.deviceId)) {
+        // clientId must be positive and serverDeviceId and deviceId non-null and not blank; the
+        // default -1 or any blank id reports SERVER_ERROR instead of calling the network.
+        if (cyviVikViewModel.clientId <= 0 || cyviVikViewModel.serverDeviceId == null || StringsKt.isBlank(cyviVikViewModel.serverDeviceId) || cyviVikViewModel.deviceId == null || StringsKt.isBlank(cyviVikViewModel.deviceId)) {
             cyviVikViewModel.failureType.postValue(Result.FailureType.SERVER_ERROR);
         } else {
             TokenEntity tokenData = companion.invoke(application).tokenDAO().getTokenData();
-            String str = null;
+            String authToken = null;
             if (tokenData != null) {
                 // No stored token gives a null authToken, and the auth coroutine is still started
                 // with null.
-                str = ConfigMapperKt.decryptAuthToken(tokenData);
+                authToken = ConfigMapperKt.decryptAuthToken(tokenData);
             }
-            cyviVikViewModel.authToken = str;
+            cyviVikViewModel.authToken = authToken;
             // Values are captured now, so later changes to the view model fields do not affect
             // this request.
-            BuildersKt.launch(ViewModelKt.getViewModelScope(cyviVikViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AuthTokenCoroutine(cyviVikViewModel, str, cyviVikViewModel.cardId, cyviVikViewModel.pageUrl, cyviVikViewModel.requestID, cyviVikViewModel.deviceId, null));
+            BuildersKt.launch(ViewModelKt.getViewModelScope(cyviVikViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AuthTokenCoroutine(cyviVikViewModel, authToken, cyviVikViewModel.serverDeviceId, cyviVikViewModel.clientUserId, cyviVikViewModel.clientId, cyviVikViewModel.deviceId, null));
         }
         return Unit.INSTANCE;
     }

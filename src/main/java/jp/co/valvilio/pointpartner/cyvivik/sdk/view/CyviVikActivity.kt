@@ -110,7 +110,7 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
         cyviVikViewModel.data_token.observe(this, UiEventHandler(this,0))
         cyviVikViewModel.error.observe(this, UiEventHandler(this, 1))
         cyviVikViewModel.data.observe(this, UiEventHandler(this, 2))
-        cyviVikViewModel.data_config.observe(this, UiEventHandler(this, 3))
+        cyviVikViewModel.data_login.observe(this, UiEventHandler(this, 3))
         cyviVikViewModel.data_progressBar.observe(this, UiEventHandler(this, 4))
         cyviVikViewModel.data_header.observe(this, UiEventHandler(this, 5))
         cyviVikViewModel.data_terms.observe(this, UiEventHandler(this, 6))
@@ -145,28 +145,28 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
 
         // Assigns intent params along with nullable checks
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("CLIENT_UID")) {
-            cyviVikViewModel.pageUrl = (
+            cyviVikViewModel.clientUserId = (
                 intent.extras?.getString("CLIENT_UID") ?: ""
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("CLIENT_ID")) {
             // getInt returns 0, not -1, when the key holds a value of another type.
-            cyviVikViewModel.requestID = (
+            cyviVikViewModel.clientId = (
                 intent.extras?.getInt("CLIENT_ID") ?: -1
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("APP_VER")) {
-            cyviVikViewModel.cardName = (
+            cyviVikViewModel.appVersion = (
                 intent.extras?.getString("APP_VER") ?: ""
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("APP_ID")) {
-            cyviVikViewModel.barcodeValue = (
+            cyviVikViewModel.appId = (
                 intent.extras?.getString("APP_ID") ?: ""
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("APP_KEY")) {
-            cyviVikViewModel.cardNumber = (
+            cyviVikViewModel.appKey = (
                 intent.extras?.getString("APP_KEY") ?: ""
             )
         }
