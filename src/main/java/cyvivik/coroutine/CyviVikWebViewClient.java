@@ -37,15 +37,15 @@ public final class CyviVikWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageFinished(final WebView webView, final String str) {
+    public final void onPageFinished(final WebView webView, final String url) {
         final CyviVikActivity cyviVikActivity = this.activity;
         CyviVikViewModel cyviVikViewModel = cyviVikActivity.cyviVikViewModel;
         if (cyviVikViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
             throw null;
         }
-        if (cyviVikViewModel.isOfflineUrl(str)) {
-            if (str != null) {
+        if (cyviVikViewModel.isOfflineUrl(url)) {
+            if (url != null) {
                 CyviVikViewModel cyviVikViewModel2 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
@@ -60,43 +60,43 @@ public final class CyviVikWebViewClient extends WebViewClient {
                 webView.loadUrl("javascript:function messageToNative(message){Android.messageToNative(message);}");
             }
             WebAppInterface.Parameters parameters = new WebAppInterface.Parameters();
-            WebAppInterface.Event event = new WebAppInterface.Event("r_initialise_ccb", parameters);
+            WebAppInterface.Event event = new WebAppInterface.Event(WebAppInterface.INITIALIZE_CCB, parameters);
             // The event is serialised to JSON and passed as a literal argument to the page's
             // messageToWeb function.
             String json = new Gson().toJson(event);
             // Fails here if webView is null, even though the loadUrl call above tolerated null.
             Intrinsics.checkNotNull(webView);
             webView.evaluateJavascript("messageToWeb(" + json + ")", null);
-            if (str != null) {
+            if (url != null) {
                 CyviVikViewModel cyviVikViewModel3 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
-                boolean validateProgressBarVisibility = StringExtensionKt.validateProgressBarVisibility(str);
-                MutableLiveData mutableLiveData = cyviVikViewModel3.data_progressBar;
+                boolean validateProgressBarVisibility = StringExtensionKt.validateProgressBarVisibility(url);
+                MutableLiveData progressBar = cyviVikViewModel3.data_progressBar;
                 // Both branches hide the progress bar, so a finished page always ends with the bar
                 // hidden.
                 if (validateProgressBarVisibility) {
-                    mutableLiveData.postValue(Boolean.FALSE);
+                    progressBar.postValue(Boolean.FALSE);
                 } else {
-                    mutableLiveData.postValue(Boolean.FALSE);
+                    progressBar.postValue(Boolean.FALSE);
                 }
                 CyviVikViewModel cyviVikViewModel4 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
-                boolean validateHideNativeBarUrl = StringExtensionKt.validateHideNativeBarUrl(str);
-                MutableLiveData mutableLiveData2 = cyviVikViewModel4.data_header;
+                boolean validateHideNativeBarUrl = StringExtensionKt.validateHideNativeBarUrl(url);
+                MutableLiveData header = cyviVikViewModel4.data_header;
                 // The header map holds one entry; SHOW only when the URL passes the show-header
                 // rule and not the hide rule, HIDE otherwise.
                 if (validateHideNativeBarUrl) {
-                    mutableLiveData2.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.HIDE, str)}));
-                } else if (StringExtensionKt.validateShowHeaderCase(str)) {
-                    mutableLiveData2.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.SHOW, str)}));
+                    header.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.HIDE, url)}));
+                } else if (StringExtensionKt.validateShowHeaderCase(url)) {
+                    header.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.SHOW, url)}));
                 } else {
-                    mutableLiveData2.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.HIDE, str)}));
+                    header.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.HIDE, url)}));
                 }
             }
             CyviVikViewModel cyviVikViewModel5 = cyviVikActivity.cyviVikViewModel;
@@ -106,12 +106,12 @@ public final class CyviVikWebViewClient extends WebViewClient {
             }
             // Recorded only for online or non-page-event loads, so currentUrl keeps the last such
             // page.
-            cyviVikViewModel5.currentUrl = str;
+            cyviVikViewModel5.currentUrl = url;
         }
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         CyviVikActivity cyviVikActivity = this.activity;
         CyviVikViewModel cyviVikViewModel = cyviVikActivity.cyviVikViewModel;
         if (cyviVikViewModel == null) {
@@ -119,8 +119,8 @@ public final class CyviVikWebViewClient extends WebViewClient {
             throw null;
         }
         // Offline page-event loads show the progress bar and return before any header change.
-        if (cyviVikViewModel.isOfflineUrl(str)) {
-            if (str != null) {
+        if (cyviVikViewModel.isOfflineUrl(url)) {
+            if (url != null) {
                 CyviVikViewModel cyviVikViewModel2 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
@@ -131,23 +131,23 @@ public final class CyviVikWebViewClient extends WebViewClient {
             }
             return;
         }
-        if (str != null) {
+        if (url != null) {
             CyviVikViewModel cyviVikViewModel3 = cyviVikActivity.cyviVikViewModel;
             if (cyviVikViewModel3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                 throw null;
             }
             // Only hides the header at start; showing it waits for onPageFinished.
-            if (StringExtensionKt.validateHideNativeBarUrl(str)) {
-                cyviVikViewModel3.data_header.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.HIDE, str)}));
+            if (StringExtensionKt.validateHideNativeBarUrl(url)) {
+                cyviVikViewModel3.data_header.postValue(MapsKt.hashMapOf(new Pair[]{new Pair(ProgressVisibilityEnum.HIDE, url)}));
             }
-            MutableLiveData mutableLiveData = cyviVikViewModel3.data_progressBar;
+            MutableLiveData progressBar = cyviVikViewModel3.data_progressBar;
             // The bar stays hidden for URLs matching the visibility rule and is shown for all
             // others.
-            if (StringExtensionKt.validateProgressBarVisibility(str)) {
-                mutableLiveData.postValue(Boolean.FALSE);
+            if (StringExtensionKt.validateProgressBarVisibility(url)) {
+                progressBar.postValue(Boolean.FALSE);
             } else {
-                mutableLiveData.postValue(Boolean.TRUE);
+                progressBar.postValue(Boolean.TRUE);
             }
         }
     }
@@ -161,10 +161,10 @@ public final class CyviVikWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
             throw null;
         }
-        String valueOf = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
+        String url = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
         // Only these four WebView error codes, and only on URLs passing the sorry rule, switch to
         // the sorry page; other errors fall through.
-        if (((webResourceError != null && webResourceError.getErrorCode() == -13) || ((webResourceError != null && webResourceError.getErrorCode() == -8) || ((webResourceError != null && webResourceError.getErrorCode() == -2) || (webResourceError != null && webResourceError.getErrorCode() == -14)))) && StringExtensionKt.validateShowSorryCase(valueOf)) {
+        if (((webResourceError != null && webResourceError.getErrorCode() == ERROR_FILE) || ((webResourceError != null && webResourceError.getErrorCode() == ERROR_TIMEOUT) || ((webResourceError != null && webResourceError.getErrorCode() == ERROR_HOST_LOOKUP) || (webResourceError != null && webResourceError.getErrorCode() == ERROR_FILE_NOT_FOUND)))) && StringExtensionKt.validateShowSorryCase(url)) {
             cyviVikActivity.loadSorryPage(webView);
         }
         CyviVikViewModel cyviVikViewModel2 = cyviVikActivity.cyviVikViewModel;
@@ -182,24 +182,24 @@ public final class CyviVikWebViewClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
         super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
-        Integer valueOf = webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : null;
+        Integer statusCode = webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : null;
         CyviVikActivity cyviVikActivity = this.activity;
         // Only status codes listed in the activity's errorCodes are handled; a null response never
         // matches.
-        if (CollectionsKt.contains(cyviVikActivity.errorCodes, valueOf)) {
-            String valueOf2 = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
+        if (CollectionsKt.contains(cyviVikActivity.errorCodes, statusCode)) {
+            String url = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
             CyviVikViewModel cyviVikViewModel = cyviVikActivity.cyviVikViewModel;
             if (cyviVikViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                 throw null;
             }
-            String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(valueOf2);
+            String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(url);
             // An empty extension is normalised to "" so the extension check gets a non-null
             // string.
             if (TextUtils.isEmpty(fileExtensionFromUrl)) {
                 fileExtensionFromUrl = "";
             }
-            if (StringExtensionKt.validateUrl(valueOf2) && StringExtensionKt.validateExtension(fileExtensionFromUrl)) {
+            if (StringExtensionKt.validateUrl(url) && StringExtensionKt.validateExtension(fileExtensionFromUrl)) {
                 cyviVikActivity.loadSorryPage(webView);
             }
         }
@@ -209,37 +209,37 @@ public final class CyviVikWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         // A null request becomes the string "null", which then goes through the URL rules like any
         // other value.
-        String valueOf = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
-        boolean validateLocalUrl = StringExtensionKt.validateLocalUrl(valueOf);
+        String requestUrl = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
+        boolean validateLocalUrl = StringExtensionKt.validateLocalUrl(requestUrl);
         CyviVikActivity cyviVikActivity = this.activity;
         // Non-local URLs stay in the WebView unless they are OTB-check or maintenance URLs.
         if (!validateLocalUrl) {
-            if (StringExtensionKt.validateOTBCheckUrl(valueOf)) {
+            if (StringExtensionKt.validateOTBCheckUrl(requestUrl)) {
                 CyviVikViewModel cyviVikViewModel = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
                 // Saving only on change avoids re-emitting the same URL to data observers.
-                if (!Intrinsics.areEqual(cyviVikViewModel.data.getValue(), valueOf)) {
+                if (!Intrinsics.areEqual(cyviVikViewModel.data.getValue(), requestUrl)) {
                     // The OTB URL is stored but the load is not overridden, so the WebView still
                     // follows it.
-                    cyviVikViewModel.handle.set("data", valueOf);
+                    cyviVikViewModel.handle.set("data", requestUrl);
                 }
-            } else if (StringExtensionKt.validateMaintenanceUrl(valueOf)) {
-                String valueOf2 = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
+            } else if (StringExtensionKt.validateMaintenanceUrl(requestUrl)) {
+                String maintenanceUrl = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
                 CyviVikViewModel cyviVikViewModel2 = cyviVikActivity.cyviVikViewModel;
                 if (cyviVikViewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
                     throw null;
                 }
-                String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(valueOf2);
+                String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(maintenanceUrl);
                 if (TextUtils.isEmpty(fileExtensionFromUrl)) {
                     fileExtensionFromUrl = "";
                 }
                 // Either way maintenance URLs are consumed; only matching URL and extension
                 // redirect to the fixed maintenance page.
-                if (StringExtensionKt.validateUrl(valueOf2) && StringExtensionKt.validateExtension(fileExtensionFromUrl)) {
+                if (StringExtensionKt.validateUrl(maintenanceUrl) && StringExtensionKt.validateExtension(fileExtensionFromUrl)) {
                     CyviVikViewModel cyviVikViewModel3 = cyviVikActivity.cyviVikViewModel;
                     if (cyviVikViewModel3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("cyviVikViewModel");
@@ -257,9 +257,9 @@ public final class CyviVikWebViewClient extends WebViewClient {
             // Local URLs open in an external app when one resolves the intent; otherwise the load
             // is silently dropped.
             String url = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
-            Uri parse = Uri.parse(url);
-            Intrinsics.checkNotNullExpressionValue(parse, "parse(url)");
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Uri uri = Uri.parse(url);
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(url)");
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             if (intent.resolveActivity(cyviVikActivity.getPackageManager()) != null) {
                 cyviVikActivity.startActivity(intent);
             }
