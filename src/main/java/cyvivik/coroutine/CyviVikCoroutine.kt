@@ -26,7 +26,7 @@ suspend fun CyviVikViewModel.fetchErrorDocument() {
   repository.getErrorDocument(ErrorDocumentCallback(this@fetchErrorDocument))
 }
 
-suspend fun CyviVikActivity.toggleProgressAfterDelay() {
+suspend fun CyviVikActivity.toggleBrightnessAfterDelay() {
   // Each call flips the brightness override once, after waiting timeoutMillis.
   delay(timeoutMillis)
   brightnessOverride = !brightnessOverride

@@ -5,7 +5,7 @@ import cyvivik.coroutine.UiEventHandler
 import cyvivik.coroutine.CyviVikWebViewClient
 import cyvivik.coroutine.FailureResultHandler
 import cyvivik.coroutine.ResourcesPredicate
-import cyvivik.coroutine.toggleProgressAfterDelay
+import cyvivik.coroutine.toggleBrightnessAfterDelay
 import cyvivik.navigation.BackPressedHandler
 
 import android.content.DialogInterface
@@ -253,10 +253,10 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     /* This sendAppState() function will be called when cyviVikActivity is onPause() and onResume() and notify application's foreground/background state to Web. */
-    fun sendAppState(state: Boolean) {
-        val params = WebAppInterface.Parameters(state)
+    fun sendAppState(inBackground: Boolean) {
+        val params = WebAppInterface.Parameters(inBackground)
         val message = WebAppInterface.Event(
-            eventName = "r_app_state",
+            eventName = WebAppInterface.APP_STATE_CCB,
             parameters = params
         )
 
@@ -358,7 +358,7 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
         brightnessJob?.cancel()
         brightnessJob = if (brightnessOverride) {
             lifecycleScope.launch {
-                toggleProgressAfterDelay()
+                toggleBrightnessAfterDelay()
             }
         } else {
             null
