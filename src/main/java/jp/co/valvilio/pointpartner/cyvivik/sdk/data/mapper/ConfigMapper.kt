@@ -14,7 +14,7 @@ internal fun AuthorizeDto.toAuthToken(): TokenEntity = KeyStoreHelper.encryptDat
     ?: throw IllegalStateException("Failed to encrypt auth token")
 
 /**
- * URLs lose one trailing "/" before storage, while toConfigData passes them on unchanged, so
+ * URLs lose one trailing "/" before storage, while toConfigInfo passes them on unchanged, so
  * the two mappings can yield different strings.
  */
 internal fun ConfigData.toConfigEntity() = ConfigEntity(
@@ -30,10 +30,9 @@ internal fun TokenEntity.decryptAuthToken(): String? = KeyStoreHelper.decryptDat
 
 /* UI Mapper */
 
-internal fun ConfigData.toConfigData(): ConfigInfo {
+internal fun ConfigData.toConfigInfo(): ConfigInfo {
     // Reads the raw initialUrl and tokenUrl, with no "/" handling and no encryption.
-    val configData = this
-    return configData.run {
+    return run {
         ConfigInfo(
             loginUrl = initialUrl,
             authTokenUrl = tokenUrl,

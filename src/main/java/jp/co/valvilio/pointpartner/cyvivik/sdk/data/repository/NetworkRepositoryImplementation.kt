@@ -12,7 +12,7 @@ import jp.co.valvilio.pointpartner.cyvivik.sdk.R
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.local.AppDatabase
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.local.entity.SorryEntity
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.mapper.toAuthToken
-import jp.co.valvilio.pointpartner.cyvivik.sdk.data.mapper.toConfigData
+import jp.co.valvilio.pointpartner.cyvivik.sdk.data.mapper.toConfigInfo
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.mapper.toConfigEntity
 import jp.co.valvilio.pointpartner.cyvivik.sdk.data.remote.dto.AuthorizeDto
 import jp.co.valvilio.pointpartner.cyvivik.sdk.utils.EncryptionUtils
@@ -54,7 +54,7 @@ internal class NetworkRepositoryImplementation(
                 val entity = result.data.toConfigEntity()
                 sharedPreferenceHelper.saveAuthTokenUrlInSP(entity.authTokenUrl)
                 sharedPreferenceHelper.saveLoginUrlInSP(entity.loginUrl)
-                callback.onSuccess(result.data.toConfigData())
+                callback.onSuccess(result.data.toConfigInfo())
             }
             is Result.Failure -> callback.onFailure(result.type)
         }
