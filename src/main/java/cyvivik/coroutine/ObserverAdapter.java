@@ -18,14 +18,14 @@ public final class ObserverAdapter implements Observer, FunctionAdapter {
     /**
      * kind only changes the cast of the stored function; both branches keep the same object.
      */
-    public ObserverAdapter(int i, Function1 function1) {
-        this.kind = i;
-        switch (i) {
+    public ObserverAdapter(int kind, Function1 function) {
+        this.kind = kind;
+        switch (kind) {
             case 1:
-                this.delegate = function1;
+                this.delegate = function;
                 break;
             default:
-                this.delegate = (Lambda) function1;
+                this.delegate = (Lambda) function;
                 break;
         }
     }
@@ -34,9 +34,9 @@ public final class ObserverAdapter implements Observer, FunctionAdapter {
     public final Function getFunctionDelegate() {
         switch (this.kind) {
             case 0:
-                return (Lambda) this.delegate;
+                return this.delegate;
             default:
-                return (Function) (Function1) this.delegate;
+                return this.delegate;
         }
     }
 
@@ -44,7 +44,7 @@ public final class ObserverAdapter implements Observer, FunctionAdapter {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                ((Function1) ((Lambda) this.delegate)).invoke(obj);
+                ((Function1) this.delegate).invoke(obj);
                 return;
             default:
                 ((Function1) this.delegate).invoke(obj);
@@ -60,13 +60,13 @@ public final class ObserverAdapter implements Observer, FunctionAdapter {
                 // Only other observers exposing a function via getFunctionDelegate() can be equal, compared by that
                 // function.
                 if (obj instanceof Observer && obj instanceof FunctionAdapter) {
-                    result = ((Lambda) this.delegate).equals(((FunctionAdapter) obj).getFunctionDelegate());
+                    result = this.delegate.equals(((FunctionAdapter) obj).getFunctionDelegate());
                 } else {
                     result = false;
                 }
                 break;
             default:
-                result = obj instanceof Observer && obj instanceof FunctionAdapter ? ((Function) (Function1) this.delegate).equals(((FunctionAdapter) obj).getFunctionDelegate()) : false;
+                result = obj instanceof Observer && obj instanceof FunctionAdapter ? this.delegate.equals(((FunctionAdapter) obj).getFunctionDelegate()) : false;
                 break;
         }
         return result;
@@ -76,9 +76,9 @@ public final class ObserverAdapter implements Observer, FunctionAdapter {
     public final int hashCode() {
         switch (this.kind) {
             case 0:
-                return ((Lambda) this.delegate).hashCode();
+                return this.delegate.hashCode();
             default:
-                return ((Function) (Function1) this.delegate).hashCode();
+                return this.delegate.hashCode();
         }
     }
 }
