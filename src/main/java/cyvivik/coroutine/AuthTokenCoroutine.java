@@ -31,26 +31,26 @@ public final class AuthTokenCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new AuthTokenCoroutine(this.viewModel, this.authToken, this.serverDeviceId, this.clientUserId, this.clientId, this.deviceId, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new AuthTokenCoroutine(this.viewModel, this.authToken, this.serverDeviceId, this.clientUserId, this.clientId, this.deviceId, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((AuthTokenCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((AuthTokenCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         if (this.label == 0) {
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             this.label = 1;
             if (AuthTokenCoroutineKt.fetchAuthToken(this.viewModel, this.authToken, this.serverDeviceId, this.clientUserId, this.clientId, this.deviceId, this) == coroutineSingletons) {
                 return coroutineSingletons;
             }
         } else if (this.label == 1) {
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
         } else {
             throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }

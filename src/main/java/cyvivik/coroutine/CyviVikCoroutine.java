@@ -23,30 +23,30 @@ public final class CyviVikCoroutine extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new CyviVikCoroutine(this.viewModel, continuation, this.kind);
+    public final Continuation create(Object value, Continuation completion) {
+        return new CyviVikCoroutine(this.viewModel, completion, this.kind);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CyviVikCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((CyviVikCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         if (this.label == 0) {
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             this.label = 1;
             CyviVikViewModel cyviVikViewModel = this.viewModel;
-            Object result = this.kind == 0
+            Object outcome = this.kind == 0
                     ? CyviVikCoroutineKt.login(cyviVikViewModel, this)
                     : ConfigCoroutineKt.fetchConfig(cyviVikViewModel, cyviVikViewModel.clientUserId, cyviVikViewModel.clientId, cyviVikViewModel.deviceId, this);
-            if (result == coroutineSingletons) {
+            if (outcome == coroutineSingletons) {
                 return coroutineSingletons;
             }
         } else if (this.label == 1) {
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
         } else {
             throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }

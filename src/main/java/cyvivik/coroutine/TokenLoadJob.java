@@ -13,7 +13,6 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
@@ -34,22 +33,21 @@ public final class TokenLoadJob extends SuspendLambda implements Function2<Objec
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new TokenLoadJob(this.viewModel, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new TokenLoadJob(this.viewModel, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((TokenLoadJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((TokenLoadJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         AppDatabase.Companion companion = AppDatabase.Companion;
         CyviVikViewModel cyviVikViewModel = this.viewModel;
         Application application = cyviVikViewModel.application;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // clientId must be positive and serverDeviceId and deviceId non-null and not blank; the
         // default -1 or any blank id reports SERVER_ERROR instead of calling the network.
         if (cyviVikViewModel.clientId <= 0 || cyviVikViewModel.serverDeviceId == null || StringsKt.isBlank(cyviVikViewModel.serverDeviceId) || cyviVikViewModel.deviceId == null || StringsKt.isBlank(cyviVikViewModel.deviceId)) {
