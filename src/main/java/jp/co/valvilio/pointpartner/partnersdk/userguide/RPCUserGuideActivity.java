@@ -51,7 +51,7 @@ public class RPCUserGuideActivity extends AppCompatActivity implements UserGuide
         super.onCreate(savedInstance);
         setContentView(R.layout.rpcsdk_activity_user_guide);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.rpcsdk_user_guide_toolbar);
+        Toolbar toolbar = findViewById(R.id.rpcsdk_user_guide_toolbar);
         setSupportActionBar(toolbar);
 
         // Configure the action bar
@@ -60,14 +60,14 @@ public class RPCUserGuideActivity extends AppCompatActivity implements UserGuide
             actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        pager = (ViewPager) findViewById(R.id.rpcsdk_user_guide_pager);
+        pager = findViewById(R.id.rpcsdk_user_guide_pager);
         pager.setAdapter(new UserGuidePagerAdapter(getSupportFragmentManager()));
 
         // Configure the indicator
-        RPCCircleIndicator indicator = (RPCCircleIndicator) findViewById(R.id.rpcsdk_user_guide_indicator);
+        RPCCircleIndicator indicator = findViewById(R.id.rpcsdk_user_guide_indicator);
         indicator.pager = pager;
         if (pager != null && pager.getAdapter() != null) {
-            // -1 means no dot is selected yet, so the b() call below has nothing to unselect.
+            // -1 means no dot is selected yet, so the onPageSelected call below has nothing to unselect.
             indicator.currentPosition = -1;
             // Old dots are cleared so that running this setup again does not duplicate them.
             indicator.removeAllViews();

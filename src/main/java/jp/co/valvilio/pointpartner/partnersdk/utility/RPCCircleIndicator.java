@@ -76,7 +76,7 @@ public class RPCCircleIndicator extends LinearLayout {
         }
 
         @Override
-        public void onPageScrolled(int position, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Not required by this class
         }
 

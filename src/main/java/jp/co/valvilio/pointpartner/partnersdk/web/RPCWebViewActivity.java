@@ -69,7 +69,7 @@ public class RPCWebViewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rpcsdk_webview);
-        webView = (WebView)findViewById(R.id.rpcsdk_webview);
+        webView = findViewById(R.id.rpcsdk_webview);
 
         progressView = findViewById(R.id.rpcsdk_webview_progress);
         errorView = findViewById(R.id.rpcsdk_webview_error);
