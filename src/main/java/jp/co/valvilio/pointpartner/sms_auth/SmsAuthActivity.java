@@ -142,7 +142,8 @@ public class SmsAuthActivity extends AppCompatActivity
             tabView.setOnClickListener(layout.tabClickListener);
             LinearLayout tabStrip = layout.slidingTabStrip;
             // Wrap-content width and match-parent height before the layout adjusts them.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layout.updateTabLayoutParams(params);
             tabStrip.addView(tabView, params);
             if (isFirstTab) {

@@ -1,6 +1,5 @@
 package jp.co.valvilio.pointpartner.sms_auth;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,20 +24,18 @@ public final class TabStyleListener extends SmsAuthTabLayout.PagerTabSync {
     }
 
     @Override
-    public final void updateTabBackgrounds(SmsAuthTabLayout.Tab position) {
+    public final void updateTabBackgrounds(SmsAuthTabLayout.Tab tab) {
         // Backgrounds are chosen by index: the selected tab is "active", the one just before it
         // gets "active_prev", and the last tab uses an "end" variant.
-        int tabClicked = position.position;
+        int tabClicked = tab.position;
         // Child 0 of the tab layout is taken as the strip holding one view per tab; if it is
         // missing, nothing is styled.
-        View view = activity.tabLayout.getChildAt(0);
-
-        ViewGroup vg = (ViewGroup) view;
-        if (vg != null) {
-            for (int j = 0; j < vg.getChildCount(); j++) {
+        ViewGroup tabStrip = (ViewGroup) activity.tabLayout.getChildAt(0);
+        if (tabStrip != null) {
+            for (int j = 0; j < tabStrip.getChildCount(); j++) {
                 int backgroundResId;
                 if (j == tabClicked) {
-                    if (tabClicked == vg.getChildCount() - 1) {
+                    if (tabClicked == tabStrip.getChildCount() - 1) {
                         backgroundResId = R.drawable.rpcsdk_sms_auth_tab_active_end;
                     } else {
                         backgroundResId = R.drawable.rpcsdk_sms_auth_tab_active;
@@ -47,16 +44,16 @@ public final class TabStyleListener extends SmsAuthTabLayout.PagerTabSync {
                 } else if (j == tabClicked - 1) {
                     backgroundResId = R.drawable.rpcsdk_sms_auth_tab_active_prev;
 
-                } else if (j == vg.getChildCount() - 1) {
+                } else if (j == tabStrip.getChildCount() - 1) {
                     backgroundResId = R.drawable.rpcsdk_sms_auth_tab_not_active_end;
 
                 } else {
                     backgroundResId = R.drawable.rpcsdk_sms_auth_tab_not_active;
                 }
-                vg.getChildAt(j).setBackgroundResource(backgroundResId);
+                tabStrip.getChildAt(j).setBackgroundResource(backgroundResId);
                 // Every tab view is disabled, so tapping a tab never changes the page; only the
                 // presenter moves between pages.
-                vg.getChildAt(j).setEnabled(false);
+                tabStrip.getChildAt(j).setEnabled(false);
             }
         }
     }
