@@ -24,8 +24,8 @@ public final class AutoParcelGson_GetEncryptedEasyIdResult extends GetEncryptedE
             }
 
             @Override
-            public final Object[] newArray(int i) {
-                return new AutoParcelGson_GetEncryptedEasyIdResult[i];
+            public final Object[] newArray(int size) {
+                return new AutoParcelGson_GetEncryptedEasyIdResult[size];
             }
         };
         classLoader = AutoParcelGson_GetEncryptedEasyIdResult.class.getClassLoader();
@@ -34,13 +34,13 @@ public final class AutoParcelGson_GetEncryptedEasyIdResult extends GetEncryptedE
     public AutoParcelGson_GetEncryptedEasyIdResult(Parcel parcel, byte marker) {
         // Reads exactly the single value writeToParcel writes; adding a field means reading and
         // writing it in the same order.
-        String str = (String) parcel.readValue(classLoader);
+        String easyId = (String) parcel.readValue(classLoader);
         // A parcel holding null for easyId is rejected, so every instance keeps a non-null easyId
         // for equals and hashCode.
-        if (str == null) {
+        if (easyId == null) {
             throw new NullPointerException("Null easyId");
         }
-        this.easyId = str;
+        this.easyId = easyId;
     }
 
     @SerializedName("easyId")
@@ -52,10 +52,9 @@ public final class AutoParcelGson_GetEncryptedEasyIdResult extends GetEncryptedE
             return true;
         }
         if (obj instanceof GetEncryptedEasyIdResult) {
-            GetEncryptedEasyIdResult getEncryptedEasyIdResult = (GetEncryptedEasyIdResult) obj;
             // Casts to this concrete class, so any other subclass of GetEncryptedEasyIdResult
             // throws ClassCastException here instead of returning false.
-            return this.easyId.equals(((AutoParcelGson_GetEncryptedEasyIdResult) getEncryptedEasyIdResult).easyId);
+            return this.easyId.equals(((AutoParcelGson_GetEncryptedEasyIdResult) obj).easyId);
         }
         return false;
     }
@@ -77,7 +76,7 @@ public final class AutoParcelGson_GetEncryptedEasyIdResult extends GetEncryptedE
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeValue(this.easyId);
     }
 

@@ -26,21 +26,21 @@ public class RequestUtils {
             String errorDescription = jsonElt.get("error_description").getAsString();
             throw new RPCSDKException(errorCode, errorDescription);
         } else if (jsonElt.has("data")) {
-            JsonElement elt = jsonElt.get("data");
-            if (elt == null) {
+            JsonElement data = jsonElt.get("data");
+            if (data == null) {
                 throw null;
             }
-            if (elt instanceof JsonArray) {
+            if (data instanceof JsonArray) {
                 JsonArray dataArray = jsonElt.getAsJsonArray("data");
                 if (dataArray.size() != 0) {
-                    JsonElement elt1 = dataArray.get(0);
-                    if (elt1 == null) {
+                    JsonElement first = dataArray.get(0);
+                    if (first == null) {
                         throw null;
                     }
                     // Only the first array element is inspected. A missing "result_code" is not
                     // treated as an error.
-                    if ((elt1 instanceof JsonObject) && elt1.getAsJsonObject().has("result_code")) {
-                        String resultCode = elt1.getAsJsonObject().get("result_code").getAsString();
+                    if ((first instanceof JsonObject) && first.getAsJsonObject().has("result_code")) {
+                        String resultCode = first.getAsJsonObject().get("result_code").getAsString();
                         if (!"0".equals(resultCode)) {
                             throw new RPCSDKException(resultCode,
                                     "PointAPI invalid result code: " + resultCode);

@@ -32,8 +32,8 @@ public class CompatibilityResponse implements Parcelable {
         }
 
         @Override
-        public final CompatibilityResponse[] newArray(int i) {
-            return new CompatibilityResponse[i];
+        public final CompatibilityResponse[] newArray(int size) {
+            return new CompatibilityResponse[size];
         }
     };
 
@@ -41,8 +41,8 @@ public class CompatibilityResponse implements Parcelable {
      * The Bundle keys must match those in writeToParcel. The status ints are not restored and come
      * back as 0.
      */
-    private CompatibilityResponse(Parcel parce) {
-        Bundle bundle = parce.readBundle(CompatibilityResponse.class.getClassLoader());
+    private CompatibilityResponse(Parcel parcel) {
+        Bundle bundle = parcel.readBundle(CompatibilityResponse.class.getClassLoader());
         this.mResultStatus = bundle.getString("result_status");
         this.mResultDetail = bundle.getString("result_detail");
         this.mLandscape = bundle.getParcelableArrayList("landscape");
@@ -52,14 +52,14 @@ public class CompatibilityResponse implements Parcelable {
     /**
      * get the status code from the portait and landscape
      *
-     * @param i portrait status code
-     * @param j landscape status code
+     * @param portraitStatus portrait status code
+     * @param landscapeStatus landscape status code
      * @return status code
      */
-    public static int decideWinner(int i, int j) {
+    public static int decideWinner(int portraitStatus, int landscapeStatus) {
         // The lower of the two codes wins, and anything outside 0 to 2 becomes -1. For example,
         // portrait 2 and landscape 1 give 1, and portrait 0 and landscape 5 give 0.
-        return getStatus(i < j ? i : j);
+        return getStatus(portraitStatus < landscapeStatus ? portraitStatus : landscapeStatus);
     }
 
     private List<DetailsResponse> getLandscape() {
@@ -73,8 +73,8 @@ public class CompatibilityResponse implements Parcelable {
     /**
      * get status code
      */
-    public static int getStatus(int i) {
-        return i == 0 || i == 1 || i == 2 ? i : -1;
+    public static int getStatus(int status) {
+        return status == 0 || status == 1 || status == 2 ? status : -1;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CompatibilityResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Bundle bundle = new Bundle();
         bundle.putString("result_status", mResultStatus);
         bundle.putString("result_detail", mResultDetail);

@@ -23,8 +23,8 @@ public class DetailsResponse implements Parcelable {
         }
 
         @Override
-        public final DetailsResponse[] newArray(int i) {
-            return new DetailsResponse[i];
+        public final DetailsResponse[] newArray(int size) {
+            return new DetailsResponse[size];
         }
     };
 
@@ -53,16 +53,16 @@ public class DetailsResponse implements Parcelable {
         return this.message;
     }
 
-    public void setCompatible(String str) {
-        this.compatible = str;
+    public void setCompatible(String compatible) {
+        this.compatible = compatible;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Bundle bundle = new Bundle();
         bundle.putString("compatible", this.compatible);
         bundle.putString("message", this.message);
