@@ -67,12 +67,12 @@ public class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo> {
         // We could have a pseudo successful response that returns JSON with an error message
         RequestUtils.checkJsonError(json);
 
-        GsonBuilder gson = new GsonBuilder();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // Registers the AutoParcelGson adapter factory so the generated model classes can be
         // deserialized.
-        gson.registerTypeAdapterFactory(new AutoParcelGsonTypeAdapterFactory());
+        gsonBuilder.registerTypeAdapterFactory(new AutoParcelGsonTypeAdapterFactory());
 
-        return gson.create().fromJson(json, OTBNumberInfo.class);
+        return gsonBuilder.create().fromJson(json, OTBNumberInfo.class);
     }
 
     @Override
@@ -93,7 +93,6 @@ public class BarcodeRequest extends BarcodeBaseRequest<OTBNumberInfo> {
             // Reports only the path, so the host and any query are left out of the event.
             params.put("cp.url_path", Uri.parse(getUrl()).getPath());
             params.put("cp.error_code", statusCode);
-            EventFactory eventFactory = EventFactory.INSTANCE;
             AnalyticsManager.Event event = EventFactory.createEvent("_rpc_error_network", params);
             AnalyticsManager.tracker.track(event);
         }

@@ -49,9 +49,9 @@ public class MailMagazineRequest extends BarcodeBaseRequest<MailMagazineResponse
         // Turns an error payload into an RPCSDKException before Gson mapping.
         RequestUtils.checkJsonError(json);
 
-        GsonBuilder gson = new GsonBuilder();
-        gson.registerTypeAdapterFactory(new AutoParcelGsonTypeAdapterFactory());
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapterFactory(new AutoParcelGsonTypeAdapterFactory());
 
-        return gson.create().fromJson(json, MailMagazineResponse.class);
+        return gsonBuilder.create().fromJson(json, MailMagazineResponse.class);
     }
 }
