@@ -65,8 +65,8 @@ public final class CyviVikViewModel extends ViewModel {
      * True only when offline and the URL matches the page-event rule; a null URL becomes the
      * string "null" before matching.
      */
-    public final boolean isOfflineUrl(String str) {
-        return !this.networkMonitor.isNetworkConnected() && StringExtensionKt.validateOnPageEvents(String.valueOf(str));
+    public final boolean isOfflineUrl(String url) {
+        return !this.networkMonitor.isNetworkConnected() && StringExtensionKt.validateOnPageEvents(String.valueOf(url));
     }
 
     /** Keeps the installation id; without one from the system, the one stored before is used. */

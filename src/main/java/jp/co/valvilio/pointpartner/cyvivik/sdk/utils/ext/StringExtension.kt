@@ -88,8 +88,8 @@ internal fun String.validateTermsUrl(): Boolean {
 }
 
 /**
- * Any "css" substring rejects the URL, and endsWith("js") also matches names like "...json"-free
- * paths ending in "js"; the barcode host must be present.
+ * Any "css" substring rejects the URL, as does a URL ending in "js"; the barcode host must be
+ * present.
  */
 internal fun String.validateUrl(): Boolean {
     return !this.contains("/getPoints") && !this.contains("/getOtb") && !this.contains("/rat") && !this.contains("css") && !this.contains(
