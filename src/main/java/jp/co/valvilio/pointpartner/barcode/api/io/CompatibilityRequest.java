@@ -30,13 +30,13 @@ public class CompatibilityRequest extends BarcodeBaseRequest<CompatibilityRespon
     public String mPostParams;
 
     @Override
-    public CompatibilityResponse parseResponse(String s)
+    public CompatibilityResponse parseResponse(String response)
             throws JsonSyntaxException, JSONException, VolleyError {
         // The plain Gson here parses without the JSON error check the other requests run, so an
         // error payload is mapped onto CompatibilityResponse fields.
         Gson gson = new Gson();
 
-        return gson.fromJson(s, CompatibilityResponse.class);
+        return gson.fromJson(response, CompatibilityResponse.class);
     }
 
     /**
