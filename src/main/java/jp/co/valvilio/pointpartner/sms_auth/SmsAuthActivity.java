@@ -372,15 +372,14 @@ public class SmsAuthActivity extends AppCompatActivity
                 R.style.RPCSDKSMSAuthTheme_Dialog_Alert);
         builder.setTitle(null);
         builder.setMessage(R.string.rpcsdk_sms_auth_error_server_down);
-        final SmsAuthActivity activity = this;
         builder.setPositiveButton(R.string.rpcsdk_sms_auth_option_ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Ends the flow only when the retry page is not on screen; if it is, the
                         // dialog just closes and the retry page stays.
-                        if (!SmsAuthUiHelper.isRetryPageShown(activity)) {
-                            activity.finishAuthentication();
+                        if (!SmsAuthUiHelper.isRetryPageShown(SmsAuthActivity.this)) {
+                            finishAuthentication();
                         }
                         dialog.dismiss();
                     }

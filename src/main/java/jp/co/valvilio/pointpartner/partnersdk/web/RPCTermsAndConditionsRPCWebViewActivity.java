@@ -172,8 +172,7 @@ public class RPCTermsAndConditionsRPCWebViewActivity extends RPCWebViewActivity 
             editor.apply();
             SharedPreferences preferences = context.getSharedPreferences("rpcsdk_preferences", MODE_PRIVATE);
             SharedPreferences.Editor editPreferences = preferences.edit();
-            final String show = ".rpc.user_guide_shown";
-            editPreferences.putBoolean(show, true);
+            editPreferences.putBoolean(".rpc.user_guide_shown", true);
             editPreferences.apply();
         }
     }
