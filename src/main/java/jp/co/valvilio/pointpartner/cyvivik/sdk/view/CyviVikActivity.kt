@@ -260,8 +260,8 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
             parameters = params
         )
 
-        val adapter = Gson()
-        val sendData = adapter.toJson(message)
+        val gson = Gson()
+        val sendData = gson.toJson(message)
 
         // Send the message using evaluateJavascript
         webView.evaluateJavascript("messageToWeb($sendData)", null)
