@@ -10,14 +10,14 @@ suspend fun CyviVikViewModel.fetchSorryDocument() {
 
 suspend fun CyviVikViewModel.login() {
   val loginCallback = LoginCallback(this@login)
-  // Throws NullPointerException before any request if cardId or deviceId is null.
+  // Throws NullPointerException before any request if serverDeviceId or deviceId is null.
   repository.login(
     authToken,
-    cardId!!,
-    requestID,
-    pageUrl,
+    serverDeviceId!!,
+    clientId,
+    clientUserId,
     deviceId!!,
-    errorCode,
+    firstTime,
     loginCallback,
   )
 }
@@ -26,7 +26,7 @@ suspend fun CyviVikViewModel.fetchErrorDocument() {
   repository.getErrorDocument(ErrorDocumentCallback(this@fetchErrorDocument))
 }
 
-suspend fun CyviVikActivity.toggleProgressAfterDelay() {
+suspend fun CyviVikActivity.toggleBrightnessAfterDelay() {
   // Each call flips the brightness override once, after waiting timeoutMillis.
   delay(timeoutMillis)
   brightnessOverride = !brightnessOverride

@@ -5,7 +5,7 @@ import cyvivik.coroutine.UiEventHandler
 import cyvivik.coroutine.CyviVikWebViewClient
 import cyvivik.coroutine.FailureResultHandler
 import cyvivik.coroutine.ResourcesPredicate
-import cyvivik.coroutine.toggleProgressAfterDelay
+import cyvivik.coroutine.toggleBrightnessAfterDelay
 import cyvivik.navigation.BackPressedHandler
 
 import android.content.DialogInterface
@@ -71,11 +71,11 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
         // Edge-to-edge is set up before super.onCreate so that the system bar styles apply from
         // the first frame.
         enableEdgeToEdge(
-            SystemBarStyle.auto(DEFAULT_FLAG, DEFAULT_FLAG, ResourcesPredicate.FALSE_VARIANT_ZERO),
+            SystemBarStyle.auto(TRANSPARENT_SCRIM, TRANSPARENT_SCRIM, ResourcesPredicate.STATUS_BAR_NEVER_DARK),
             SystemBarStyle.auto(
                 overlayColor,
                 overlayColorDark,
-                ResourcesPredicate.FALSE_VARIANT_ONE
+                ResourcesPredicate.NAVIGATION_BAR_NEVER_DARK
             )
         )
         super.onCreate(savedInstanceState)
@@ -110,7 +110,7 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
         cyviVikViewModel.data_token.observe(this, UiEventHandler(this,0))
         cyviVikViewModel.error.observe(this, UiEventHandler(this, 1))
         cyviVikViewModel.data.observe(this, UiEventHandler(this, 2))
-        cyviVikViewModel.data_config.observe(this, UiEventHandler(this, 3))
+        cyviVikViewModel.data_login.observe(this, UiEventHandler(this, 3))
         cyviVikViewModel.data_progressBar.observe(this, UiEventHandler(this, 4))
         cyviVikViewModel.data_header.observe(this, UiEventHandler(this, 5))
         cyviVikViewModel.data_terms.observe(this, UiEventHandler(this, 6))
@@ -145,28 +145,28 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
 
         // Assigns intent params along with nullable checks
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("CLIENT_UID")) {
-            cyviVikViewModel.pageUrl = (
+            cyviVikViewModel.clientUserId = (
                 intent.extras?.getString("CLIENT_UID") ?: ""
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("CLIENT_ID")) {
             // getInt returns 0, not -1, when the key holds a value of another type.
-            cyviVikViewModel.requestID = (
+            cyviVikViewModel.clientId = (
                 intent.extras?.getInt("CLIENT_ID") ?: -1
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("APP_VER")) {
-            cyviVikViewModel.cardName = (
+            cyviVikViewModel.appVersion = (
                 intent.extras?.getString("APP_VER") ?: ""
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("APP_ID")) {
-            cyviVikViewModel.barcodeValue = (
+            cyviVikViewModel.appId = (
                 intent.extras?.getString("APP_ID") ?: ""
             )
         }
         if (intent != null && intent.extras != null && intent.extras!!.containsKey("APP_KEY")) {
-            cyviVikViewModel.cardNumber = (
+            cyviVikViewModel.appKey = (
                 intent.extras?.getString("APP_KEY") ?: ""
             )
         }
@@ -253,15 +253,15 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     /* This sendAppState() function will be called when cyviVikActivity is onPause() and onResume() and notify application's foreground/background state to Web. */
-    fun sendAppState(state: Boolean) {
-        val params = WebAppInterface.Parameters(state)
+    fun sendAppState(inBackground: Boolean) {
+        val params = WebAppInterface.Parameters(inBackground)
         val message = WebAppInterface.Event(
-            eventName = "r_app_state",
+            eventName = WebAppInterface.APP_STATE_CCB,
             parameters = params
         )
 
-        val adapter = Gson()
-        val sendData = adapter.toJson(message)
+        val gson = Gson()
+        val sendData = gson.toJson(message)
 
         // Send the message using evaluateJavascript
         webView.evaluateJavascript("messageToWeb($sendData)", null)
@@ -358,7 +358,7 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
         brightnessJob?.cancel()
         brightnessJob = if (brightnessOverride) {
             lifecycleScope.launch {
-                toggleProgressAfterDelay()
+                toggleBrightnessAfterDelay()
             }
         } else {
             null
@@ -366,7 +366,7 @@ class CyviVikActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     companion object {
-        const val DEFAULT_FLAG = 0
+        const val TRANSPARENT_SCRIM = Color.TRANSPARENT
 
         /**
          * This is static but takes the activity, so callers outside the class can change its
